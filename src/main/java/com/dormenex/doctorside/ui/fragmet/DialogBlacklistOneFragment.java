@@ -1,0 +1,141 @@
+package com.dormenex.doctorside.ui.fragmet;
+
+import android.os.Bundle;
+import android.os.Parcelable;
+import android.util.Log;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.view.Window;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.adapter.LiveBlackListAdapter;
+import com.dormenex.doctorside.base.BaseFragment;
+import com.dormenex.doctorside.dialog.BlockDialog;
+import com.dormenex.doctorside.dialog.LiveBlackDialog;
+import com.dormenex.doctorside.live.LiveRoomBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * First blacklist tab: every room with its black status. It shares state with
+ * DialogBlacklistTwoFragment through static instances.
+ */
+public class DialogBlacklistOneFragment extends BaseFragment implements BlockDialog.OnBlackPerson {
+    private RecyclerView relative;
+    static DialogBlacklistOneFragment myFragment;
+    private ArrayList<LiveRoomBean> data;
+    private LiveBlackListAdapter liveBlackListAdapter;
+    private ArrayList<LiveRoomBean> po = new ArrayList<>();
+    private ValueListenerOne valueListenerOne;
+
+    /**
+     * Only one instance is ever created. Later calls return it with the original arguments, and a
+     * new list is ignored.
+     */
+    public static DialogBlacklistOneFragment newInstance(List<LiveRoomBean> listPerson) {
+        if (myFragment == null) {
+            myFragment = new DialogBlacklistOneFragment();
+            Bundle bundle = new Bundle();
+            // The cast needs the caller to pass an ArrayList whose elements are Parcelable.
+            bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
+            myFragment.setArguments(bundle);
+        }
+        return myFragment;
+    }
+
+    @Override
+    protected void initView() {
+        // po is cleared before refilling so that rebuilding the view does not add the arguments
+        // twice.
+        po.clear();
+        relative = mView.findViewById(R.id.relative);
+        data = getArguments().getParcelableArrayList("DATA");
+        po.addAll(data);
+        Log.e("initViewdata", "" + data.size());
+        liveBlackListAdapter = new LiveBlackListAdapter(getActivity());
+        relative.setAdapter(liveBlackListAdapter);
+        liveBlackListAdapter.setListPerson(po);
+
+    }
+
+
+    @Override
+    protected void initData() {
+        liveBlackListAdapter.setOnItemPerson(new LiveBlackListAdapter.OnItemPerson() {
+            @Override
+            public void itemVideo(int position) {
+                // Reads from data, not po. Both come from the same arguments, so the positions
+                // agree.
+                LiveRoomBean liveRoomBean = data.get(position);
+                String id = liveRoomBean.getId();
+                BlockDialog commentDialog = new BlockDialog(getActivity(), R.style.HomeDialog, id,liveRoomBean.getBlackStatus());
+                commentDialog.setCanceledOnTouchOutside(true);
+                commentDialog.setCancelable(true);
+                commentDialog.setOnBlackPerson(DialogBlacklistOneFragment.this);
+                commentDialog.show();
+                Window dialogWindow = commentDialog.getWindow();
+                dialogWindow.setGravity(Gravity.CENTER);
+                dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            }
+        });
+
+    }
+
+    /**
+     * Toggles the black status of the matching room and passes it on to the second tab, which adds
+     * it on 1 and removes it on 0.
+     */
+    @Override
+    public void itemBlackPerson(String id) {
+        for (int i = 0; i < po.size(); i++) {
+            if(po.get(i).getId().equals(id)){
+                //先把不在拉黑名单中的直播拉入黑名单中
+                if(po.get(i).getBlackStatus()==0){
+                    po.get(i).setBlackStatus(1);
+                    //在DialogBlacklistTwoFragment添加数据
+                    DialogBlacklistTwoFragment.myFragment.newInstanceData(po.get(i));
+                }else{
+                    po.get(i).setBlackStatus(0);
+                    DialogBlacklistTwoFragment.myFragment.newInstanceData(po.get(i));
+                }
+            }
+        }
+        liveBlackListAdapter.setListPerson(po);
+        //通知父弹窗
+        LiveBlackDialog commentDialog = (LiveBlackDialog) getParentFragment();
+        commentDialog.updataDataOne(id);
+
+    }
+
+    /**
+     * Sets every room except id back to status 0, and the room with id keeps its current status.
+     */
+    public void newInstanceData(String id) {
+        if (po != null) {
+            //刷新数据
+            for (int i = 0; i < po.size(); i++) {
+                    if(!po.get(i).getId().equals(id)){
+                        //将不在拉黑名单中的属性值刷新掉
+                        po.get(i).setBlackStatus(0);
+                }
+            }
+            liveBlackListAdapter.setListPerson(po);
+        }
+    }
+
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_live_black_one;
+    }
+
+
+
+
+    public interface ValueListenerOne {
+        void sendValueOne(LiveRoomBean sendValueNormolBlackRemove);
+    }
+}

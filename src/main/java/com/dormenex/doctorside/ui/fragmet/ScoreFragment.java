@@ -1,0 +1,74 @@
+package com.dormenex.doctorside.ui.fragmet;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.adapter.DoctorScoreAdapter;
+import com.dormenex.doctorside.base.BaseFragment;
+import com.dormenex.doctorside.bean.DoctorDetailBean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows the doctor-impression list that a parent screen passes in through newInstance.
+ */
+public class ScoreFragment extends BaseFragment{
+
+    private DoctorScoreAdapter doctorImpressionAdapter;
+    private RecyclerView recycler;
+    /**
+     * This list belongs to the fragment and collects entries across calls. It exists before the
+     * view does, so data passed in early is kept.
+     */
+    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+
+    @Override
+    protected void initView() {
+        recycler = (RecyclerView) mView.findViewById(R.id.recycler);
+
+    }
+
+    @Override
+    protected void initData() {
+
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // The adapter is built here, after the view exists, and it is handed whatever entries have
+        // already been collected.
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+        recycler.setLayoutManager(linearLayoutManager);
+        doctorImpressionAdapter = new DoctorScoreAdapter(getActivity());
+        recycler.setAdapter(doctorImpressionAdapter);
+        doctorImpressionAdapter.setGiftBeans(giftBeans);
+    }
+
+    /**
+     * This appends to the entries already held rather than replacing them. Calling it twice with
+     * the same list shows duplicates. If the adapter does not exist yet, one is created here,
+     * which needs recycler to be bound already.
+     */
+    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> gift) {
+        giftBeans.addAll(gift);
+        if(doctorImpressionAdapter != null){
+            doctorImpressionAdapter.setGiftBeans(giftBeans);
+        }else {
+            doctorImpressionAdapter = new DoctorScoreAdapter(getActivity());
+            recycler.setAdapter(doctorImpressionAdapter);
+            doctorImpressionAdapter.setGiftBeans(giftBeans);
+
+        }
+    }
+
+    @Override
+    protected int getLayout() {
+        return R.layout.fragment_score;
+    }
+}

@@ -1,0 +1,35 @@
+package com.dormenex.doctorside.utlis;
+
+import com.dormenex.doctorside.bean.User;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * Process-wide map of User objects by key, lost when the process ends.
+ */
+public class RoneIconUtils {
+    /**
+     * A plain HashMap, so putUser and getUser are meant to be called from one thread.
+     */
+    private static Map<String,User> objectMap=new HashMap<>();
+
+    /**
+     * 保存对象类型的值到内存中
+     * @param in
+     * @param object
+     */
+    public static void putUser(String in, User object){
+        objectMap.put(in,object);
+    }
+
+    /**
+     * 获取指定key的对象类型值
+     * @param in
+     */
+    public static User getUser(String in){
+        return objectMap.get(in);
+    }
+
+
+}
