@@ -15,16 +15,13 @@ import java.util.List;
  */
 public class MyDataProcessor implements DataProcessor<Conversation> {
 
-    /**
-     * This list is a field and is never cleared, so each call to filtered appends to the results
-     * of earlier calls and repeats entries.
-     */
     private List<Conversation> dataFilter = new ArrayList<>();
 
     // Hides the conversation whose target id is "227"
     @Override
     public List<Conversation> filtered(List<Conversation> data) {
         Log.e("MyDataProcessor", "filtered");
+        dataFilter.clear();
         int size = data.size();
         for (int i = 0; i < size; i++) {
             // Compares with equals on the target id, so a conversation with a null target id would

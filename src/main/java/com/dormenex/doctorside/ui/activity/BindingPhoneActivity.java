@@ -95,6 +95,7 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
             UserBean userBean = LoginUtils.getInfo(getActivity());
             userBean.setToken(dataBean.getToken());
             userBean.setPhone(dataBean.getMobile());
+            LoginUtils.saveInfo(getActivity(), userBean);
 
         //融云的token
         ShareUtils.put(getActivity(),"rong",dataBean.getRy_token());

@@ -276,13 +276,13 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                     Bundle bundle = new Bundle();
                     List<Map<String, Object>> listMap = new ArrayList<>();
                     // The whole map is wrapped as the single element of a list so it can travel as
-                    // one Serializable extra. DoctorDataTwoActivity reads it back from the
+                    // one Serializable extra. DoctorDataThreeActivity reads it back from the
                     // "bundle" extra under the "listMap" key, so these key names must stay in step
                     // with that screen.
                     listMap.add(map);
                     //向下一个Activity传值
                     bundle.putSerializable("listMap", (Serializable) listMap);
-                    startActivity(new Intent(getActivity(), DoctorDataTwoActivity.class).putExtra("bundle", bundle));
+                    startActivity(new Intent(getActivity(), DoctorDataThreeActivity.class).putExtra("bundle", bundle));
                 }
                 break;
             case R.id.wx_code:

@@ -135,7 +135,7 @@ public class ForgetWordActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void fail(String error) {
-
+        alter.setClickable(true);
     }
 
 

@@ -193,14 +193,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (object instanceof SmsSendBean) {
             SmsSendBean smsSendBean = (SmsSendBean) object;
             ToastUtil.showLong(getActivity(), smsSendBean.getMsg());
-            // After an SMS reply the server message is shown and this activity finishes 1500 ms
-            // later.
-            new Handler().postDelayed(new Runnable() {
-                @Override
-                public void run() {
-                    finish();
-                }
-            }, 1500);
 
         }
 

@@ -123,7 +123,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 startActivity(new Intent(getActivity(), AgreementActivity.class).putExtra("text","用户协议"));
                 break;
             case R.id.agreement_privacy:
-                startActivity(new Intent(getActivity(), NewAgreementActivity.class).putExtra("text","隐私政策"));
+                startActivity(new Intent(getActivity(), AgreementActivity.class).putExtra("text","隐私政策"));
                 break;
             case R.id.setting_logout:
                 // All three stores are cleared before exit() and System.exit(0), so the next

@@ -163,7 +163,7 @@ public class UpDataPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void fail(String msg) {
-
+        sure.setClickable(true);
     }
 
     /**

@@ -35,7 +35,7 @@ import com.dormenex.doctorside.bean.ContypeBean;
 import com.dormenex.doctorside.bean.InformationstateBean;
 import com.dormenex.doctorside.bean.LivesListBean;
 import com.dormenex.doctorside.bean.SearchBean;
-import com.dormenex.doctorside.ui.activity.ConsultStreamingActivity;
+import com.dormenex.doctorside.ui.activity.LiveListActivity;
 import com.dormenex.doctorside.ui.activity.ConsultTypeActivity;
 import com.dormenex.doctorside.ui.activity.DoctorDataActivity;
 import com.dormenex.doctorside.ui.activity.DoctorDetailsActivity;
@@ -596,7 +596,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         switch (v.getId()) {
             case R.id.consult_streaming:
                 //直播
-                startActivity(new Intent(getActivity(), ConsultStreamingActivity.class));
+                startActivity(new Intent(getActivity(), LiveListActivity.class));
                 break;
             case R.id.share:
                 //分享
