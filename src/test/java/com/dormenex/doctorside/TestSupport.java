@@ -1,18 +1,46 @@
 package com.dormenex.doctorside;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.widget.EditText;
+
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dormenex.doctorside.ui.activity.LoginActivity;
+import com.dormenex.doctorside.utlis.ShareUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.BooleanSupplier;
 
-/** What the job tests share: the backend replacement, and waiting for its replies on the main thread. */
+/** What the job tests share: the backend replacement, logging in, and waiting for replies on the main thread. */
 public final class TestSupport {
     private TestSupport() {
     }
 
     public static void startBackend() {
         backend.BackendServer.start();
+    }
+
+    /** Logs in through the login screen, as a person does after the first run; the session is then saved. */
+    public static void login(String phone, String password) {
+        startBackend();
+        ShareUtils.put(ApplicationProvider.getApplicationContext(), "first", true);
+        ActivityController<LoginActivity> controller = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = controller.get();
+        type(login, R.id.ed_phone, phone);
+        type(login, R.id.ed_password, password);
+        login.findViewById(R.id.tv_login).performClick();
+        await(login::isFinishing);
+        controller.destroy();
+    }
+
+    public static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
     }
 
     /** Runs the main looper until the condition holds (replies arrive from okhttp's threads). */
@@ -23,9 +51,7 @@ public final class TestSupport {
             if (condition.getAsBoolean()) {
                 return;
             }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out waiting");
-            }
+            assertTrue("timed out waiting", System.currentTimeMillis() < end);
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

@@ -1,13 +1,13 @@
 package com.dormenex.doctorside.ui.activity;
 
 import static com.dormenex.doctorside.TestSupport.await;
+import static com.dormenex.doctorside.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.EditText;
 
 import androidx.test.core.app.ApplicationProvider;
 
@@ -77,9 +77,5 @@ public class ForgetWordActivityTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         controller.destroy();
         return next != null && next.getComponent().getClassName().equals(MainActivity.class.getName());
-    }
-
-    private static void type(android.app.Activity screen, int id, String text) {
-        ((EditText) screen.findViewById(id)).setText(text);
     }
 }
