@@ -165,7 +165,6 @@ final class Account {
         s.code = String.valueOf(1000 + RANDOM.nextInt(9000));
         s.expire = Store.now() + 600;
         Store.sms.put(mobile + "|" + event, s);
-        System.setProperty("backend.sms." + mobile + "|" + event, s.code);
         BackendServer.log("SMS to " + mobile + " event=" + event + " code=" + s.code);
         r.msg = "发送成功";
         return null;

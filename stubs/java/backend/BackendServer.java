@@ -64,12 +64,9 @@ public final class BackendServer {
         start();
     }
 
-    /**
-     * Loads the data file and binds the ports once; later calls do nothing, also from another class
-     * loader of the same JVM (each Robolectric sandbox loads this class anew), hence the JVM-wide mark.
-     */
+    /** Loads the data file and binds the ports once; later calls do nothing. */
     public static synchronized void start() {
-        if (http != null || Boolean.getBoolean("backend.running")) return;
+        if (http != null) return;
         try {
             Store.load(new File(System.getProperty("backend.data", "stubs/backend/data.json")));
             Account.register(ROUTES);
@@ -84,7 +81,6 @@ public final class BackendServer {
             h.setExecutor(Executors.newCachedThreadPool(daemon()));
             h.start();
             http = h;
-            System.setProperty("backend.running", "true");
             log("HTTP on port " + h.getAddress().getPort());
             if (!keystore.isFile()) {
                 log("no keystore at " + keystore + ": HTTPS not served");
@@ -111,7 +107,10 @@ public final class BackendServer {
 
     /** The last SMS code sent to a number for an event (register, resetpwd, zhuxiao, mobilelogin), or null. */
     public static String lastSmsCode(String mobile, String event) {
-        return System.getProperty("backend.sms." + mobile + "|" + event);
+        synchronized (Store.class) {
+            Store.Sms s = Store.sms.get(mobile + "|" + event);
+            return s == null ? null : s.code;
+        }
     }
 
     /**

@@ -33,6 +33,8 @@ final class Lives {
             if (r.has("info_desc")) room.info_desc = r.s("info_desc");
             room.on = true;
             room.start_time = Store.now();
+            // As the real server does on the IM server: the room's chat room exists once it is on air.
+            io.rong.imlib.chatroom.base.RongChatRoomClient.createChatRoom(String.valueOf(room.room_id));
             me.lm_status = 0;
             r.msg = "开播成功";
             return m("id", room.id, "showid", room.room_id, "ry_talks_room_id", room.room_id, "title", room.title,

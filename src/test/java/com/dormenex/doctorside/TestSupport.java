@@ -39,6 +39,32 @@ public final class TestSupport {
         controller.destroy();
     }
 
+    /** Registers a fresh number through the register screen (password 123456), which leaves it logged in; returns its user id. */
+    public static int registerNewUser() {
+        startBackend();
+        String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000);
+        com.dormenex.doctorside.ui.activity.RegisterActivity screen =
+                Robolectric.buildActivity(com.dormenex.doctorside.ui.activity.RegisterActivity.class).setup().get();
+        type(screen, R.id.ed_phone, phone);
+        screen.findViewById(R.id.msg_code).performClick();
+        await(() -> backend.BackendServer.lastSmsCode(phone, "register") != null);
+        type(screen, R.id.ed_verification, backend.BackendServer.lastSmsCode(phone, "register"));
+        type(screen, R.id.ed_password, "123456");
+        ((android.widget.CompoundButton) screen.findViewById(R.id.checkbox)).setChecked(true);
+        screen.findViewById(R.id.tv_register).performClick();
+        await(screen::isFinishing);
+        return com.dormenex.doctorside.utlis.LoginUtils.getInfo(screen).getUserId();
+    }
+
+    /** Row `position` of a list as its adapter binds it (whether or not it is laid out on screen); its clicks go to the adapter's listeners. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    public static android.view.View row(androidx.recyclerview.widget.RecyclerView list, int position) {
+        androidx.recyclerview.widget.RecyclerView.Adapter adapter = list.getAdapter();
+        androidx.recyclerview.widget.RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
     public static void type(Activity screen, int id, String text) {
         ((EditText) screen.findViewById(id)).setText(text);
     }

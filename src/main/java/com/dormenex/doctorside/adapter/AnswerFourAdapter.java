@@ -44,7 +44,7 @@ public class AnswerFourAdapter extends RecyclerView.Adapter<AnswerFourAdapter.Vi
         holder.answerType.setText("类型：追答");
         holder.answerContent.setText(dataBean.getInfo());
         holder.answerNum.setText(dataBean.getAnwser_now_num()+"解答");
-        holder.answerMoney.setText("￥"+dataBean.getAsk_price()==null?"":"0");
+        holder.answerMoney.setText("￥"+(dataBean.getAsk_price()==null?"0":dataBean.getAsk_price()));
         //转换时间和当前时间差
 
         try {

@@ -59,10 +59,10 @@ public class InviteLiveDialog extends Dialog implements View.OnClickListener {
         inviteLiveAdapter.setOnItemLive(new InviteLiveAdapter.OnItemInviteLive() {
             @Override
             public void itemInviteLive(int positon, int isOpen) {
-                // Forwards the adapter's position and isOpen unchanged. The position refers to
-                // whatever list the adapter holds, which may be the filtered search list rather
-                // than listPerson. onInviteLiveDialog must be set before an item is tapped.
-                onInviteLiveDialog.inviteLiveDialog(positon,isOpen);
+                // The adapter holds the search result while one is shown, so its position is
+                // turned into the member's position in listPerson. onInviteLiveDialog must be set
+                // before an item is tapped.
+                onInviteLiveDialog.inviteLiveDialog(search.isEmpty() ? positon : listPerson.indexOf(search.get(positon)), isOpen);
             }
         });
 

@@ -788,9 +788,11 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
     public void inviteLiveDialog(int position, int type) {
 
         LiveRoomBean liveRoomBean = listPerson.get(position);
-        // Type 1 does nothing. Any other type invites that member and marks the room as on a call
-        // before the send result is known.
-        if (type != 1) {
+        // Type 1 gives call time, as the person dialog's "4" does. Any other type invites that
+        // member and marks the room as on a call before the send result is known.
+        if (type == 1) {
+            setResultStreamPerson("4", liveRoomBean.getId());
+        } else {
             String id = liveRoomBean.getId();
             Conversation.ConversationType type1 = Conversation.ConversationType.CHATROOM;
             TextMessage text = TextMessage.obtain(id);
@@ -866,6 +868,13 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                     }
                 });
                 sendTimeDialog.show();
+                break;
+            case "5":
+                for (int i = 0; i < listPerson.size(); i++) {
+                    if (listPerson.get(i).getId().equals(ID)) {
+                        inviteLiveDialog(i, 2);
+                    }
+                }
                 break;
             case "6":
                 showLiveWindow();
@@ -1671,9 +1680,9 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
 
                     Drawable drawable = getResources().getDrawable(R.mipmap.share_app);
                     Bitmap bitmap = drawableToBitmap(drawable);
-                    PushUtils.getInstance().setBackgroundImg(bitmap);
+                    newPushUtils.switchover(false, bitmap);
                 } else {
-                    PushUtils.getInstance().setBackgroundImg(bitmap);
+                    newPushUtils.switchover(false, bitmap);
                 }
             }
         });

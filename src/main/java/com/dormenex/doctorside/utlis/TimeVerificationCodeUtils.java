@@ -57,6 +57,7 @@ public class TimeVerificationCodeUtils {
                     public void onComplete() {
                         if (weakTextView.get() != null){
                             weakTextView.get().setEnabled(true);
+                            weakTextView.get().setClickable(true);
                             weakTextView.get().setText("获取验证码");
                         }
                     }

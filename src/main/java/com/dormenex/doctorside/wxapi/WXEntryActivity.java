@@ -32,7 +32,6 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         super.onCreate(savedInstanceState);
         wxAPI = WXAPIFactory.createWXAPI(this, "WX_APP_ID_PLACEHOLDER", true);
         wxAPI.registerApp("WX_APP_ID_PLACEHOLDER");
-        wxAPI.handleIntent(getIntent(), this);
         try {
             Intent intent = getIntent();
             wxAPI.handleIntent(intent, this);

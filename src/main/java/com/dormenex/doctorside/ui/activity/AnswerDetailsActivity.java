@@ -268,8 +268,7 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                 timekeeping.setText("00:00:00");
                 hintTime.setText("00:00:00");
                 hint.setText("点击录制");
-                // The deleted file is the path stored under "audio_path", which is not necessarily
-                // myResult.
+                // The deleted file is the last recording, whose path is kept under "audio_path".
                 SharedPreferences text = getSharedPreferences("sp_name_audio", MODE_PRIVATE);
                 String audio_path = text.getString("audio_path", "");
                 File file = new File(audio_path);
@@ -320,6 +319,7 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                         @Override
                         public void onResult(File result) {
                             myResult = result;
+                            getSharedPreferences("sp_name_audio", MODE_PRIVATE).edit().putString("audio_path", result.getPath()).apply();
                             Log.e("RecordHelper", result.getAbsolutePath());
                         }
                     });
@@ -354,7 +354,7 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                     ToastUtils.showShort(getActivity(), "文件不能为空");
                     return;
                 }
-                // Plays the path stored in preferences rather than myResult.
+                // Plays the last recording, whose path is kept in preferences.
                 SPlayer.instance().playByUrl(getActivity(), audioPath, new PlayerListener() {
                     @Override
                     public void LoadSuccess(SMediaPlayer mp) {
@@ -412,7 +412,7 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                 // The duration comes back in milliseconds, and integer division truncates it to
                 // seconds. For example, 44,900 ms becomes 44 and is rejected, so at least 45 full
                 // seconds are needed.
-                long time = getAudioFileVoiceTime(myResult.getPath());
+                long time = getAudioFileVoiceTime(myResult == null ? null : myResult.getPath());
                 long mis = time / 1000;
                 if (mis < 45) {
                     ToastUtils.showShort(getActivity(), "不得小于" + 45 + "秒");

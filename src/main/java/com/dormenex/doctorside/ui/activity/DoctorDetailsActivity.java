@@ -383,6 +383,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 bundle.putInt("doctorid", id);
                 Intent intent = new Intent(getActivity(), MsgDoctorActivity.class);
                 intent.putExtra("putExtra", bundle);
+                intent.putExtra("targetId", String.valueOf(id));
                 startActivity(intent);
                 break;
             case R.id.focus:

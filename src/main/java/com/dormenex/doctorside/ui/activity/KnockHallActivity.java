@@ -102,10 +102,9 @@ public class KnockHallActivity extends BaseActivity implements View.OnClickListe
                         page++;
                         Map<String, Object> map = new HashMap<>();
                         map.put("page", page);
-                        // The follow-up pages ask a different endpoint than initData and come back
-                        // as BlacklistBean, which requesta does not handle, so the list does not
-                        // grow.
-                        presenter.sendMessage(getActivity(), "api/consultant/starslist", map, BlacklistBean.class);
+                        // The follow-up pages come from the same endpoint as initData and are
+                        // appended in requesta.
+                        presenter.sendMessage(getActivity(), "api/consultant/askhall", map, AskHallBean.class);
                     }
                 }
             }

@@ -133,7 +133,7 @@ public class LogoutVerifyActivity extends BaseActivity implements View.OnClickLi
             ShareUtils.clear(getActivity());
             LiveBeanUtils.clearInfo(getActivity());
             Intent intent = new Intent(getActivity(), LoginActivity.class);
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
         }
     }

@@ -59,11 +59,11 @@ public class MyAnswerActivity extends BaseActivity implements View.OnClickListen
     protected void initData() {
         answerThreeFragment = new AnswerThreeFragment();
         answerFourFragment = new AnswerFourFragment();
-        // Neither fragment is hidden in this transaction, so both stay attached and visible in the
-        // same container until the first menu choice hides one of them.
+        // Both stay attached in the same container; the "抢题" list shows first, as the label says.
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.fragment,answerFourFragment)
                 .add(R.id.fragment,answerThreeFragment)
+                .hide(answerFourFragment)
                 .commit();
 
     }

@@ -100,7 +100,6 @@ public class MyConversationActivity extends BaseActivity {
                     permission.callback(new PermissionUtils.SimpleCallback() {
                         @Override
                         public void onGranted() {
-                            finish();
                         }
 
                         @Override

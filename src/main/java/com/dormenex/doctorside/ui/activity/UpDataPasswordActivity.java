@@ -154,10 +154,10 @@ public class UpDataPasswordActivity extends BaseActivity implements View.OnClick
                 sure.setClickable(true);
                 ToastUtil.showLong(getActivity(), "密码重置成功");
                 finish();
-            } else if (data instanceof SmsSendBean) {
-                SmsSendBean sendBean = (SmsSendBean) data;
-                ToastUtil.showLong(getActivity(), sendBean.getMsg());
             }
+        } else if (data instanceof SmsSendBean) {
+            SmsSendBean sendBean = (SmsSendBean) data;
+            ToastUtil.showLong(getActivity(), sendBean.getMsg());
         }
     }
 

@@ -315,9 +315,6 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     textColor(0);
                     httpData(1, 0, 0);
                 } else if (i == R.id.radioButton_3) {
-                    // indexText is cleared here before textColor(0), so the default view is
-                    // recolored instead of the previously highlighted one.
-                    indexText = 0;
                     if (consult0.getVisibility() == View.GONE) {
                         consult0.setVisibility(View.VISIBLE);
                     }

@@ -39,7 +39,6 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
      * one.
      */
     public static DialogBlacklistTwoFragment newInstance(List<LiveRoomBean> listPerson) {
-        listPerson.addAll(listPerson);
         if (myFragment == null) {
             myFragment = new DialogBlacklistTwoFragment();
             Bundle bundle = new Bundle();

@@ -64,7 +64,7 @@ public class GiftFragment extends BaseFragment {
             giftBeans.addAll(gift);
             if (giftAdapter != null) {
                 giftAdapter.setGiftBeans(giftBeans);
-            } else {
+            } else if (recycler != null) {
                 giftAdapter = new DoctorGiftAdapter(getActivity());
                 recycler.setAdapter(giftAdapter);
                 giftAdapter.setGiftBeans(giftBeans);

@@ -422,8 +422,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             List<HomeBean.DataBean.AsksBean> asks = ((HomeBean) arg).getData().getAsks();
 
             if (asks != null) {
-                // asksAll only ever grows. Each reply is appended to it, while the adapter
-                // receives just the current batch.
+                // Each reply replaces asksAll, as the adapter receives just the current batch.
+                asksAll.clear();
                 asksAll.addAll(asks);
                 homeAskeAdapter.setDate(asks);
             }
@@ -506,6 +506,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public void fail(String msg) {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
         if (!TextUtils.isEmpty(msg)) {
             ToastUtil.showLong(getActivity(), msg);
         }

@@ -57,14 +57,14 @@ public class ImpressionFragment extends BaseFragment {
     }
 
     /**
-     * Appends rather than replaces, so calling it twice shows both batches. If the adapter is
-     * still null, recycler must already exist; that means initView has run.
+     * Appends rather than replaces, so calling it twice shows both batches. Before the view
+     * exists the entries are only kept, and onActivityCreated binds them.
      */
     public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> yinxiangBeans) {
         giftBeans.addAll(yinxiangBeans);
         if (doctorImpressionAdapter != null) {
             doctorImpressionAdapter.setGiftBeans(giftBeans);
-        } else {
+        } else if (recycler != null) {
             doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
             recycler.setAdapter(doctorImpressionAdapter);
             doctorImpressionAdapter.setGiftBeans(giftBeans);

@@ -52,14 +52,14 @@ public class ScoreFragment extends BaseFragment{
 
     /**
      * This appends to the entries already held rather than replacing them. Calling it twice with
-     * the same list shows duplicates. If the adapter does not exist yet, one is created here,
-     * which needs recycler to be bound already.
+     * the same list shows duplicates. Before the view exists the entries are only kept, and
+     * onActivityCreated binds them.
      */
     public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> gift) {
         giftBeans.addAll(gift);
         if(doctorImpressionAdapter != null){
             doctorImpressionAdapter.setGiftBeans(giftBeans);
-        }else {
+        }else if (recycler != null) {
             doctorImpressionAdapter = new DoctorScoreAdapter(getActivity());
             recycler.setAdapter(doctorImpressionAdapter);
             doctorImpressionAdapter.setGiftBeans(giftBeans);

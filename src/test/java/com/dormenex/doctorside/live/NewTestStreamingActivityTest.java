@@ -1,0 +1,297 @@
+package com.dormenex.doctorside.live;
+
+import static com.dormenex.doctorside.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
+
+import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.TestSupport;
+import com.dormenex.doctorside.dialog.InviteLiveDialog;
+import com.dormenex.doctorside.dialog.LiveBlackDialog;
+import com.dormenex.doctorside.dialog.LoudspeakerManagementDialog;
+import com.dormenex.doctorside.dialog.SendTimeDialog;
+import com.dormenex.doctorside.dialog.StreamPersonDialog;
+import com.dormenex.doctorside.ui.fragmet.live.ReceiveGiftDialog;
+import com.dormenex.doctorside.ui.activity.MainActivity;
+import com.dormenex.doctorside.ui.floatwindow.FloatWindowService;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
+
+
+import io.rong.callkit.mode.LiveMode;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.chatroom.base.RongChatRoomClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+
+/** J19-J24: the host's live room, opened from Home as consultant 11, with customers 21/22 as the audience. */
+@RunWith(RobolectricTestRunner.class)
+public class NewTestStreamingActivityTest {
+    private static final String EXTRA = "com.xinlizixun.rongCloud.extra.";
+
+    /** J19 + J20: Home's "开播" opens the room; the host's header, the refused push, the audience and the comments. */
+    @Test
+    public void openFromHomeThenAudienceAndComments() {
+        NewTestStreamingActivity room = openRoom();
+        await(() -> "王医生咨询师".contentEquals(((TextView) room.findViewById(R.id.doctor_name)).getText()));
+        await(() -> ShadowDialog.getLatestDialog() != null && shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "推流失败-错误代码-5"));
+
+        String roomId = LiveMode.targetId;
+        RongChatRoomClient.memberJoined(roomId, "21");
+        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        RongIMClient.deliver(from("21", roomId, "医生好", "text"));
+        await(() -> shows(room.findViewById(R.id.recycler_view), "医生好"));
+
+        EditText box = room.findViewById(R.id.text_chat);
+        box.setText("欢迎");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        await(() -> shows(room.findViewById(R.id.recycler_view), "欢迎"));
+        room.findViewById(R.id.live_window).performClick();
+        assertEquals(FloatWindowService.class.getName(), shadowOf(room).getNextStartedService().getComponent().getClassName());
+        assertSent(roomId, "text", "欢迎");
+        closeLive(room);
+    }
+
+    /** J21: a viewer's request is answered, hung up, refused; a viewer is invited from a comment and from the searched list, and given time. */
+    @Test
+    public void micLinkAnswerHangUpRefuseAndInviteAfterSearch() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        RongChatRoomClient.memberJoined(roomId, "21");
+        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        RongChatRoomClient.memberJoined(roomId, "22");
+        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+
+        RongIMClient.deliver(from("21", roomId, "", "liveStartCall.user"));
+        await(() -> room.findViewById(R.id.relative_2).isShown() && "小李".contentEquals(((TextView) room.findViewById(R.id.user_name)).getText()));
+        room.findViewById(R.id.live_accept).performClick();
+        assertTrue(room.findViewById(R.id.relativeLayout_status_2).isShown());
+        assertSent(roomId, "liveAcceptCall", "21");
+        room.findViewById(R.id.live_chat_close_ll).performClick();
+        assertSent(roomId, "liveEndCall", "21");
+
+        RongIMClient.deliver(from("22", roomId, "", "liveStartCall.user"));
+        await(() -> "小张".contentEquals(((TextView) room.findViewById(R.id.user_name)).getText()) && room.findViewById(R.id.relative_2).isShown());
+        room.findViewById(R.id.live_refuse).performClick();
+        assertSent(roomId, "liveRejectCall", "22");
+        assertFalse(room.findViewById(R.id.relative_2).isShown());
+
+        RongIMClient.deliver(from("21", roomId, "想连麦", "text"));
+        RecyclerView comments = room.findViewById(R.id.recycler_view);
+        await(() -> shows(comments, "想连麦"));
+        layout(comments);
+        comments.getChildAt(comments.getChildCount() - 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog);
+        ShadowDialog.getLatestDialog().findViewById(R.id.chat_live).performClick();
+        assertSent(roomId, "liveStartCall", "21");
+
+        more(room, R.id.live_add);
+        await(() -> ShadowDialog.getLatestDialog() instanceof InviteLiveDialog);
+        Dialog invite = ShadowDialog.getLatestDialog();
+        ((EditText) invite.findViewById(R.id.chat_ed)).setText("小张");
+        invite.findViewById(R.id.chat_search).performClick();
+        RecyclerView list = invite.findViewById(R.id.recycler);
+        layout(list);
+        list.getChildAt(0).findViewById(R.id.invite_live).performClick();
+        assertSent(roomId, "liveStartCall", "22");
+
+        list.getChildAt(0).findViewById(R.id.give_time).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof SendTimeDialog);
+        Dialog give = ShadowDialog.getLatestDialog();
+        RecyclerView options = give.findViewById(R.id.recycler);
+        layout(options);
+        options.getChildAt(0).findViewById(R.id.radioButton_1).performClick();
+        give.findViewById(R.id.give).performClick();
+        await(() -> "赠送成功".equals(ShadowToast.getTextOfLatestToast()));
+        closeLive(room);
+    }
+
+    /** J22: from a comment, mute then unmute the viewer; from "more", block a member in the blacklist sheet. */
+    @Test
+    public void muteUnmuteAndBlockFromTheBlacklist() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        RongChatRoomClient.memberJoined(roomId, "21");
+        RongIMClient.deliver(from("21", roomId, "你好", "text"));
+        RecyclerView comments = room.findViewById(R.id.recycler_view);
+        await(() -> shows(comments, "你好"));
+        layout(comments);
+        comments.getChildAt(comments.getChildCount() - 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.chat_loudspeaker).performClick();
+        await(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        more(room, R.id.live_banned);
+        View mutes = ((LoudspeakerManagementDialog) room.getSupportFragmentManager()
+                .findFragmentByTag(LoudspeakerManagementDialog.class.getName())).getDialog().getWindow().getDecorView();
+        RecyclerView muted = mutes.findViewById(R.id.relative);
+        layout(muted);
+        assertTrue(shows(mutes, "已禁言（1）") && shows(muted, "取消禁言"));
+        muted.getChildAt(0).findViewById(R.id.status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> shows(mutes, "已禁言（0）"));
+        ((LoudspeakerManagementDialog) room.getSupportFragmentManager().findFragmentByTag(LoudspeakerManagementDialog.class.getName())).dismiss();
+
+        more(room, R.id.live_block);
+        LiveBlackDialog black = (LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName());
+        View sheet = black.getDialog().getWindow().getDecorView();
+        assertTrue(shows(sheet, "全部（1）"));
+        RecyclerView members = sheet.findViewById(R.id.relative);
+        layout(members);
+        members.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertSent(roomId, "defriend", "21");
+        assertTrue(shows(sheet, "已拉黑（1）"));
+        black.dismiss();
+        more(room, R.id.live_block);
+        View again = ((LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName())).getDialog().getWindow().getDecorView();
+        assertTrue(shows(again, "已拉黑（1）"));
+        closeLive(room);
+    }
+
+    /** J23: room info changed during the live is saved and kept; gifts received are listed under "more". */
+    @Test
+    public void editRoomInfoAndSeeReceivedGifts() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        more(room, R.id.live_room);
+        Dialog edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ed_hint)).setText("聊聊情绪管理");
+        edit.findViewById(R.id.sv).performClick();
+        assertEquals("房间信息没有任何更改", ShadowToast.getTextOfLatestToast());
+        more(room, R.id.live_room);
+        edit = ShadowDialog.getLatestDialog();
+        ((EditText) edit.findViewById(R.id.ed_hint)).setText("聊聊情绪管理");
+        ((EditText) edit.findViewById(R.id.ed_title)).setText("周末答疑");
+        edit.findViewById(R.id.sv).performClick();
+        await(() -> "周末答疑".equals(com.dormenex.doctorside.utlis.LiveBeanUtils.getInfo(room).getRoomTitle()));
+
+        RongChatRoomClient.memberJoined(roomId, "22");
+        RongIMClient.deliver(from("22", roomId, "{\"imgGift\":\"\",\"name\":\"鲜花\",\"num\":3}", "gift"));
+        await(() -> shows(room.findViewById(R.id.recycler_view), "鲜花x3"));
+        more(room, R.id.live_gift);
+        ReceiveGiftDialog gifts = (ReceiveGiftDialog) room.getSupportFragmentManager().findFragmentByTag(ReceiveGiftDialog.class.getName());
+        RecyclerView rows = gifts.getDialog().findViewById(R.id.relative);
+        layout(rows);
+        assertTrue(shows(rows, "送出「鲜花×3」"));
+        closeLive(room);
+    }
+
+    /** J24: ending the live tells the room, takes it off air and goes back to the main screen. */
+    @Test
+    public void endTheLive() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        more(room, R.id.live_logout);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(room::isFinishing);
+        assertSent(roomId, "closeLivePush", "关播");
+        assertEquals(MainActivity.class.getName(), shadowOf(room).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    private static void closeLive(NewTestStreamingActivity room) {
+        room.findViewById(R.id.live_close).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(room::isFinishing);
+    }
+
+    private static void more(NewTestStreamingActivity room, int item) {
+        room.findViewById(R.id.live_more).performClick();
+        ShadowDialog.getLatestDialog().findViewById(item).performClick();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static void assertSent(String roomId, String extra, String text) {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        Message sent = null;
+        for (Message m : RongIMClient.getInstance().getMessages(Conversation.ConversationType.CHATROOM, roomId)) {
+            if (m.getMessageDirection() == Message.MessageDirection.SEND && (EXTRA + extra).equals(m.getContent().getExtra())) {
+                sent = m;
+            }
+        }
+        assertEquals(text, sent == null ? null : ((TextMessage) sent.getContent()).getContent());
+    }
+
+    /** Logs in as 11 and opens a live from Home's "开播" through OpenDialog; returns the room screen started. */
+    static NewTestStreamingActivity openRoom() {
+        TestSupport.login("13800000011", "123456");
+        Application app = ApplicationProvider.getApplicationContext();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA, Manifest.permission.MANAGE_EXTERNAL_STORAGE);
+        ShadowSettings.setCanDrawOverlays(true);
+        ShadowEnvironment.addExternalDir("sdcard");
+        RongIMClient.reset();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.linear_streaming).performClick();
+        Dialog open = ShadowDialog.getLatestDialog();
+        ((EditText) open.findViewById(R.id.ed_hint)).setText("聊聊情绪管理");
+        open.findViewById(R.id.sv).performClick();
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = startedRoom(main)) != null);
+        assertEquals("开播成功", ShadowToast.getTextOfLatestToast());
+        return Robolectric.buildActivity(NewTestStreamingActivity.class, next[0]).setup().get();
+    }
+
+    private static Intent startedRoom(Activity from) {
+        Intent intent;
+        while ((intent = shadowOf(from).getNextStartedActivity()) != null) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(NewTestStreamingActivity.class.getName())) {
+                return intent;
+            }
+        }
+        return null;
+    }
+
+    /** A chat-room text from a viewer, with the app's extra marker. */
+    static Message from(String sender, String roomId, String text, String extra) {
+        TextMessage content = TextMessage.obtain(text);
+        content.setExtra(EXTRA + extra);
+        Message message = Message.obtain(roomId, Conversation.ConversationType.CHATROOM, content);
+        message.setSenderUserId(sender);
+        return message;
+    }
+
+    static boolean shows(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+}

@@ -1,0 +1,73 @@
+package com.dormenex.doctorside.ui.activity;
+
+import static com.dormenex.doctorside.TestSupport.await;
+import static com.dormenex.doctorside.ui.activity.Accounts.click;
+import static com.dormenex.doctorside.ui.activity.Accounts.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RadioButton;
+
+import com.ccb.addressselect.view.AddressSelectView;
+import com.dormenex.doctorside.R;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J34: edit the profile; the change goes to the platform's review and then into the profile. */
+@RunWith(RobolectricTestRunner.class)
+public class CompileActivityTest {
+
+    @Test
+    public void editedProfileIsReviewedThenShown() {
+        int id = Accounts.consultant("郑老师");
+        InformationActivity profile = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        click(profile, R.id.update);
+        CompileActivity edit = Accounts.next(profile, CompileActivity.class);
+        await(() -> "郑老师".equals(text(edit, R.id.name)));
+        assertEquals("男", text(edit, R.id.six));
+
+        click(edit, R.id.name);
+        Dialog nickname = ShadowDialog.getLatestDialog();
+        nickname.findViewById(R.id.Goto).performClick();
+        assertEquals("请填写信息", ShadowToast.getTextOfLatestToast());
+        ((EditText) nickname.findViewById(R.id.ed_text)).setText("郑明");
+        nickname.findViewById(R.id.Goto).performClick();
+        click(edit, R.id.six);
+        ((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.gender_girl)).setChecked(true);
+        ShadowDialog.getLatestDialog().findViewById(R.id.Goto).performClick();
+        click(edit, R.id.address);
+        AddressSelectView places = ShadowDialog.getLatestDialog().findViewById(R.id.addressSelect);
+        Button confirm = (Button) ((android.view.ViewGroup) places.getChildAt(0)).getChildAt(1);
+        confirm.performClick();
+        assertEquals("请选择地址", ShadowToast.getTextOfLatestToast());
+        ListView list = (ListView) places.getChildAt(1);
+        list.performItemClick(null, 0, 0);
+        list.performItemClick(null, 3, 3);
+        confirm.performClick();
+        assertEquals("北京市海淀区", text(edit, R.id.address));
+        ((EditText) edit.findViewById(R.id.ed_introductory)).setText("擅长青少年心理");
+        assertEquals("7/1000", text(edit, R.id.num));
+        click(edit, R.id.submit);
+        await(edit::isFinishing);
+        assertEquals("提交成功，请等待审核", ShadowToast.getTextOfLatestToast());
+        DoctorRealActivity real = Accounts.next(edit, DoctorRealActivity.class);
+        assertEquals("后台审核中，请耐心等待结果", text(real, R.id.status_hint));
+
+        assertTrue(backend.BackendServer.review(id, true));
+        JSONObject info = Accounts.post("api/home/myinfo", "token", Accounts.token()).optJSONObject("data");
+        assertEquals("郑明", info.optString("nickname"));
+        assertEquals(0, info.optInt("gender"));
+        assertEquals("北京市海淀区", info.optString("area"));
+        assertEquals("擅长青少年心理", info.optString("intro"));
+    }
+}

@@ -1,0 +1,57 @@
+package com.dormenex.doctorside.ui.activity;
+
+import static com.dormenex.doctorside.TestSupport.await;
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.utlis.LoginUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** J38 (my fans, follow back), J39 (people I follow) and J41 (my blacklist), on a fresh account. */
+@RunWith(RobolectricTestRunner.class)
+public class MyFansActivityTest {
+
+    @Test
+    public void followBackMakesMutualAndShowsUnderFollowing() {
+        String phone = Accounts.fresh();
+        int me = LoginUtils.getInfo(androidx.test.core.app.ApplicationProvider.getApplicationContext()).getUserId();
+        String fan = Accounts.register("135" + phone.substring(3));
+        Accounts.post("api/home/doguanzhu", "token", fan, "oid", String.valueOf(me));
+
+        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        RecyclerView list = fans.findViewById(R.id.recycler);
+        await(() -> list.getChildCount() == 1);
+        TextView follow = list.getChildAt(0).findViewById(R.id.attention);
+        assertEquals("回关", follow.getText().toString());
+        follow.performClick();
+        await(() -> "互相关注".equals(follow.getText().toString()));
+
+        MyAttentionActivity following = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+        RecyclerView rows = following.findViewById(R.id.recycler);
+        await(() -> rows.getChildCount() == 1);
+        assertEquals("互相关注", ((TextView) rows.getChildAt(0).findViewById(R.id.attention)).getText().toString());
+    }
+
+    @Test
+    public void blacklistedUserIsRemovedByItsStatusButton() {
+        Accounts.fresh();
+        Accounts.post("api/home/doblackuser", "token", Accounts.token(), "oid", "22");
+        Activity main = Accounts.mine();
+        assertEquals("1", Accounts.text(main, R.id.mine_blacklist));
+        Accounts.click(main, R.id.blacklist);
+        MyBlackListActivity black = Accounts.next(main, MyBlackListActivity.class);
+        RecyclerView list = black.findViewById(R.id.recycler);
+        await(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.status).performClick();
+        await(() -> list.getAdapter().getItemCount() == 0);
+    }
+}
