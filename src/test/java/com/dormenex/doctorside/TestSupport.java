@@ -1,9 +1,11 @@
 package com.dormenex.doctorside;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -11,14 +13,26 @@ import androidx.test.core.app.ApplicationProvider;
 
 import com.dormenex.doctorside.ui.activity.LoginActivity;
 import com.dormenex.doctorside.utlis.ShareUtils;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.io.IOException;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
-/** What the job tests share: the backend replacement, logging in, and waiting for replies on the main thread. */
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+
+/** What the job tests share: the backend replacement, accounts of their own, logging in, calls to the backend and waiting for replies on the main thread. */
 public final class TestSupport {
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 9000) * 1000);
+    private static final OkHttpClient HTTP = new OkHttpClient();
+
     private TestSupport() {
     }
 
@@ -39,10 +53,69 @@ public final class TestSupport {
         controller.destroy();
     }
 
+    /** Logs in as above (password 123456) and drops the started main screen from the queue of started screens. */
+    public static void login(String phone) {
+        login(phone, "123456");
+        Application app = ApplicationProvider.getApplicationContext();
+        while (shadowOf(app).getNextStartedActivity() != null) {
+            continue;
+        }
+    }
+
+    /** A number no account has yet. */
+    private static String newPhone() {
+        return "135" + String.format("%08d", NEXT.incrementAndGet());
+    }
+
+    /** An account of its own: a new number registered over the API with password 123456. Returns {id, phone, token}. */
+    public static String[] newUser() {
+        startBackend();
+        String phone = newPhone();
+        post("api/sms/send", null, "mobile", phone, "event", "register");
+        JsonObject info = post("api/user/register", null, "mobile", phone, "password", "123456", "isc", "1",
+                "code", backend.BackendServer.lastSmsCode(phone, "register")).getAsJsonObject("data").getAsJsonObject("userinfo");
+        return new String[]{info.get("id").getAsString(), phone, info.get("token").getAsString()};
+    }
+
+    /** A new user (see newUser) whose certification the platform has approved. */
+    public static String[] newConsultant() {
+        String[] user = newUser();
+        certify(user, "测试咨询师" + user[0]);
+        return user;
+    }
+
+    /** The user (from newUser) applies for certification under the name (man, born 1992-3-5) and the platform approves it; the user's id. */
+    public static int certify(String[] user, String name) {
+        int id = Integer.parseInt(user[0]);
+        post("api/consultant/submitrz", user[2], "counselor_name", name, "sex", "1", "birthday", "1992-3-5");
+        assertTrue(backend.BackendServer.review(id, true));
+        return id;
+    }
+
+    /** Posts a form to the backend (with the token header unless it is null) and returns the envelope; a failure answer fails the test. */
+    public static JsonObject post(String path, String token, String... kv) {
+        FormBody.Builder form = new FormBody.Builder();
+        for (int i = 0; i < kv.length; i += 2) {
+            form.add(kv[i], kv[i + 1]);
+        }
+        Request.Builder request = new Request.Builder().url("https://api.example/" + path).post(form.build());
+        if (token != null) {
+            request.header("token", token);
+        }
+        JsonObject reply;
+        try (Response response = HTTP.newCall(request.build()).execute()) {
+            reply = JsonParser.parseString(response.body().string()).getAsJsonObject();
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+        assertEquals(reply.toString(), 1, reply.get("code").getAsInt());
+        return reply;
+    }
+
     /** Registers a fresh number through the register screen (password 123456), which leaves it logged in; returns its user id. */
     public static int registerNewUser() {
         startBackend();
-        String phone = String.format("136%08d", (System.nanoTime() / 1000) % 100000000);
+        String phone = newPhone();
         com.dormenex.doctorside.ui.activity.RegisterActivity screen =
                 Robolectric.buildActivity(com.dormenex.doctorside.ui.activity.RegisterActivity.class).setup().get();
         type(screen, R.id.ed_phone, phone);

@@ -20,69 +20,27 @@ import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.luck.picture.lib.config.SelectorProviders;
 import com.luck.picture.lib.entity.LocalMedia;
 
-import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadLocalRandom;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** What the Mine-tab tests share: fresh accounts of their own, the Mine tab, and the device's answers (pickers, grants). */
 public final class Accounts {
     private Accounts() {
     }
 
-    /** Registers a new number (password 123456) over the API and logs it in through the login screen. */
-    public static String fresh() {
-        String phone = "137" + String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
-        register(phone);
-        TestSupport.login(phone, "123456");
-        return phone;
-    }
-
-    /** Registers the number over the API; the new account's token. */
-    public static String register(String phone) {
-        TestSupport.startBackend();
-        post("api/sms/send", "mobile", phone, "event", "register");
-        return post("api/user/register", "mobile", phone, "password", "123456", "isc", "1",
-                "code", backend.BackendServer.lastSmsCode(phone, "register")).optJSONObject("data")
-                .optJSONObject("userinfo").optString("token");
-    }
-
-    /** A fresh account whose application the platform has approved. */
-    public static int consultant(String nickname) {
-        fresh();
-        int id = LoginUtils.getInfo(ApplicationProvider.getApplicationContext()).getUserId();
-        post("api/consultant/submitrz", "token", token(), "counselor_name", nickname, "sex", "1", "birthday", "1992-3-5");
-        assertEquals(true, backend.BackendServer.review(id, true));
-        return id;
+    /** A new user (see TestSupport.newUser) logged in through the login screen; its {id, phone, token}. */
+    public static String[] fresh() {
+        String[] user = TestSupport.newUser();
+        TestSupport.login(user[1], "123456");
+        return user;
     }
 
     public static String token() {
         return LoginUtils.getInfo(ApplicationProvider.getApplicationContext()).getToken();
-    }
-
-    /** A form POST to the API (as another device of the person would send it); the reply envelope. */
-    public static JSONObject post(String path, String... kv) {
-        FormBody.Builder form = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) {
-            form.add(kv[i], kv[i + 1]);
-        }
-        try (Response response = new OkHttpClient().newCall(new Request.Builder()
-                .url("https://api.example/" + path).post(form.build()).build()).execute()) {
-            JSONObject reply = new JSONObject(response.body().string());
-            assertEquals(reply.optString("msg"), 1, reply.getInt("code"));
-            return reply;
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
     }
 
     /** The main screen on its Mine tab, filled. */

@@ -33,7 +33,7 @@ public class AnswerDetailsActivityTest {
 
     @Test
     public void aRecordedAnswerIsUploadedAndSubmitted() throws IOException {
-        String[] me = AskSupport.newConsultant();
+        String[] me = TestSupport.newConsultant();
         AnswerDetailsActivity screen = open(me);
         record(screen, 50000);
         screen.findViewById(R.id.save).performClick();
@@ -42,7 +42,7 @@ public class AnswerDetailsActivityTest {
         await(screen::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
 
-        JsonArray answered = AskSupport.post("api/consultant/myhuida", me[2], "type", "2").getAsJsonObject("data").getAsJsonArray("data");
+        JsonArray answered = TestSupport.post("api/consultant/myhuida", me[2], "type", "2").getAsJsonObject("data").getAsJsonArray("data");
         assertEquals(1, answered.size());
         assertEquals(50, answered.get(0).getAsJsonObject().get("asr_mis").getAsInt());
     }
@@ -50,7 +50,7 @@ public class AnswerDetailsActivityTest {
     /** Submit is refused with no recording, while recording, and for less than 45 s. */
     @Test
     public void submitRefusesMissingRunningAndShortRecordings() throws IOException {
-        AnswerDetailsActivity screen = open(AskSupport.newConsultant());
+        AnswerDetailsActivity screen = open(TestSupport.newConsultant());
         screen.findViewById(R.id.submit).performClick();
         assertEquals("不得小于45秒", ShadowToast.getTextOfLatestToast());
 
@@ -68,18 +68,18 @@ public class AnswerDetailsActivityTest {
 
     @Test
     public void givingUpFreesTheSlot() {
-        String[] me = AskSupport.newConsultant();
+        String[] me = TestSupport.newConsultant();
         AnswerDetailsActivity screen = open(me);
         screen.findViewById(R.id.abandon).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         assertEquals("确定弃答", ShadowToast.getTextOfLatestToast());
-        await(() -> AskSupport.post("api/consultant/myhuida", me[2], "type", "1").getAsJsonObject("data").get("total").getAsInt() == 0);
+        await(() -> TestSupport.post("api/consultant/myhuida", me[2], "type", "1").getAsJsonObject("data").get("total").getAsInt() == 0);
     }
 
     /** Grabs the test question and opens the answer screen as a row of my questions does. */
     private static AnswerDetailsActivity open(String[] me) {
-        String anid = AskSupport.post("api/consultant/getkw", me[2], "askid", "103").getAsJsonObject("data").get("anid").getAsString();
-        AskSupport.login(me[1]);
+        String anid = TestSupport.post("api/consultant/getkw", me[2], "askid", "103").getAsJsonObject("data").get("anid").getAsString();
+        TestSupport.login(me[1]);
         Intent intent = new Intent(ApplicationProvider.getApplicationContext(), AnswerDetailsActivity.class)
                 .putExtra("askid", 103).putExtra("anid", Integer.parseInt(anid)).putExtra("found_time", 54000);
         AnswerDetailsActivity screen = Robolectric.buildActivity(AnswerDetailsActivity.class, intent).setup().get();

@@ -14,8 +14,9 @@ import android.widget.RadioButton;
 
 import com.ccb.addressselect.view.AddressSelectView;
 import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.TestSupport;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +30,7 @@ public class CompileActivityTest {
 
     @Test
     public void editedProfileIsReviewedThenShown() {
-        int id = Accounts.consultant("郑老师");
+        int id = TestSupport.certify(Accounts.fresh(), "郑老师");
         InformationActivity profile = Robolectric.buildActivity(InformationActivity.class).setup().get();
         click(profile, R.id.update);
         CompileActivity edit = Accounts.next(profile, CompileActivity.class);
@@ -64,10 +65,10 @@ public class CompileActivityTest {
         assertEquals("后台审核中，请耐心等待结果", text(real, R.id.status_hint));
 
         assertTrue(backend.BackendServer.review(id, true));
-        JSONObject info = Accounts.post("api/home/myinfo", "token", Accounts.token()).optJSONObject("data");
-        assertEquals("郑明", info.optString("nickname"));
-        assertEquals(0, info.optInt("gender"));
-        assertEquals("北京市海淀区", info.optString("area"));
-        assertEquals("擅长青少年心理", info.optString("intro"));
+        JsonObject info = TestSupport.post("api/home/myinfo", Accounts.token()).getAsJsonObject("data");
+        assertEquals("郑明", info.get("nickname").getAsString());
+        assertEquals(0, info.get("gender").getAsInt());
+        assertEquals("北京市海淀区", info.get("area").getAsString());
+        assertEquals("擅长青少年心理", info.get("intro").getAsString());
     }
 }

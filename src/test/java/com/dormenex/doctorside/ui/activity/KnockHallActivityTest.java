@@ -32,8 +32,8 @@ public class KnockHallActivityTest {
 
     @Test
     public void grabFromTheHallThenAnswerNow() {
-        String[] me = AskSupport.newConsultant();
-        AskSupport.login(me[1]);
+        String[] me = TestSupport.newConsultant();
+        TestSupport.login(me[1]);
         ProblemDetailsActivity details = openFromHall();
         details.findViewById(R.id.problem).performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -49,8 +49,8 @@ public class KnockHallActivityTest {
     /** Someone not yet certified is sent to the certification data screen. */
     @Test
     public void anUncertifiedGrabLeadsToCertification() {
-        String[] me = AskSupport.newUser();
-        AskSupport.login(me[1]);
+        String[] me = TestSupport.newUser();
+        TestSupport.login(me[1]);
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ProblemDetailsActivity details = openFromHall();
@@ -64,7 +64,7 @@ public class KnockHallActivityTest {
     /** Scrolling to the end of the first page loads the next one (the oldest questions). */
     @Test
     public void theEndOfTheListLoadsTheNextPage() {
-        AskSupport.login(AskSupport.newUser()[1]);
+        TestSupport.login(TestSupport.newUser()[1]);
         KnockHallActivity hall = Robolectric.buildActivity(KnockHallActivity.class).setup().get();
         RecyclerView list = hall.findViewById(R.id.ask_recycle);
         await(() -> list.getAdapter().getItemCount() == 10);

@@ -36,11 +36,11 @@ public class MyAnswerActivityTest {
 
     @Test
     public void inProgressAndAnsweredRowsOpenTheirScreens() {
-        String[] me = AskSupport.newConsultant();
-        String open = AskSupport.post("api/consultant/getkw", me[2], "askid", "103").getAsJsonObject("data").get("anid").getAsString();
-        String done = AskSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
-        AskSupport.post("api/consultant/submitanser", me[2], "anid", done, "anser_url", "https://api.example/uploads/b.m4a", "asr_mis", "60");
-        AskSupport.login(me[1]);
+        String[] me = TestSupport.newConsultant();
+        String open = TestSupport.post("api/consultant/getkw", me[2], "askid", "103").getAsJsonObject("data").get("anid").getAsString();
+        String done = TestSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
+        TestSupport.post("api/consultant/submitanser", me[2], "anid", done, "anser_url", "https://api.example/uploads/b.m4a", "asr_mis", "60");
+        TestSupport.login(me[1]);
         shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         MyAnswerActivity screen = Robolectric.buildActivity(MyAnswerActivity.class).setup().get();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.TestSupport;
 import com.dormenex.doctorside.utlis.LoginUtils;
 
 import org.junit.Test;
@@ -22,10 +23,10 @@ public class MyFansActivityTest {
 
     @Test
     public void followBackMakesMutualAndShowsUnderFollowing() {
-        String phone = Accounts.fresh();
+        Accounts.fresh();
         int me = LoginUtils.getInfo(androidx.test.core.app.ApplicationProvider.getApplicationContext()).getUserId();
-        String fan = Accounts.register("135" + phone.substring(3));
-        Accounts.post("api/home/doguanzhu", "token", fan, "oid", String.valueOf(me));
+        String fan = TestSupport.newUser()[2];
+        TestSupport.post("api/home/doguanzhu", fan, "oid", String.valueOf(me));
 
         MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
         RecyclerView list = fans.findViewById(R.id.recycler);
@@ -44,7 +45,7 @@ public class MyFansActivityTest {
     @Test
     public void blacklistedUserIsRemovedByItsStatusButton() {
         Accounts.fresh();
-        Accounts.post("api/home/doblackuser", "token", Accounts.token(), "oid", "22");
+        TestSupport.post("api/home/doblackuser", Accounts.token(), "oid", "22");
         Activity main = Accounts.mine();
         assertEquals("1", Accounts.text(main, R.id.mine_blacklist));
         Accounts.click(main, R.id.blacklist);

@@ -31,7 +31,7 @@ public class SearchActivityTest {
 
     @Test
     public void enterSearchesAndAResultOpensTheConsultant() {
-        AskSupport.login("13800000011");
+        TestSupport.login("13800000011");
         SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
         Intent results = enter(search, "王医生");
         assertEquals("王医生", results.getStringExtra("search"));
@@ -49,7 +49,7 @@ public class SearchActivityTest {
     /** Enter records a keyword, the icon does not; a tag searches again; the dialog clears the history. */
     @Test
     public void historyKeepsEnteredKeywordsUntilCleared() {
-        AskSupport.login("13800000011");
+        TestSupport.login("13800000011");
         ActivityController<SearchActivity> controller = Robolectric.buildActivity(SearchActivity.class).setup();
         SearchActivity search = controller.get();
         search.findViewById(R.id.search_img).performClick();

@@ -17,7 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
-import com.dormenex.doctorside.ui.activity.AskSupport;
 import com.dormenex.doctorside.ui.activity.LiveListActivity;
 import com.dormenex.doctorside.ui.activity.MainActivity;
 import com.dormenex.doctorside.ui.activity.MyProblemDetailsActivity;
@@ -37,10 +36,10 @@ public class HomeFragmentTest {
     /** J10: an answered question's price shows as today's and total earnings, masked until the box is ticked. */
     @Test
     public void earningsShowAfterAnAnswerAndHideBehindStars() {
-        String[] me = AskSupport.newConsultant();
-        String anid = AskSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
-        AskSupport.post("api/consultant/submitanser", me[2], "anid", anid, "anser_url", "https://api.example/uploads/a.m4a", "asr_mis", "50");
-        AskSupport.login(me[1]);
+        String[] me = TestSupport.newConsultant();
+        String anid = TestSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
+        TestSupport.post("api/consultant/submitanser", me[2], "anid", anid, "anser_url", "https://api.example/uploads/a.m4a", "asr_mis", "50");
+        TestSupport.login(me[1]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView today = main.findViewById(R.id.today);
         TextView general = main.findViewById(R.id.general);
@@ -61,26 +60,26 @@ public class HomeFragmentTest {
     /** J11: the box starts as the server has it, and a click switches it there. */
     @Test
     public void micLinkSwitchIsKeptByTheServer() {
-        String[] me = AskSupport.newConsultant();
-        AskSupport.post("api/consultant/savelm_switch", me[2], "sta", "1");
-        AskSupport.login(me[1]);
+        String[] me = TestSupport.newConsultant();
+        TestSupport.post("api/consultant/savelm_switch", me[2], "sta", "1");
+        TestSupport.login(me[1]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CheckBox box = main.findViewById(R.id.home_check);
         await(box::isChecked);
         box.performClick();
         assertEquals("接麦功能已关闭", ((TextView) main.findViewById(R.id.home_check_text)).getText().toString());
         await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(0, AskSupport.post("api/home/myinfo", me[2]).getAsJsonObject("data").get("lm_switch").getAsInt());
+        assertEquals(0, TestSupport.post("api/home/myinfo", me[2]).getAsJsonObject("data").get("lm_switch").getAsInt());
     }
 
     /** J12: a room on air is on the banner and in "view all"; a tap only says it can't be entered. */
     @Test
     public void liveRoomsOnTheBannerAndInTheList() {
-        String[] me = AskSupport.newConsultant();
+        String[] me = TestSupport.newConsultant();
         String title = "测试直播" + me[0];
-        String showid = AskSupport.post("api/lives/openlives", me[2], "title", title).getAsJsonObject("data").get("showid").getAsString();
+        String showid = TestSupport.post("api/lives/openlives", me[2], "title", title).getAsJsonObject("data").get("showid").getAsString();
         try {
-            AskSupport.login(me[1]);
+            TestSupport.login(me[1]);
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
             View banner = main.findViewById(R.id.banner_view);
             await(() -> banner.getVisibility() == View.VISIBLE && find(banner, title + "心理咨询") != null);
@@ -94,22 +93,22 @@ public class HomeFragmentTest {
             clickRowWith(list.findViewById(R.id.recycler), title + "心理咨询");
             assertEquals("不能进入其他咨询师的直播间", ShadowToast.getTextOfLatestToast());
         } finally {
-            AskSupport.post("api/lives/overlives", me[2], "showid", showid);
+            TestSupport.post("api/lives/overlives", me[2], "showid", showid);
         }
     }
 
     /** J13: after the list reloads, a tap opens the question the row shows (not one from an earlier load). */
     @Test
     public void aTapOpensTheQuestionItsRowShowsAfterAReload() {
-        String[] me = AskSupport.newConsultant();
-        String[] other = AskSupport.newConsultant();
-        AskSupport.login(me[1]);
+        String[] me = TestSupport.newConsultant();
+        String[] other = TestSupport.newConsultant();
+        TestSupport.login(me[1]);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
         RecyclerView asks = main.findViewById(R.id.home_asks);
         await(() -> asks.getAdapter().getItemCount() > 0 && rowText(asks, 0).equals("搬到新城市后很孤独，怎么交到朋友？"));
 
-        AskSupport.post("api/consultant/getkw", other[2], "askid", "102");
+        TestSupport.post("api/consultant/getkw", other[2], "askid", "102");
         controller.pause().resume();
         await(() -> rowText(asks, 0).equals("考试前总是紧张得睡不着，怎么放松下来？"));
         TestSupport.row(asks, 0).performClick();
@@ -124,7 +123,7 @@ public class HomeFragmentTest {
     /** J18: share opens the share screen, which hands an invitation to the system's share sheet. */
     @Test
     public void shareHandsTheInvitationToTheShareSheet() {
-        AskSupport.login("13800000011");
+        TestSupport.login("13800000011");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         main.findViewById(R.id.share).performClick();
         Activity share = next(main, ShareAppActivity.class);

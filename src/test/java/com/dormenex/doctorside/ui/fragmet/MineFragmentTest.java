@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 
 import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.TestSupport;
 import com.dormenex.doctorside.ui.activity.Accounts;
 import com.dormenex.doctorside.ui.activity.InformationActivity;
 import com.dormenex.doctorside.utlis.LoginUtils;
@@ -22,10 +23,10 @@ public class MineFragmentTest {
 
     @Test
     public void cardCountsNewFansAndOpensThePublicProfile() {
-        int id = Accounts.consultant("吴老师");
-        String fan = Accounts.register("136" + String.format("%08d", id * 7919 % 100000000));
-        Accounts.post("api/home/doguanzhu", "token", fan, "oid", String.valueOf(id));
-        Accounts.post("api/home/doguanzhu", "token", Accounts.token(), "oid", "21");
+        int id = TestSupport.certify(Accounts.fresh(), "吴老师");
+        String fan = TestSupport.newUser()[2];
+        TestSupport.post("api/home/doguanzhu", fan, "oid", String.valueOf(id));
+        TestSupport.post("api/home/doguanzhu", Accounts.token(), "oid", "21");
 
         Activity main = Accounts.mine();
         assertEquals("吴老师", text(main, R.id.mine_nickname));
