@@ -40,6 +40,7 @@ import com.dormenex.doctorside.adapter.LivePersonAdapter;
 import com.dormenex.doctorside.adapter.LiveRoomAdapter;
 import com.dormenex.doctorside.base.BaseActivity;
 import com.dormenex.doctorside.base.RetrofitManager;
+import com.dormenex.doctorside.bean.BlackUserBean;
 import com.dormenex.doctorside.bean.DoctorDetailBean;
 import com.dormenex.doctorside.bean.OverlivesBean;
 import com.dormenex.doctorside.bean.RoomMessageBean;
@@ -664,6 +665,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                                         Glide.with(getActivity()).load(data.getThumb()).error(R.mipmap.share_app).into(liveBackground);
                                         roomMessageBean.setImgPath(data.getThumb());
                                         roomMessageBean.setRoomTitle(data.getTitle());
+                                        roomMessageBean.setRoomDesc(data.getInfo_desc());
                                         LiveBeanUtils.saveInfo(getActivity(), roomMessageBean);
 
                                     }
@@ -1243,9 +1245,14 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 Message message1 = Message.obtain("" + roomMessageBean.getLiveID(), type, message);
                 RongIMClient.getInstance().sendMessage(message1, null, null, (IRongCallback.ISendMessageCallback) null);
                 Log.e("TAG", "结果：" + response);
-                ToastUtils.showShort(getActivity(), "拉黑成功");
-
-                int size = listPerson.size();
+                BlackUserBean answer = com.alibaba.fastjson.JSONObject.parseObject(response, BlackUserBean.class);
+                ToastUtils.showShort(getActivity(), answer.getMsg());
+                // The server toggles the block; its answer says which way, and the member follows it.
+                for (LiveRoomBean member : listPerson) {
+                    if (answer.getCode() == 1 && member.getId().equals(uid)) {
+                        member.setBlackStatus("拉黑成功".equals(answer.getMsg()) ? 1 : 0);
+                    }
+                }
             }
         });
     }

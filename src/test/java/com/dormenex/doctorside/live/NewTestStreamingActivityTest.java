@@ -17,6 +17,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
@@ -169,12 +170,58 @@ public class NewTestStreamingActivityTest {
         assertTrue(shows(sheet, "已拉黑（1）"));
         black.dismiss();
         more(room, R.id.live_block);
-        View again = ((LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName())).getDialog().getWindow().getDecorView();
-        assertTrue(shows(again, "已拉黑（1）"));
+        LiveBlackDialog again = (LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName());
+        assertTrue(shows(again.getDialog().getWindow().getDecorView(), "已拉黑（1）"));
+        again.dismiss();
         closeLive(room);
     }
 
-    /** J23: room info changed during the live is saved and kept; gifts received are listed under "more". */
+    /** J22: blocking from a comment marks the member in the blacklist sheet, where unblocking shows the server's answer. */
+    @Test
+    public void blockFromACommentThenUnblockInTheSheet() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        RongChatRoomClient.memberJoined(roomId, "22");
+        RongIMClient.deliver(from("22", roomId, "在吗", "text"));
+        RecyclerView comments = room.findViewById(R.id.recycler_view);
+        await(() -> shows(comments, "在吗"));
+        layout(comments);
+        comments.getChildAt(comments.getChildCount() - 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.linear_block).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        more(room, R.id.live_block);
+        LiveBlackDialog black = (LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName());
+        View sheet = black.getDialog().getWindow().getDecorView();
+        assertTrue(shows(sheet, "已拉黑（1）"));
+        RecyclerView members = sheet.findViewById(R.id.relative);
+        layout(members);
+        members.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "取消拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        black.dismiss();
+        closeLive(room);
+    }
+
+    /** J22: the blacklist and mute sheets, reopened after another viewer joined, list every viewer present. */
+    @Test
+    public void reopenedSheetsListTheCurrentViewers() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        RongChatRoomClient.memberJoined(roomId, "21");
+        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        assertEquals(1, rows(room, R.id.live_block, LiveBlackDialog.class));
+        assertEquals(1, rows(room, R.id.live_banned, LoudspeakerManagementDialog.class));
+        RongChatRoomClient.memberJoined(roomId, "22");
+        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        assertEquals(2, rows(room, R.id.live_block, LiveBlackDialog.class));
+        assertEquals(2, rows(room, R.id.live_banned, LoudspeakerManagementDialog.class));
+        closeLive(room);
+    }
+
+    /** J23: room info changed during the live is saved and kept, description included; gifts received are listed under "more". */
     @Test
     public void editRoomInfoAndSeeReceivedGifts() {
         NewTestStreamingActivity room = openRoom();
@@ -186,10 +233,11 @@ public class NewTestStreamingActivityTest {
         assertEquals("房间信息没有任何更改", ShadowToast.getTextOfLatestToast());
         more(room, R.id.live_room);
         edit = ShadowDialog.getLatestDialog();
-        ((EditText) edit.findViewById(R.id.ed_hint)).setText("聊聊情绪管理");
+        ((EditText) edit.findViewById(R.id.ed_hint)).setText("第二期：边界");
         ((EditText) edit.findViewById(R.id.ed_title)).setText("周末答疑");
         edit.findViewById(R.id.sv).performClick();
         await(() -> "周末答疑".equals(com.dormenex.doctorside.utlis.LiveBeanUtils.getInfo(room).getRoomTitle()));
+        assertEquals("第二期：边界", com.dormenex.doctorside.utlis.LiveBeanUtils.getInfo(room).getRoomDesc());
 
         RongChatRoomClient.memberJoined(roomId, "22");
         RongIMClient.deliver(from("22", roomId, "{\"imgGift\":\"\",\"name\":\"鲜花\",\"num\":3}", "gift"));
@@ -224,6 +272,17 @@ public class NewTestStreamingActivityTest {
         room.findViewById(R.id.live_more).performClick();
         ShadowDialog.getLatestDialog().findViewById(item).performClick();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Opens a moderation sheet from "more", counts the rows of its first list, and closes it. */
+    private static int rows(NewTestStreamingActivity room, int item, Class<? extends DialogFragment> sheet) {
+        more(room, item);
+        DialogFragment open = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(sheet.getName());
+        RecyclerView list = open.getDialog().getWindow().getDecorView().findViewById(R.id.relative);
+        int count = list.getAdapter().getItemCount();
+        open.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return count;
     }
 
     private static void layout(View view) {

@@ -32,17 +32,16 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
     private ValueListenerOne valueListenerOne;
 
     /**
-     * Only one instance is ever created. Later calls return it with the original arguments, and a
-     * new list is ignored.
+     * Only one instance is ever created. Every call gives it the current list as its arguments.
      */
     public static DialogBlacklistOneFragment newInstance(List<LiveRoomBean> listPerson) {
         if (myFragment == null) {
             myFragment = new DialogBlacklistOneFragment();
-            Bundle bundle = new Bundle();
-            // The cast needs the caller to pass an ArrayList whose elements are Parcelable.
-            bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
-            myFragment.setArguments(bundle);
         }
+        Bundle bundle = new Bundle();
+        // The cast needs the caller to pass an ArrayList whose elements are Parcelable.
+        bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
+        myFragment.setArguments(bundle);
         return myFragment;
     }
 

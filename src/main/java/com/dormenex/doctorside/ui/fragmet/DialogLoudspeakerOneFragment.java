@@ -45,17 +45,17 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
 
     //传递数据
     public static DialogLoudspeakerOneFragment newInstance(List<LiveRoomBean> listPerson,String chatroomId) {
-        // Only the first call builds the instance and its arguments, so later calls return it with
-        // the first list and room id unchanged.
+        // Only the first call builds the instance; every call replaces its arguments, so the
+        // latest list and room id take effect the next time the view is built.
         if (myFragment == null) {
             myFragment = new DialogLoudspeakerOneFragment();
-            Bundle bundle = new Bundle();
-            // The cast needs the caller to pass an ArrayList; any other List type fails here with
-            // ClassCastException.
-            bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
-            bundle.putString("chatroomId",chatroomId);
-            myFragment.setArguments(bundle);
         }
+        Bundle bundle = new Bundle();
+        // The cast needs the caller to pass an ArrayList; any other List type fails here with
+        // ClassCastException.
+        bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
+        bundle.putString("chatroomId",chatroomId);
+        myFragment.setArguments(bundle);
         return myFragment;
     }
 
