@@ -124,6 +124,13 @@ public final class BackendServer {
         }
     }
 
+    /** The platform's side: a consultant's star on a customer (the app only lists stars); a second call takes it off. */
+    public static void star(int consultantId, int customerId) {
+        synchronized (Store.class) {
+            Store.toggle(Store.db.stars, consultantId, customerId);
+        }
+    }
+
     static void log(String s) {
         System.out.println("[backend] " + s);
     }

@@ -141,8 +141,9 @@ final class Store {
         return max + 1;
     }
 
+    /** The IM token of a user, issued by the IM (as the real backend asks the IM server for it). */
     static String rongToken(User u) {
-        return "ry_" + u.id + "_" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
+        return io.rong.imlib.RongIMClient.issueToken(String.valueOf(u.id));
     }
 
     static String newToken(User u) {

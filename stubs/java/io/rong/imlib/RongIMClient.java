@@ -288,10 +288,9 @@ public class RongIMClient {
         });
     }
 
-    /** The host's side, for tests: forgets every message, conversation, listener, chat room and login. */
+    /** The host's side, for tests: forgets every message, conversation, listener, chat room and login (issued tokens stay). */
     public static void reset() {
         synchronized (INSTANCE) {
-            INSTANCE.tokenUsers.clear();
             INSTANCE.conversations.clear();
             INSTANCE.messages.clear();
             INSTANCE.currentUserId = null;

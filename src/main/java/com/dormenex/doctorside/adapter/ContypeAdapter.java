@@ -21,8 +21,7 @@ import java.util.List;
 public class ContypeAdapter extends RecyclerView.Adapter<ContypeAdapter.ViewHolder> {
     private Context mContext;
     /**
-     * Running count of selections made by clicking; it starts at zero even when setDataBeans
-     * supplies items already checked.
+     * Running count of selected items; setDataBeans starts it at the number already checked.
      */
     private int num = 0;
     private List<Integer> integers = new ArrayList<>();
@@ -102,6 +101,10 @@ public class ContypeAdapter extends RecyclerView.Adapter<ContypeAdapter.ViewHold
 
     public void setDataBeans(List<ContypeBean.DataBean> dataBeans) {
         this.dataBeans = dataBeans;
+        num = 0;
+        for (ContypeBean.DataBean bean : dataBeans) {
+            if (bean.getCheck()) num++;
+        }
         notifyDataSetChanged();
     }
 

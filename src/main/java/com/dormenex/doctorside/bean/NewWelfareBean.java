@@ -15,8 +15,17 @@ public class NewWelfareBean {
     }
 
     public static class DataBean {
+        private String id;
         private String nickname;
         private String avatar;
+
+        public String getId() {
+            return id;
+        }
+
+        public void setId(String id) {
+            this.id = id;
+        }
 
         public String getNickname() {
             return nickname;

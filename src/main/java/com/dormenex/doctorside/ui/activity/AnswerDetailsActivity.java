@@ -358,6 +358,7 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                 SPlayer.instance().playByUrl(getActivity(), audioPath, new PlayerListener() {
                     @Override
                     public void LoadSuccess(SMediaPlayer mp) {
+                        mp.start();
                     }
 
                     @Override

@@ -307,6 +307,13 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // The score label shows help_num, the same value as the help count above.
             tvScore.setText(data1.getHelp_num() + "");
             tvVermicelli.setText(data1.getFans_num() + "");
+            // The layout starts as "关注TA"; an is_guanzhu other than 0 means already followed.
+            if (data1.getIs_guanzhu() != 0) {
+                focus.setText("已关注");
+                attentionStatus.setImageResource(R.mipmap.attention_2);
+                focus.setTextColor(getResources().getColor(R.color.black_999));
+                focus.setBackground(getResources().getDrawable(R.drawable.solid_80login_10));
+            }
             // These calls hand the server data to fragments that were already created and added to
             // the pager in initData, so they run on existing instances rather than producing new
             // ones.

@@ -286,7 +286,7 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
         if (data instanceof NewWelfareBean) {
             NewWelfareBean newWelfareBean = (NewWelfareBean) data;
             NewWelfareBean.DataBean data1 = newWelfareBean.getData();
-            UserInfo userInfo=new UserInfo(targetId,data1.getNickname(),Uri.parse(data1.getAvatar()));
+            UserInfo userInfo=new UserInfo(data1.getId(),data1.getNickname(),Uri.parse(data1.getAvatar()));
             RongIM.getInstance().refreshUserInfoCache(userInfo);
         }
     }

@@ -98,9 +98,8 @@ public class MyStarActivity extends BaseActivity implements LoginContract.IView 
                         page++;
                         Map<String, Object> map = new HashMap<>();
                         map.put("page", page);
-                        // This reply is parsed as a BlacklistBean, so it never enters the
-                        // StarListBean branch in requesta.
-                        presenter.sendMessage(getActivity(), "api/consultant/starslist", map, BlacklistBean.class);
+                        // The follow-up pages are appended in requesta.
+                        presenter.sendMessage(getActivity(), "api/consultant/starslist", map, StarListBean.class);
                     }
                 }
             }
@@ -157,13 +156,13 @@ public class MyStarActivity extends BaseActivity implements LoginContract.IView 
         if (data instanceof StarListBean) {
             StarListBean starListBean = (StarListBean) data;
             List<StarListBean.DataBeanX.DataBean> list = starListBean.getData().getData();
-            // Each StarListBean reply replaces the stored list rather than adding to it, which
-            // keeps dataAll the same as the adapter's data for the position lookups.
-            if(dataAll.size()!=0){
+            // The first page replaces the stored list and later pages are added below it; the
+            // adapter shows dataAll itself, so the position lookups match it.
+            if(page == 1){
                 dataAll.clear();
             }
             dataAll.addAll(list);
-            starListAdapter.setData(list);
+            starListAdapter.setData(dataAll);
         } else if (data instanceof AttentionBean) {
             AttentionBean attentionBean = (AttentionBean) data;
             // Toggles the label between "回关" and "互相关注" in the local list only. The server's reply

@@ -460,8 +460,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             // fires no click, so nothing is sent back to the server.
             if (bean.getData().getLm_switch() == 1) {
                 homeCheck.setChecked(true);
+                homeCheckText.setText("接麦功能已开启");
             } else {
                 homeCheck.setChecked(false);
+                homeCheckText.setText("接麦功能已关闭");
             }
         } else if (arg instanceof OpenLiveBean) {
             OpenLiveBean openLiveBean = (OpenLiveBean) arg;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alex.voice.SPlayer;
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
 import com.google.gson.JsonArray;
@@ -31,6 +32,7 @@ import java.nio.file.Files;
 public class AnswerDetailsActivityTest {
     private static final String QUESTION = "总担心说错话被同事议论，怎么办？";
 
+    /** A recording is saved, previewed and submitted. */
     @Test
     public void aRecordedAnswerIsUploadedAndSubmitted() throws IOException {
         String[] me = TestSupport.newConsultant();
@@ -38,6 +40,8 @@ public class AnswerDetailsActivityTest {
         record(screen, 50000);
         screen.findViewById(R.id.save).performClick();
         assertEquals("文件已保存", ShadowToast.getTextOfLatestToast());
+        screen.findViewById(R.id.playback).performClick();
+        await(SPlayer.instance()::isPlaying);
         screen.findViewById(R.id.submit).performClick();
         await(screen::isFinishing);
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());

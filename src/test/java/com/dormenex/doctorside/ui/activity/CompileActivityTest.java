@@ -12,6 +12,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ccb.addressselect.view.AddressSelectView;
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
@@ -70,5 +72,23 @@ public class CompileActivityTest {
         assertEquals(0, info.get("gender").getAsInt());
         assertEquals("北京市海淀区", info.get("area").getAsString());
         assertEquals("擅长青少年心理", info.get("intro").getAsString());
+    }
+
+    /** Specialties already on the profile count toward the limit of four. */
+    @Test
+    public void preCheckedSpecialtiesCountTowardTheLimit() {
+        String[] user = Accounts.fresh();
+        TestSupport.post("api/consultant/submitrz", user[2], "counselor_name", "钱老师", "sex", "1", "birthday", "1990-1-1", "service_type", "3,5");
+        assertTrue(backend.BackendServer.review(Integer.parseInt(user[0]), true));
+        InformationActivity profile = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        click(profile, R.id.update);
+        CompileActivity edit = Accounts.next(profile, CompileActivity.class);
+        RecyclerView types = edit.findViewById(R.id.recycler_type);
+        await(() -> types.getAdapter() != null && types.getAdapter().getItemCount() == 6);
+        // 5 off, then 1, 2 and 4 on: with 3 kept that makes four.
+        for (int position : new int[]{4, 0, 1, 3}) {
+            TestSupport.row(types, position).findViewById(R.id.radioButton_1).performClick();
+        }
+        assertEquals("达到选择上限", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: another consultant's profile, as a new user: follow and unfollow, report, voice intro, private chat. */
+/** J27: another consultant's profile, as a new user: follow, reopen followed and unfollow, report, voice intro, private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDetailsActivityTest {
 
@@ -37,9 +37,11 @@ public class DoctorDetailsActivityTest {
         screen.findViewById(R.id.focus).performClick();
         await(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已关注", text(screen, R.id.focus));
-        screen.findViewById(R.id.focus).performClick();
+        DoctorDetailsActivity reopened = open(15, "周顾问");
+        await(() -> "已关注".equals(text(reopened, R.id.focus)));
+        reopened.findViewById(R.id.focus).performClick();
         await(() -> "取消关注成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("关注TA", text(screen, R.id.focus));
+        assertEquals("关注TA", text(reopened, R.id.focus));
 
         screen.findViewById(R.id.jubao).performClick();
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());

@@ -5,8 +5,10 @@ import static com.dormenex.doctorside.TestSupport.type;
 import static com.dormenex.doctorside.ui.activity.Accounts.click;
 import static com.dormenex.doctorside.ui.activity.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** J37 (income, withdraw, records) and J40 (star customers) as 41 孙老师 of the data file, whom only these tests use. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,5 +67,21 @@ public class MyConsultActivityTest {
         RecyclerView list = stars.findViewById(R.id.recycler);
         await(() -> list.getChildCount() == 1);
         assertEquals("小张", ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+    }
+
+    /** Scrolling to the end of the first page of star customers adds the next page below it. */
+    @Test
+    public void starCustomersPageOnScroll() {
+        String[] me = TestSupport.newConsultant();
+        for (int i = 0; i < 11; i++) {
+            backend.BackendServer.star(Integer.parseInt(me[0]), Integer.parseInt(TestSupport.newUser()[0]));
+        }
+        TestSupport.login(me[1]);
+        MyStarActivity stars = Robolectric.buildActivity(MyStarActivity.class).setup().get();
+        RecyclerView list = stars.findViewById(R.id.recycler);
+        await(() -> list.getAdapter().getItemCount() == 10);
+        list.smoothScrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        await(() -> list.getAdapter().getItemCount() == 11);
     }
 }

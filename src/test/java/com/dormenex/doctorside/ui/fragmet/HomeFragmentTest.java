@@ -57,7 +57,7 @@ public class HomeFragmentTest {
         assertEquals("***", general.getText().toString());
     }
 
-    /** J11: the box starts as the server has it, and a click switches it there. */
+    /** J11: the box and its label start as the server has it, and a click switches it there. */
     @Test
     public void micLinkSwitchIsKeptByTheServer() {
         String[] me = TestSupport.newConsultant();
@@ -66,6 +66,7 @@ public class HomeFragmentTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         CheckBox box = main.findViewById(R.id.home_check);
         await(box::isChecked);
+        assertEquals("接麦功能已开启", ((TextView) main.findViewById(R.id.home_check_text)).getText().toString());
         box.performClick();
         assertEquals("接麦功能已关闭", ((TextView) main.findViewById(R.id.home_check_text)).getText().toString());
         await(() -> "设置成功".equals(ShadowToast.getTextOfLatestToast()));

@@ -73,7 +73,7 @@ public class MessageFragmentTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J29: customer service (227) opens by its row and talks in the chat screen, but stays out of the list; J30: the star tab lists the conversations. */
+    /** J29: customer service (227) opens by its row and talks in the chat screen, but stays out of the list; two customers writing at once get their own names; J30: the star tab lists the conversations. */
     @Test
     public void customerServiceAndStarTab() {
         MainActivity main = messageTab();
@@ -85,8 +85,15 @@ public class MessageFragmentTest {
         ((EditText) conversation.findViewWithTag("input")).setText("怎么提现");
         conversation.findViewWithTag("send").performClick();
         await(() -> !rows(conversation, "我：怎么提现").isEmpty());
+        String[] first = TestSupport.newUser();
+        String[] second = TestSupport.newUser();
+        RongIMClient.deliver(Message.obtain(first[0], Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
+        RongIMClient.deliver(Message.obtain(second[0], Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
         RongIMClient.deliver(Message.obtain("22", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")));
-        await(() -> rows(allList(main), "小张\n在吗").size() == 1);
+        // A new user's nickname is the masked phone number.
+        await(() -> rows(allList(main), "小张\n在吗").size() == 1
+                && rows(allList(main), first[1].substring(0, 3) + "****" + first[1].substring(7) + "\n你好").size() == 1
+                && rows(allList(main), second[1].substring(0, 3) + "****" + second[1].substring(7) + "\n你好").size() == 1);
         assertEquals(0, rows(allList(main), "怎么提现").size());
 
         main.findViewById(R.id.relative_2).performClick();
