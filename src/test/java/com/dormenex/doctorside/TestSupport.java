@@ -67,6 +67,11 @@ public final class TestSupport {
         return "135" + String.format("%08d", NEXT.incrementAndGet());
     }
 
+    /** A phone number as the app shows it, and as a new user's nickname: 135****0001. */
+    public static String masked(String phone) {
+        return phone.substring(0, 3) + "****" + phone.substring(7);
+    }
+
     /** An account of its own: a new number registered over the API with password 123456. Returns {id, phone, token}. */
     public static String[] newUser() {
         startBackend();

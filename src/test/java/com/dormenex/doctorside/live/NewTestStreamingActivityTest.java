@@ -101,13 +101,7 @@ public class NewTestStreamingActivityTest {
         assertSent(roomId, "liveRejectCall", "22");
         assertFalse(room.findViewById(R.id.relative_2).isShown());
 
-        RongIMClient.deliver(from("21", roomId, "想连麦", "text"));
-        RecyclerView comments = room.findViewById(R.id.recycler_view);
-        await(() -> shows(comments, "想连麦"));
-        layout(comments);
-        comments.getChildAt(comments.getChildCount() - 1).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog);
-        ShadowDialog.getLatestDialog().findViewById(R.id.chat_live).performClick();
+        commentTapped(room, roomId, "21", "想连麦").findViewById(R.id.chat_live).performClick();
         assertSent(roomId, "liveStartCall", "21");
 
         more(room, R.id.live_add);
@@ -137,28 +131,21 @@ public class NewTestStreamingActivityTest {
         NewTestStreamingActivity room = openRoom();
         String roomId = LiveMode.targetId;
         RongChatRoomClient.memberJoined(roomId, "21");
-        RongIMClient.deliver(from("21", roomId, "你好", "text"));
-        RecyclerView comments = room.findViewById(R.id.recycler_view);
-        await(() -> shows(comments, "你好"));
-        layout(comments);
-        comments.getChildAt(comments.getChildCount() - 1).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.chat_loudspeaker).performClick();
+        commentTapped(room, roomId, "21", "你好").findViewById(R.id.chat_loudspeaker).performClick();
         await(() -> "禁言成功".equals(ShadowToast.getTextOfLatestToast()));
 
         more(room, R.id.live_banned);
-        View mutes = ((LoudspeakerManagementDialog) room.getSupportFragmentManager()
-                .findFragmentByTag(LoudspeakerManagementDialog.class.getName())).getDialog().getWindow().getDecorView();
+        View mutes = sheet(room, LoudspeakerManagementDialog.class).getDialog().getWindow().getDecorView();
         RecyclerView muted = mutes.findViewById(R.id.relative);
         layout(muted);
         assertTrue(shows(mutes, "已禁言（1）") && shows(muted, "取消禁言"));
         muted.getChildAt(0).findViewById(R.id.status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         await(() -> shows(mutes, "已禁言（0）"));
-        ((LoudspeakerManagementDialog) room.getSupportFragmentManager().findFragmentByTag(LoudspeakerManagementDialog.class.getName())).dismiss();
+        sheet(room, LoudspeakerManagementDialog.class).dismiss();
 
         more(room, R.id.live_block);
-        LiveBlackDialog black = (LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName());
+        LiveBlackDialog black = sheet(room, LiveBlackDialog.class);
         View sheet = black.getDialog().getWindow().getDecorView();
         assertTrue(shows(sheet, "全部（1）"));
         RecyclerView members = sheet.findViewById(R.id.relative);
@@ -170,7 +157,7 @@ public class NewTestStreamingActivityTest {
         assertTrue(shows(sheet, "已拉黑（1）"));
         black.dismiss();
         more(room, R.id.live_block);
-        LiveBlackDialog again = (LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName());
+        LiveBlackDialog again = sheet(room, LiveBlackDialog.class);
         assertTrue(shows(again.getDialog().getWindow().getDecorView(), "已拉黑（1）"));
         again.dismiss();
         closeLive(room);
@@ -182,18 +169,12 @@ public class NewTestStreamingActivityTest {
         NewTestStreamingActivity room = openRoom();
         String roomId = LiveMode.targetId;
         RongChatRoomClient.memberJoined(roomId, "22");
-        RongIMClient.deliver(from("22", roomId, "在吗", "text"));
-        RecyclerView comments = room.findViewById(R.id.recycler_view);
-        await(() -> shows(comments, "在吗"));
-        layout(comments);
-        comments.getChildAt(comments.getChildCount() - 1).performClick();
-        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog && ShadowDialog.getLatestDialog().isShowing());
-        ShadowDialog.getLatestDialog().findViewById(R.id.linear_block).performClick();
+        commentTapped(room, roomId, "22", "在吗").findViewById(R.id.linear_block).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
         await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
 
         more(room, R.id.live_block);
-        LiveBlackDialog black = (LiveBlackDialog) room.getSupportFragmentManager().findFragmentByTag(LiveBlackDialog.class.getName());
+        LiveBlackDialog black = sheet(room, LiveBlackDialog.class);
         View sheet = black.getDialog().getWindow().getDecorView();
         assertTrue(shows(sheet, "已拉黑（1）"));
         RecyclerView members = sheet.findViewById(R.id.relative);
@@ -243,7 +224,7 @@ public class NewTestStreamingActivityTest {
         RongIMClient.deliver(from("22", roomId, "{\"imgGift\":\"\",\"name\":\"鲜花\",\"num\":3}", "gift"));
         await(() -> shows(room.findViewById(R.id.recycler_view), "鲜花x3"));
         more(room, R.id.live_gift);
-        ReceiveGiftDialog gifts = (ReceiveGiftDialog) room.getSupportFragmentManager().findFragmentByTag(ReceiveGiftDialog.class.getName());
+        ReceiveGiftDialog gifts = sheet(room, ReceiveGiftDialog.class);
         RecyclerView rows = gifts.getDialog().findViewById(R.id.relative);
         layout(rows);
         assertTrue(shows(rows, "送出「鲜花×3」"));
@@ -274,10 +255,26 @@ public class NewTestStreamingActivityTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
+    /** A viewer's comment arrives and is tapped; returns the viewer's dialog that the tap opens. */
+    private static Dialog commentTapped(NewTestStreamingActivity room, String roomId, String sender, String text) {
+        RongIMClient.deliver(from(sender, roomId, text, "text"));
+        RecyclerView comments = room.findViewById(R.id.recycler_view);
+        await(() -> shows(comments, text));
+        layout(comments);
+        comments.getChildAt(comments.getChildCount() - 1).performClick();
+        await(() -> ShadowDialog.getLatestDialog() instanceof StreamPersonDialog && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog();
+    }
+
+    /** The sheet of the given class that the room shows. */
+    private static <T extends DialogFragment> T sheet(NewTestStreamingActivity room, Class<T> type) {
+        return type.cast(room.getSupportFragmentManager().findFragmentByTag(type.getName()));
+    }
+
     /** Opens a moderation sheet from "more", counts the rows of its first list, and closes it. */
-    private static int rows(NewTestStreamingActivity room, int item, Class<? extends DialogFragment> sheet) {
+    private static int rows(NewTestStreamingActivity room, int item, Class<? extends DialogFragment> type) {
         more(room, item);
-        DialogFragment open = (DialogFragment) room.getSupportFragmentManager().findFragmentByTag(sheet.getName());
+        DialogFragment open = sheet(room, type);
         RecyclerView list = open.getDialog().getWindow().getDecorView().findViewById(R.id.relative);
         int count = list.getAdapter().getItemCount();
         open.dismiss();

@@ -307,13 +307,8 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // The score label shows help_num, the same value as the help count above.
             tvScore.setText(data1.getHelp_num() + "");
             tvVermicelli.setText(data1.getFans_num() + "");
-            // The layout starts as "关注TA"; an is_guanzhu other than 0 means already followed.
-            if (data1.getIs_guanzhu() != 0) {
-                focus.setText("已关注");
-                attentionStatus.setImageResource(R.mipmap.attention_2);
-                focus.setTextColor(getResources().getColor(R.color.black_999));
-                focus.setBackground(getResources().getDrawable(R.drawable.solid_80login_10));
-            }
+            // An is_guanzhu other than 0 means already followed.
+            showFollowed(data1.getIs_guanzhu() != 0);
             // These calls hand the server data to fragments that were already created and added to
             // the pager in initData, so they run on existing instances rather than producing new
             // ones.
@@ -327,20 +322,25 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             // whatever the button text shows now; the labels set here and below must stay exactly
             // "已关注" and "关注TA" for the flip to keep working.
             String status = focus.getText().toString();
-            if (status.equals("已关注")) {
-                focus.setText("关注TA");
-                attentionStatus.setImageResource(R.mipmap.attention);
-                focus.setTextColor(getResources().getColor(R.color.login));
-                focus.setBackground(getResources().getDrawable(R.drawable.attention_shape));
-            } else {
-                focus.setText("已关注");
-                attentionStatus.setImageResource(R.mipmap.attention_2);
-                focus.setTextColor(getResources().getColor(R.color.black_999));
-                focus.setBackground(getResources().getDrawable(R.drawable.solid_80login_10));
-            }
+            showFollowed(!status.equals("已关注"));
             ToastUtil.showLong(getActivity(), focusBean.getMsg());
         }
 
+    }
+
+    /** Shows the follow button as followed ("已关注") or not ("关注TA"). */
+    private void showFollowed(boolean followed) {
+        if (followed) {
+            focus.setText("已关注");
+            attentionStatus.setImageResource(R.mipmap.attention_2);
+            focus.setTextColor(getResources().getColor(R.color.black_999));
+            focus.setBackground(getResources().getDrawable(R.drawable.solid_80login_10));
+        } else {
+            focus.setText("关注TA");
+            attentionStatus.setImageResource(R.mipmap.attention);
+            focus.setTextColor(getResources().getColor(R.color.login));
+            focus.setBackground(getResources().getDrawable(R.drawable.attention_shape));
+        }
     }
 
     @Override

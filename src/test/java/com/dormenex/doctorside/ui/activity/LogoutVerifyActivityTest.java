@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.dormenex.doctorside.R;
+import com.dormenex.doctorside.TestSupport;
 import com.dormenex.doctorside.utlis.LoginUtils;
 
 import org.junit.Test;
@@ -37,7 +38,7 @@ public class LogoutVerifyActivityTest {
         logout.findViewById(R.id.checkbox).performClick();
         logout.findViewById(R.id.sure).performClick();
         Activity verify = next(logout, LogoutVerifyActivity.class);
-        assertEquals(phone.substring(0, 3) + "****" + phone.substring(7),
+        assertEquals(TestSupport.masked(phone),
                 ((TextView) verify.findViewById(R.id.phone)).getText().toString());
 
         int shown = ShadowToast.shownToastCount();

@@ -90,10 +90,9 @@ public class MessageFragmentTest {
         RongIMClient.deliver(Message.obtain(first[0], Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
         RongIMClient.deliver(Message.obtain(second[0], Conversation.ConversationType.PRIVATE, TextMessage.obtain("你好")));
         RongIMClient.deliver(Message.obtain("22", Conversation.ConversationType.PRIVATE, TextMessage.obtain("在吗")));
-        // A new user's nickname is the masked phone number.
         await(() -> rows(allList(main), "小张\n在吗").size() == 1
-                && rows(allList(main), first[1].substring(0, 3) + "****" + first[1].substring(7) + "\n你好").size() == 1
-                && rows(allList(main), second[1].substring(0, 3) + "****" + second[1].substring(7) + "\n你好").size() == 1);
+                && rows(allList(main), TestSupport.masked(first[1]) + "\n你好").size() == 1
+                && rows(allList(main), TestSupport.masked(second[1]) + "\n你好").size() == 1);
         assertEquals(0, rows(allList(main), "怎么提现").size());
 
         main.findViewById(R.id.relative_2).performClick();
