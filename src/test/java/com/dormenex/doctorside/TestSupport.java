@@ -23,6 +23,9 @@ import java.io.IOException;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
+
 import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
@@ -32,11 +35,17 @@ import okhttp3.Response;
 public final class TestSupport {
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 9000) * 1000);
     private static final OkHttpClient HTTP = new OkHttpClient();
+    /**
+     * The clock of RxJava's computation scheduler, on which the code buttons count down: it moves only when a test
+     * moves it, so a screen left by an earlier test can't tick into the next test's set-up.
+     */
+    public static final TestScheduler CLOCK = new TestScheduler();
 
     private TestSupport() {
     }
 
     public static void startBackend() {
+        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> CLOCK);
         backend.BackendServer.start();
     }
 

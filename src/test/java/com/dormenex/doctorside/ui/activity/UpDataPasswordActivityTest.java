@@ -14,7 +14,6 @@ import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
 import com.dormenex.doctorside.utlis.LoginUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,22 +22,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
-
 /** J6: changing the password of the logged-in account from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpDataPasswordActivityTest {
 
-    @After
-    public void tearDown() {
-        RxJavaPlugins.reset();
-    }
-
     @Test
     public void newPasswordWithSmsCodeLogsInAndTheCodeButtonComesBack() {
-        TestScheduler clock = new TestScheduler();
-        RxJavaPlugins.setComputationSchedulerHandler(scheduler -> clock);
         String phone = RegisterActivityTest.registered();
         SystemSettingActivity settings = Robolectric.setupActivity(SystemSettingActivity.class);
         settings.findViewById(R.id.setting_password).performClick();
@@ -59,7 +48,7 @@ public class UpDataPasswordActivityTest {
         await(screen::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
 
-        clock.advanceTimeBy(120, TimeUnit.SECONDS);
+        TestSupport.CLOCK.advanceTimeBy(120, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("获取验证码", codeButton.getText().toString());
         assertTrue("the code can be asked for again", codeButton.isEnabled() && codeButton.isClickable());
