@@ -65,12 +65,13 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
     private PresenterImpl presenter;
     private static String TAG = MainActivity.class.getName();
     private String targetId;
+    private OnReceiveMessageWrapperListener receiveListener;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bottomNavigation.setItemIconTintList(null);
-        RongIMClient.addOnReceiveMessageListener(new OnReceiveMessageWrapperListener() {
+        RongIMClient.addOnReceiveMessageListener(receiveListener = new OnReceiveMessageWrapperListener() {
             @Override
             public void onReceivedMessage(Message message, ReceivedProfile receivedProfile) {
                 Log.e("main---", "message" + message.toString());
@@ -153,7 +154,7 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
         LiveMode.token = LoginUtils.getInfo(getActivity()).getToken();
         Log.e("userId", LiveMode.userId);
         OkHttpUtils.post()
-                .url("http://consult.example/" + "api/home/save_lm_sta")
+                .url("https://consult.example/" + "api/home/save_lm_sta")
                 .addHeader("token", LiveMode.token)
                 .addParams("type", "0")
                 .addParams("id", LiveMode.userId)
@@ -310,6 +311,12 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        RongIMClient.removeOnReceiveMessageListener(receiveListener);
+    }
+
+    @Override
     protected void onRestart() {
         super.onRestart();
         ConnectIM((String) ShareUtils.get(getActivity(), "rong", ""));
@@ -330,7 +337,7 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
 
     private void version_save() {
         OkHttpUtils.post()
-                .url("http://consult.example/api/index/version_save")
+                .url("https://consult.example/api/index/version_save")
                 .addParams("type", "2")
                 .build()
                 .execute(new StringCallback() {
@@ -341,7 +348,7 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
                     @Override
                     public void onResponse(String response, int id) {
                         Dapk dapk = JSONObject.parseObject(response, Dapk.class);
-                        if (dapk.getData().getNewversion() > getAppVersion()) {
+                        if (dapk != null && dapk.getData() != null && dapk.getData().getNewversion() > getAppVersion()) {
                             UpdateFragment.showFragment(MainActivity.this, false, dapk.getData().getDownloadurl(), System.currentTimeMillis()+"",
                                     "bug修复", "com.dormenex.doctorside", null);
                         }
