@@ -3,7 +3,7 @@
  * limited to this package. onCreate creates and registers the API object and hands it the
  * launching intent. onNewIntent does the same for later intents and closes the activity. onResp
  * builds the broadcast; for login responses it either sends the auth code or only logs, and
- * finishes in every case.
+ * finishes in every case, as it does for a share or any other response.
  */
 package com.dormenex.doctorside.wxapi;
 
@@ -86,5 +86,6 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         } else if (baseResp.getType() == 2 && baseResp.errCode != 0) {
             int errCode = baseResp.errCode;
         }
+        finish();
     }
 }

@@ -90,8 +90,7 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
 
         //缓存用户信息
             BindingBean.DataBean dataBean = bindingBean.getData();
-            // The new token and phone are set on the object from LoginUtils.getInfo; nothing here
-            // writes it back to storage.
+            // The new token and phone are set on the stored user, which is saved again.
             UserBean userBean = LoginUtils.getInfo(getActivity());
             userBean.setToken(dataBean.getToken());
             userBean.setPhone(dataBean.getMobile());
@@ -102,9 +101,10 @@ public class BindingPhoneActivity extends BaseActivity implements LoginContract.
         //融云的用户id
         ShareUtils.put(getActivity(),"rongID",dataBean.getRy_uid());
 
-            // This screen is not finished here, so it stays on the back stack under MainActivity.
+            // This screen finishes, so Back on MainActivity can't bring it (and its sign-out on Back) again.
             Intent intent = new Intent(getActivity(),MainActivity.class);
             startActivity(intent);
+            finish();
 
         }
     }

@@ -106,8 +106,7 @@ public class ForgetWordActivity extends BaseActivity implements View.OnClickList
                     ToastUtil.showLong(getActivity(), "请填写密码");
                     return;
                 }
-                // This button is re-enabled only when requesta receives a PasswordBean; fail()
-                // leaves it as it is.
+                // This button is re-enabled when the reply arrives, in requesta or in fail().
                 alter.setClickable(false);
                 Map<String, Object> params = new HashMap<>();
                 params.put("mobile", mobile);
@@ -136,6 +135,7 @@ public class ForgetWordActivity extends BaseActivity implements View.OnClickList
     @Override
     public void fail(String error) {
         alter.setClickable(true);
+        ToastUtil.showLong(getActivity(), error);
     }
 
 

@@ -147,8 +147,8 @@ public class UpDataPasswordActivity extends BaseActivity implements View.OnClick
 
     @Override
     public void requesta(Object data) {
-        // Only a PasswordBean with code 1 re-enables the button, shows the success toast and
-        // closes the screen.
+        // A PasswordBean with code 1 re-enables the button, shows the success toast and closes the
+        // screen; a refused reset reaches fail(), which re-enables the button and shows why.
         if (data instanceof PasswordBean) {
             if (((PasswordBean) data).getCode() == 1) {
                 sure.setClickable(true);
@@ -164,6 +164,7 @@ public class UpDataPasswordActivity extends BaseActivity implements View.OnClick
     @Override
     public void fail(String msg) {
         sure.setClickable(true);
+        ToastUtil.showLong(getActivity(), msg);
     }
 
     /**

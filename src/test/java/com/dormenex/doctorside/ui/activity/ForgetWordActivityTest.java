@@ -61,6 +61,7 @@ public class ForgetWordActivityTest {
         screen.findViewById(R.id.alter).performClick();
         assertFalse(screen.findViewById(R.id.alter).isClickable());
         await(() -> screen.findViewById(R.id.alter).isClickable());
+        assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
     }
 

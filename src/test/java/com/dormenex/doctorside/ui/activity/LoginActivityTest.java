@@ -5,6 +5,7 @@ import static com.dormenex.doctorside.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import com.dormenex.doctorside.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -82,7 +84,16 @@ public class LoginActivityTest {
         binding.findViewById(R.id.tv_register).performClick();
         await(() -> shadowOf(binding).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(binding).getNextStartedActivity().getComponent().getClassName());
+        assertTrue("Back on the main screen can't bring the binding (and its sign-out) again", binding.isFinishing());
         assertEquals(phone, LoginUtils.getInfo(binding).getPhone());
+    }
+
+    @Test
+    public void weChatShareAnswerClosesItsScreen() {
+        SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
+        resp.errCode = BaseResp.ErrCode.ERR_OK;
+        Intent fromWeChat = answer(ApplicationProvider.getApplicationContext(), resp);
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, fromWeChat).setup().get().isFinishing());
     }
 
     /** The intent WeChat starts after an auth request: a SendAuth.Resp sent through the SDK's own channel from WeChat's package. */
@@ -91,6 +102,11 @@ public class LoginActivityTest {
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = code;
         resp.state = "wx_login";
+        return answer(app, resp);
+    }
+
+    /** The intent WeChat starts to hand an answer back, sent through the SDK's own channel from WeChat's package. */
+    private static Intent answer(Application app, BaseResp resp) {
         Bundle bundle = new Bundle();
         resp.toBundle(bundle);
         bundle.putString("wx_token_key", "com.tencent.mm.openapi.token");

@@ -42,8 +42,13 @@ public class UpDataPasswordActivityTest {
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
         screen.findViewById(R.id.sure).performClick();
         assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
-        type(screen, R.id.ed_verification, backend.BackendServer.lastSmsCode(phone, "resetpwd"));
+        String code = backend.BackendServer.lastSmsCode(phone, "resetpwd");
+        type(screen, R.id.ed_verification, code.equals("1000") ? "1001" : "1000");
         type(screen, R.id.ed_password, "654321");
+        screen.findViewById(R.id.sure).performClick();
+        await(() -> "验证码不正确".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue("a refused reset can be tried again", screen.findViewById(R.id.sure).isClickable());
+        type(screen, R.id.ed_verification, code);
         screen.findViewById(R.id.sure).performClick();
         await(screen::isFinishing);
         assertEquals("密码重置成功", ShadowToast.getTextOfLatestToast());
