@@ -51,7 +51,7 @@ public class CompileNicknameDialog extends Dialog {
             edText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             title.setText("添加微信号");
-            edText.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            edText.setInputType(InputType.TYPE_CLASS_TEXT);
         }
 
         close.setOnClickListener(new View.OnClickListener() {

@@ -50,14 +50,19 @@ public class LiveCostDialog extends Dialog {
         Goto.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // An empty field does nothing, but any other non-integer text (letters, a decimal
-                // point, or a number past int range) makes Integer.parseInt throw
-                // NumberFormatException.
+                // An empty field does nothing, and any other non-integer text (letters, a decimal
+                // point, or a number past int range) is refused with a toast.
                 String s = edText.getText().toString();
                 if (TextUtils.isEmpty(s)) {
                     return;
                 }
-                int parseInt = Integer.parseInt(s);
+                int parseInt;
+                try {
+                    parseInt = Integer.parseInt(s);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showShort(mContext, "请输入整数金额");
+                    return;
+                }
                 // The check is inclusive, so 1 is rejected and 2 is the smallest cost that reaches
                 // the callback.
                 if (parseInt <= 1) {

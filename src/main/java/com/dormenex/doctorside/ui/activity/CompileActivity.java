@@ -311,9 +311,8 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                     map.put("service_type", at);
                 }
                 // Branch taken when nothing was recorded this session: fileName is then the server
-                // URL loaded in requesta (or empty, or null after voice_delete), and it is sent
-                // as-is without uploading. The inner myResult check can only take its first arm
-                // here.
+                // URL loaded in requesta (or empty), and it is sent as-is without uploading. The
+                // inner myResult check can only take its first arm here.
                 if (myResult == null) {
                     String path;
                     if (myResult == null) {
@@ -321,11 +320,17 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         path = myResult.getPath();
                     }
-                    // sounds_ms is whole seconds despite the name: a 95,400 ms clip sends 95.
-                    long time = getAudioFileVoiceTime(path);
-                    map.put("sounds_ms", time / 1000);
-                    map.put("sounds", fileName);
-                    presenter.sendMessage(getActivity(), "api/consultant/submitrz", map, SubmitBean.class);
+                    // The length of a remote file is read off the UI thread, and the form is sent
+                    // once it is known. sounds_ms is whole seconds despite the name: a 95,400 ms
+                    // clip sends 95.
+                    new Thread(() -> {
+                        long time = getAudioFileVoiceTime(path);
+                        runOnUiThread(() -> {
+                            map.put("sounds_ms", time / 1000);
+                            map.put("sounds", fileName);
+                            presenter.sendMessage(getActivity(), "api/consultant/submitrz", map, SubmitBean.class);
+                        });
+                    }).start();
                 } else {
                     if (fileName == null) {
                         presenter.sendMessage(getActivity(), "api/consultant/submitrz", map, SubmitBean.class);
@@ -353,9 +358,9 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                             File file = new File(name);
                             long time = getAudioFileVoiceTime(name);
                             map.put("sounds_ms", time / 1000);
-                            // Upload runs asynchronously; submit stays disabled until onError or,
-                            // after a successful upload, until the submit request answers via
-                            // requesta or fail.
+                            // Upload runs asynchronously; submit stays disabled until the upload
+                            // fails or, after a successful upload, until the submit request
+                            // answers via requesta or fail.
                             OkHttpUtils.post()
                                     .url("https://upload-host.example/api/common/upload")
                                     .addParams("token", token)//文件以及参数
@@ -374,19 +379,23 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                                             try {
                                                 JSONObject jsonObject = new JSONObject(response);
                                                 int code = jsonObject.getInt("code");
-                                                // Any code other than 1 sends nothing and leaves
-                                                // submit disabled.
+                                                // Any code other than 1 sends nothing, shows the
+                                                // server's message and lets the user submit again.
                                                 if (code == 1) {
                                                     JSONObject data = jsonObject.getJSONObject("data");
                                                     String fullurl = data.getString("fullurl");
                                                     map.put("sounds", fullurl);
                                                     presenter.sendMessage(getActivity(), "api/consultant/submitrz", map, SubmitBean.class);
                                                     Log.e("onResponse", "1111111111111111");
+                                                } else {
+                                                    ToastUtil.showLong(getActivity(), jsonObject.optString("msg"));
+                                                    submit.setClickable(true);
                                                 }
                                             } catch (JSONException e) {
-                                                // A malformed upload response is rethrown unchecked
-                                                // and ends the app rather than being shown.
-                                                throw new RuntimeException(e);
+                                                // A malformed upload response is handled like a
+                                                // failed upload.
+                                                submit.setClickable(true);
+                                                Log.e(TAG, "结果：" + e.toString());
                                             }
 
                                         }
@@ -504,8 +513,8 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.voice_delete:
                 // Deletes the file named under audio_path in sp_name_audio, which may differ from
-                // myResult. Clearing both fields makes the next submit send a null "sounds" and a
-                // length of 0.
+                // myResult. Clearing both fields makes the next submit send an empty "sounds" and a
+                // length of 0, unless a new recording is made first.
                 SharedPreferences msg2 = getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE);
                 String audio_path2 = msg2.getString("audio_path", "");
                 File file1 = new File(audio_path2);
@@ -518,7 +527,7 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                     myResult = null;
                 }
                 if (fileName != null) {
-                    fileName = null;
+                    fileName = "";
                 }
                 break;
             default:
@@ -793,8 +802,8 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                             }
 
                         } catch (JSONException e) {
-                            // A malformed response is rethrown unchecked and ends the app.
-                            throw new RuntimeException(e);
+                            // A malformed response is handled like a failed upload.
+                            Log.e("ATG", e.toString());
                         }
 
                     }
@@ -821,11 +830,15 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
             if (!TextUtils.isEmpty(dataBean.getSounds())) {
                 fileName = dataBean.getSounds();
             }
-            Log.e("fullurl", dataBean.getSounds());
+            Log.e("fullurl", "" + dataBean.getSounds());
             edIntroductory.setText(dataBean.getIntro());
-            // Length is read by preparing the remote URL on the UI thread, blocking until it
+            // Length is read by preparing the remote URL off the UI thread and shown once it
             // loads; 0 when there is no sound.
-            msgText.setText(getAudioFileVoiceTime(dataBean.getSounds()) / 1000 + "″");
+            String sounds = dataBean.getSounds();
+            new Thread(() -> {
+                long time = getAudioFileVoiceTime(sounds);
+                runOnUiThread(() -> msgText.setText(time / 1000 + "″"));
+            }).start();
 
 
             MediaPlayer mediaPlayer = new MediaPlayer();
@@ -1032,9 +1045,10 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Returns the clip length in milliseconds, read by preparing a throwaway MediaPlayer
-     * synchronously on the calling thread, so a remote URL blocks until it loads. A null or empty
-     * path gives 0; a path that fails with IOException gives the 1000 default, so callers dividing
-     * by 1000 show or send 1 second for an unreadable file.
+     * synchronously on the calling thread, so a remote URL blocks until it loads (callers with a
+     * remote URL run it off the UI thread). A null or empty path gives 0; a path that fails with
+     * IOException gives the 1000 default, so callers dividing by 1000 show or send 1 second for an
+     * unreadable file.
      */
     public long getAudioFileVoiceTime(String filePath) {
         if (filePath == null || filePath.isEmpty()) {
@@ -1046,11 +1060,11 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
             mp.setDataSource(filePath);
             mp.prepare();
             duration = mp.getDuration();
+            mp.stop();
         } catch (IOException e) {
         }
         // The player is torn down whether or not prepare succeeded, so each call leaves no native
-        // player behind.
-        mp.stop();
+        // player behind; only a prepared player is stopped.
         mp.reset();
         mp.release();
         mp = null;

@@ -52,10 +52,13 @@ public class ConsultOrderActivity extends BaseActivity {
 
     @Override
     protected void initData() {
+        // A fragment restored with the saved state is kept rather than joined by a second one.
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment) != null) {
+            return;
+        }
 
         if (type == 1){
 
-            // The fragment is added each time initData runs, with no check for an existing one.
             FragmentTransaction b = getSupportFragmentManager().beginTransaction();
             b.add(R.id.fragment,new IncomeDetailFragment()).commit();
 

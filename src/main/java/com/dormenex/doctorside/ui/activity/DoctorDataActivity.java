@@ -73,8 +73,8 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
     private PopupWindow pop;
     /**
      * Records which ID image slot was tapped: 1 for the front photo, 2 for the back photo, 0
-     * before any tap. upAvatar reads this value when the server response arrives, not when the
-     * upload starts.
+     * before any tap. upAvatar reads this value when the upload starts, so a later tap on the
+     * other slot does not move the answer there.
      */
     private int ID = 0;
 
@@ -425,6 +425,7 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
      */
     private void upAvatar(File file) {
         String token = LoginUtils.getInfo(getActivity()).getToken();
+        final int slot = ID;
         OkHttpUtils.post()
                 .url("https://api.example/api/common/upload")
                 .addParams("token",token)
@@ -447,15 +448,15 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                                 // kept, so the map passed on holds remote URLs, never local file
                                 // paths.
                                 String imgUrl = object.getJSONObject("data").getString("fullurl");
-                                // The URL is stored and shown only for slot 1 or 2. When ID is
+                                // The URL is stored and shown only for slot 1 or 2. When ID was
                                 // still 0, a successful upload changes nothing on screen or in the
                                 // map.
-                                if (ID == 1){
+                                if (slot == 1){
                                     Glide.with(getActivity())
                                             .load(imgUrl)
                                             .into(doctorID1);
                                     map.put("id_img",imgUrl);
-                                }else if (ID == 2){
+                                }else if (slot == 2){
                                     map.put("id_b_img",imgUrl);
                                     Glide.with(getActivity())
                                             .load(imgUrl)
@@ -463,7 +464,9 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                                 }
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            // A malformed response leaves the slot empty, like any other failed
+                            // upload.
+                            e.printStackTrace();
                         }
                     }
                 });

@@ -328,9 +328,9 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
                                             presenter.sendMessage(getActivity(),"api/consultant/submitrz",map,SubmitBean.class);
                                         }
                                     } catch (JSONException e) {
-                                        // A malformed response body is rethrown unchecked instead
-                                        // of being reported to the user.
-                                        throw new RuntimeException(e);
+                                        // A malformed response body ends silently, like any
+                                        // other failed upload.
+                                        Log.e(TAG,"结果："+e.toString());
                                     }
                                 }
                             });
@@ -583,7 +583,8 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
                                 adapterV2.setImages(selImageListAll);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            // A malformed response adds nothing, like any other failed upload.
+                            e.printStackTrace();
                         }
                     }
                 });
@@ -693,11 +694,11 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
             microseconds = mediaPlayer.getDuration();
+            mediaPlayer.stop();
         } catch (IOException e) {
         }
-        // The player is always stopped, reset and released, even after a failed prepare, so each
-        // call frees its own player.
-        mediaPlayer.stop();
+        // The player is always reset and released, even after a failed prepare, so each call
+        // frees its own player; only a prepared player is stopped.
         mediaPlayer.reset();
         mediaPlayer.release();
         return microseconds;

@@ -333,9 +333,9 @@ public class FeedBackActivity extends BaseActivity implements View.OnClickListen
                                         .into(imgAdd);
                             }
                         } catch (JSONException e) {
-                            // A response that is not the expected JSON is rethrown unchecked
-                            // rather than shown to the user.
-                            throw new RuntimeException(e);
+                            // A response that is not the expected JSON leaves the previous upload
+                            // in place, like any other failed upload.
+                            e.printStackTrace();
                         }
 
                     }

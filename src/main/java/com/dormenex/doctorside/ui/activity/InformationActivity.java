@@ -384,12 +384,14 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             Glide.with(getActivity()).load(dataBean.getAvatar()).error(R.mipmap.share_app).into(head);
             String imageString = dataBean.getMain_images();
             fileName = dataBean.getSounds();
-            // This prepares the file synchronously on the calling thread, and for a remote URL it
-            // blocks until the header is read.
-            long time = getAudioFileVoiceTime(fileName);
-            // The duration is in milliseconds and is shown in whole seconds, e.g. 15800 becomes
-            // 15″. A missing file gives 0″.
-            voiceTime.setText(time / 1000 + "″");
+            String sounds = fileName;
+            // The file is prepared off the UI thread, since for a remote URL this blocks until the
+            // header is read. The duration is in milliseconds and is shown in whole seconds, e.g.
+            // 15800 becomes 15″. A missing file gives 0″.
+            new Thread(() -> {
+                long time = getAudioFileVoiceTime(sounds);
+                runOnUiThread(() -> voiceTime.setText(time / 1000 + "″"));
+            }).start();
             if (!TextUtils.isEmpty(imageString)) {
                 List<String> list = new ArrayList<>();
                 // main_images is a comma-separated list of image URLs. Each piece becomes one
@@ -476,12 +478,12 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             player.setDataSource(mFileName);
             player.prepare();
             totalDuration = player.getDuration();
+            player.stop();
         } catch (IOException e) {
             // keep the default duration
         }
         // The player is always released, on success or failure, so each call leaves no native
-        // player open.
-        player.stop();
+        // player open; only a prepared player is stopped.
         player.reset();
         player.release();
 

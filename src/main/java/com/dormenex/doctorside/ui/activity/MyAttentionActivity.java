@@ -2,10 +2,10 @@
  * Lists entries from the api/home/fanslist endpoint under the title "我的关注" and lets the user
  * follow an entry or open a private chat with it. initData sends the request, and requesta appends
  * the MyAttentionBean entries to dataAll, which is the list AttentionAdapter displays. Tapping an
- * entry's follow control stores that entry in dataBean. If its fans_id is 1, an AttentionDialog
- * opens and its onCall callback later posts api/home/doguanzhu; otherwise the request is posted at
- * once. Every AttentionBean reply flips dataBean's hxgz_msg and redraws the list, so dataBean must
- * still point at the entry whose request is being answered.
+ * entry's follow control stores that entry in dataBean. If it shows "互相关注", an
+ * AttentionDialog opens and its onCall callback later posts api/home/doguanzhu; otherwise the
+ * request is posted at once. Every AttentionBean reply flips dataBean's hxgz_msg and redraws the
+ * list, so dataBean must still point at the entry whose request is being answered.
  */
 package com.dormenex.doctorside.ui.activity;
 
@@ -71,9 +71,9 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void itemFans(int position) {
                 dataBean = dataAll.get(position);
-                // An entry whose fans_id equals 1 goes to the confirmation dialog; any other value
+                // A mutual entry ("互相关注") goes to the confirmation dialog; any other entry
                 // sends the follow request directly, using user_id as oid.
-                if (dataBean.getFans_id()==1){
+                if ("互相关注".equals(dataBean.getHxgz_msg())){
                     if (attentionDialog == null){
                         attentionDialog = new AttentionDialog(getActivity(),R.style.HomeDialog);
                     }
@@ -187,9 +187,8 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onCall() {
         Map<String,Object> map = new HashMap<>();
-        // Unlike the direct path, which sends user_id, this sends the stored entry's fans_id as
-        // oid.
-        map.put("oid",dataBean.getFans_id());
+        // Like the direct path, this sends the stored entry's user_id as oid.
+        map.put("oid",dataBean.getUser_id());
         presenter.sendMessage(getActivity(),"api/home/doguanzhu",map,AttentionBean.class);
     }
 }

@@ -76,9 +76,10 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
 
                 dataBean = dataAll.get(position);
 
-                // A fans_id of 1 goes through AttentionDialog; any other id is followed at once
-                // with the same request that onCall sends.
-                if (dataBean.getFans_id() == 1) {
+                // A fan already followed back ("互相关注") goes through AttentionDialog before the
+                // follow is taken off; any other fan is followed at once with the same request
+                // that onCall sends.
+                if ("互相关注".equals(dataBean.getHxgz_msg())) {
                     // The dialog is created on the first such tap and reused for later ones.
                     if (attentionDialog == null) {
                         attentionDialog = new AttentionDialog(getActivity(), R.style.HomeDialog);

@@ -113,8 +113,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 }
                 // Both values go through double before BigDecimal, so both are compared as the
                 // same kind of binary value. With 150 entered and earnings of 100.5, compareTo
-                // returns 1 and the request is refused; an equal amount returns 0 and passes.
-                Double moneyDouble=Double.valueOf(s);
+                // returns 1 and the request is refused; an equal amount returns 0 and passes. Text
+                // that is no number, such as a lone ".", is refused.
+                Double moneyDouble;
+                try {
+                    moneyDouble=Double.valueOf(s);
+                } catch (NumberFormatException e) {
+                    ToastUtil.showLong(getActivity(),"请正确填写提现金额");
+                    return;
+                }
                 Double mon =Double.valueOf(money);
                 BigDecimal bigDecimalMoney=new BigDecimal(moneyDouble);
                 BigDecimal bigDecimalMon=new BigDecimal(mon);
@@ -123,8 +130,11 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLong(getActivity(),"提现金额大于您的收益");
                     return;
                 }
-                // With neither box checked no "type" is put, and the request still goes out with
-                // only the amount.
+                // With neither box checked the user is asked to choose one.
+                if (!checkWx.isChecked() && !checkZfb.isChecked()){
+                    ToastUtil.showLong(getActivity(),"请选择提现方式");
+                    return;
+                }
                 if (checkWx.isChecked()){
                     map.put("type",2);
                 }

@@ -30,7 +30,8 @@ public class IncomeDetailFragment extends BaseFragment implements LoginContract.
     private IncomeDetailAdapter incomeDetailAdapter;
     /**
      * Number of the last page requested. It starts at 1 to match the literal first request in
-     * initData and rises by one each time the end of the list is reached.
+     * initData, rises by one each time the end of the list is reached and falls back by one when
+     * that page's request fails.
      */
     private int page=1;
     private PresenterImpl presenter;
@@ -98,7 +99,7 @@ public class IncomeDetailFragment extends BaseFragment implements LoginContract.
                     // sent.
                     if (lastVisibleItem == totalItemCount - 1) {
                         // The page advances when the request is sent, not when it returns. fail()
-                        // leaves it unchanged.
+                        // takes it back, so the next scroll asks for the same page again.
                         page++;
                         Map<String ,Object> map=new HashMap<>();
                         map.put("page",page);
@@ -143,7 +144,7 @@ public class IncomeDetailFragment extends BaseFragment implements LoginContract.
 
     @Override
     public void fail(String string) {
-
+        page--;
     }
 
     @Override

@@ -106,6 +106,17 @@ public final class Accounts {
                 .getContentView().findViewById(R.id.tv_album).performClick();
     }
 
+    /** A field of a screen that no view shows, such as the file a recording landed in. */
+    public static Object field(Activity screen, String name) {
+        try {
+            java.lang.reflect.Field field = screen.getClass().getDeclaredField(name);
+            field.setAccessible(true);
+            return field.get(screen);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The album hands back one picked picture (a file the test writes) to the open picker. */
     public static void pick() {
         try {

@@ -4,6 +4,7 @@ import static com.dormenex.doctorside.TestSupport.await;
 import static com.dormenex.doctorside.ui.activity.Accounts.click;
 import static com.dormenex.doctorside.ui.activity.Accounts.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -24,7 +25,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.concurrent.Semaphore;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** J34: edit the profile; the change goes to the platform's review and then into the profile. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,5 +100,83 @@ public class CompileActivityTest {
             TestSupport.row(types, position).findViewById(R.id.radioButton_1).performClick();
         }
         assertEquals("达到选择上限", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A profile's voice on the server is measured while both screens stay in use, and a submit waits for it. */
+    @Test
+    public void remoteVoiceIsMeasuredWithoutHoldingTheScreens() {
+        withVoice("冯老师", "https://api.example/uploads/voice.m4a");
+        Semaphore loaded = new Semaphore(0);
+        AtomicBoolean held = new AtomicBoolean();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            try {
+                if (!loaded.tryAcquire(3, TimeUnit.SECONDS)) {
+                    held.set(true);
+                }
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            return new ShadowMediaPlayer.MediaInfo(15000, 0);
+        });
+        InformationActivity profile = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        await(() -> "冯老师".equals(text(profile, R.id.name)));
+        loaded.release();
+        await(() -> "15″".equals(text(profile, R.id.voice_time)));
+        click(profile, R.id.update);
+        CompileActivity edit = Accounts.next(profile, CompileActivity.class);
+        await(() -> "冯老师".equals(text(edit, R.id.name)));
+        loaded.release();
+        await(() -> "15″".equals(text(edit, R.id.msg_text)));
+        click(edit, R.id.submit);
+        loaded.release();
+        await(edit::isFinishing);
+        assertFalse(held.get());
+    }
+
+    /** A voice file that can't be read shows the default length of one second on both screens. */
+    @Test
+    public void unreadableVoiceShowsTheDefaultLength() {
+        String voice = "https://api.example/uploads/lost.m4a";
+        withVoice("褚老师", voice);
+        ShadowMediaPlayer.addException(DataSource.toDataSource(voice), new IOException("unreadable"));
+        // As on a device, a player used in a state that doesn't allow it throws.
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.ASSERT));
+        InformationActivity profile = Robolectric.buildActivity(InformationActivity.class).setup().get();
+        await(() -> "1″".equals(text(profile, R.id.voice_time)));
+        click(profile, R.id.update);
+        CompileActivity edit = Accounts.next(profile, CompileActivity.class);
+        await(() -> "1″".equals(text(edit, R.id.msg_text)));
+    }
+
+    /** After the old voice is deleted a new recording goes up with the form; an upload refused says why and can be sent again. */
+    @Test
+    public void newRecordingAfterDeleteIsUploaded() throws Exception {
+        int id = TestSupport.certify(Accounts.fresh(), "卫老师");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(20000, 0));
+        CompileActivity edit = Robolectric.buildActivity(CompileActivity.class).setup().get();
+        await(() -> "卫老师".equals(text(edit, R.id.name)));
+        click(edit, R.id.voice_delete);
+        click(edit, R.id.again);
+        click(edit, R.id.again);
+        File voice = (File) Accounts.field(edit, "myResult");
+        voice.createNewFile();
+        click(edit, R.id.submit);
+        await(() -> "没有上传文件".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(edit.findViewById(R.id.submit).isClickable());
+        Files.write(voice.toPath(), new byte[]{1, 2, 3});
+        click(edit, R.id.submit);
+        await(edit::isFinishing);
+
+        assertTrue(backend.BackendServer.review(id, true));
+        JsonObject info = TestSupport.post("api/home/myinfo", Accounts.token()).getAsJsonObject("data");
+        assertTrue(info.get("sounds").getAsString().endsWith(".m4a"));
+        assertEquals(20, info.get("sounds_ms").getAsInt());
+    }
+
+    /** A fresh consultant, logged in, whose approved profile has the voice at the URL. */
+    private static void withVoice(String name, String voice) {
+        String[] user = Accounts.fresh();
+        TestSupport.post("api/consultant/submitrz", user[2], "counselor_name", name, "sex", "1", "birthday", "1990-1-1", "sounds", voice);
+        assertTrue(backend.BackendServer.review(Integer.parseInt(user[0]), true));
     }
 }

@@ -5,13 +5,17 @@ import static com.dormenex.doctorside.ui.activity.Accounts.click;
 import static com.dormenex.doctorside.ui.activity.Accounts.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
+import android.text.InputType;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.utlis.LoginUtils;
@@ -50,10 +54,15 @@ public class DoctorDataActivityTest {
         click(data, R.id.next);
         assertEquals("请填写微信号", ShadowToast.getTextOfLatestToast());
         click(data, R.id.wx_code);
+        assertEquals(InputType.TYPE_CLASS_TEXT, ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.ed_text)).getInputType());
         type("lin_wx");
         click(data, R.id.next);
         assertEquals("请上传身份证正面照片", ShadowToast.getTextOfLatestToast());
         upload(data, R.id.doctor_ID_1);
+        // The back slot is tapped, and its sheet cancelled, before the front photo's upload answers.
+        click(data, R.id.doctor_ID_2);
+        shadowOf((Application) ApplicationProvider.getApplicationContext()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.tv_cancel).performClick();
         await(() -> {
             click(data, R.id.next);
             return "请上传身份证反面照片".equals(ShadowToast.getTextOfLatestToast());
@@ -79,7 +88,7 @@ public class DoctorDataActivityTest {
 
         click(three, R.id.transcribe);
         click(three, R.id.transcribe);
-        File voice = (File) field(three, "myResult");
+        File voice = (File) Accounts.field(three, "myResult");
         Files.write(voice.toPath(), new byte[]{1, 2, 3});
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(voice.getPath()), new ShadowMediaPlayer.MediaInfo(151000, 0));
         click(three, R.id.next);
@@ -116,11 +125,5 @@ public class DoctorDataActivityTest {
         click(screen, slot);
         Accounts.album();
         Accounts.pick();
-    }
-
-    private static Object field(Object owner, String name) throws Exception {
-        java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
     }
 }

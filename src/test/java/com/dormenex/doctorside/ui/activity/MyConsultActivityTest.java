@@ -8,18 +8,22 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.CheckBox;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.core.app.ApplicationProvider;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
+import com.dormenex.doctorside.ui.fragmet.IncomeDetailFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,6 +44,9 @@ public class MyConsultActivityTest {
 
         click(withdraw, R.id.next);
         assertEquals("请填写提现金额", ShadowToast.getTextOfLatestToast());
+        type(withdraw, R.id.ed_money, ".");
+        click(withdraw, R.id.next);
+        assertEquals("请正确填写提现金额", ShadowToast.getTextOfLatestToast());
         type(withdraw, R.id.ed_money, "100.5");
         click(withdraw, R.id.next);
         assertEquals("提现金额大于您的收益", ShadowToast.getTextOfLatestToast());
@@ -58,6 +65,17 @@ public class MyConsultActivityTest {
         await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         MyConsultActivity again = Robolectric.buildActivity(MyConsultActivity.class).setup().get();
         await(() -> "￥40.00".equals(text(again, R.id.money)));
+    }
+
+    /** Income details opened again with their saved state, as after turning the screen, keep one list. */
+    @Test
+    public void incomeDetailsKeepOneListWhenRecreated() {
+        TestSupport.login("13800000041", "123456");
+        Intent details = new Intent(ApplicationProvider.getApplicationContext(), ConsultOrderActivity.class).putExtra("type", 1);
+        ActivityController<ConsultOrderActivity> controller = Robolectric.buildActivity(ConsultOrderActivity.class, details).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof IncomeDetailFragment).count());
     }
 
     @Test

@@ -2,6 +2,7 @@ package com.dormenex.doctorside.ui.activity;
 
 import static com.dormenex.doctorside.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** J38 (my fans, follow back), J39 (people I follow) and J41 (my blacklist), on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +42,41 @@ public class MyFansActivityTest {
         RecyclerView rows = following.findViewById(R.id.recycler);
         await(() -> rows.getChildCount() == 1);
         assertEquals("互相关注", ((TextView) rows.getChildAt(0).findViewById(R.id.attention)).getText().toString());
+    }
+
+    /** Taking the follow off a mutual fan asks first, from the fans list and from the list of people followed. */
+    @Test
+    public void unfollowingAMutualFanAsksFirst() {
+        Accounts.fresh();
+        int me = LoginUtils.getInfo(androidx.test.core.app.ApplicationProvider.getApplicationContext()).getUserId();
+        String[] fan = TestSupport.newUser();
+        TestSupport.post("api/home/doguanzhu", fan[2], "oid", String.valueOf(me));
+        TestSupport.post("api/home/doguanzhu", Accounts.token(), "oid", fan[0]);
+
+        MyFansActivity fans = Robolectric.buildActivity(MyFansActivity.class).setup().get();
+        RecyclerView list = fans.findViewById(R.id.recycler);
+        await(() -> list.getChildCount() == 1);
+        TextView follow = list.getChildAt(0).findViewById(R.id.attention);
+        assertEquals("互相关注", follow.getText().toString());
+        follow.performClick();
+        confirmPrompt();
+        await(() -> "回关".equals(follow.getText().toString()));
+
+        TestSupport.post("api/home/doguanzhu", Accounts.token(), "oid", fan[0]);
+        MyAttentionActivity following = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+        RecyclerView rows = following.findViewById(R.id.recycler);
+        await(() -> rows.getChildCount() == 1);
+        TextView unfollow = rows.getChildAt(0).findViewById(R.id.attention);
+        unfollow.performClick();
+        confirmPrompt();
+        await(() -> "回关".equals(unfollow.getText().toString()));
+        assertEquals(0, TestSupport.post("api/home/fanslist", Accounts.token()).getAsJsonObject("data").get("total").getAsInt());
+    }
+
+    private static void confirmPrompt() {
+        android.app.Dialog prompt = ShadowDialog.getLatestDialog();
+        assertTrue(prompt != null && prompt.isShowing());
+        prompt.findViewById(R.id.confirm).performClick();
     }
 
     @Test
