@@ -43,12 +43,9 @@ public class MsgDoctorAdapter extends RecyclerView.Adapter<MsgDoctorAdapter.View
     public void onBindViewHolder(@NonNull MsgDoctorAdapter.ViewHolder holder, final int position) {
 
 
-        // Divides by the list size; binding only happens when the count is above zero, so the size
-        // is never zero here.
-        int i = position % subjects.size();
+        // The four styles repeat: the fifth tag looks like the first.
+        int i = position % 4;
 
-        // Since i is position modulo size, styles cycle only while size exceeds four; with three
-        // subjects, case 3 is never reached.
         switch (i) {
             case 0:
                 // The name comes from the unreduced position, which is always a valid index

@@ -100,8 +100,7 @@ public class RecordsDao {
     }
 
     /**
-     * Returns false when no row matches or when the column lookup throws IllegalArgumentException,
-     * which is caught.
+     * Returns false when no row matches.
      */
     public boolean isHasRecord(String shopName){
         Cursor cursor = null;
@@ -112,7 +111,7 @@ public class RecordsDao {
                     new String[] { shopName }, null, null, null);
             while (cursor.moveToNext()) {
                 if (shopName.equals(cursor.getString(cursor
-                        .getColumnIndexOrThrow("keyword")))) {
+                        .getColumnIndexOrThrow("shopName")))) {
                     flag = true;
                 }
             }
@@ -158,11 +157,11 @@ public class RecordsDao {
         Cursor cursor = null;
         try {
             recordsDb = getReadableDatabase();
-            cursor = recordsDb.query(TABLE_NAME, null, "shopName = ?",
+            cursor = recordsDb.query(TABLE_NAME, null, null,
                     new String[] {}, null, null, "time desc");
             while (cursor.moveToNext()) {
                 records.add(cursor.getString(cursor
-                        .getColumnIndexOrThrow("keyword")));
+                        .getColumnIndexOrThrow("shopName")));
             }
         } catch (IllegalArgumentException e) {
             e.printStackTrace();

@@ -6,10 +6,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
@@ -64,5 +67,24 @@ public class MsgDoctorActivityTest {
             }
         }
         return false;
+    }
+
+    /** The subject tags take four styles in turn: a fifth subject shows its name in the first style. */
+    @Test
+    public void theFifthSubjectTakesTheFirstStyle() {
+        String[] consultant = TestSupport.newUser();
+        TestSupport.post("api/consultant/submitrz", consultant[2], "service_type", "1,2,3,4,5");
+        TestSupport.certify(consultant, "五科咨询师");
+        TestSupport.registerNewUser();
+        Bundle doctor = new Bundle();
+        doctor.putInt("doctorid", Integer.parseInt(consultant[0]));
+        doctor.putString("name", "五科咨询师");
+        MsgDoctorActivity chat = Robolectric.buildActivity(MsgDoctorActivity.class, new Intent().putExtra("putExtra", doctor)).setup().get();
+        RecyclerView tags = chat.findViewById(R.id.recycler);
+        await(() -> tags.getAdapter() != null && tags.getAdapter().getItemCount() == 5);
+        TextView first = TestSupport.row(tags, 0).findViewById(R.id.type_1);
+        TextView fifth = TestSupport.row(tags, 4).findViewById(R.id.type_1);
+        assertEquals("睡眠障碍", fifth.getText().toString());
+        assertEquals(first.getCurrentTextColor(), fifth.getCurrentTextColor());
     }
 }

@@ -268,6 +268,8 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                 timekeeping.setText("00:00:00");
                 hintTime.setText("00:00:00");
                 hint.setText("点击录制");
+                // Submit and playback read myResult, so the deleted recording is dropped there too.
+                myResult = null;
                 // The deleted file is the last recording, whose path is kept under "audio_path".
                 SharedPreferences text = getSharedPreferences("sp_name_audio", MODE_PRIVATE);
                 String audio_path = text.getString("audio_path", "");
@@ -455,9 +457,8 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                                 presenter.sendMessage(getActivity(), "api/consultant/submitanser", map, PasswordBean.class);
                             }
                         } catch (JSONException e) {
-                            // A malformed reply is rethrown unchecked from the callback instead of
-                            // being reported to the user.
-                            throw new RuntimeException(e);
+                            // A malformed reply is reported like any other failed request.
+                            fail(e.getMessage());
                         }
                     }
                 });

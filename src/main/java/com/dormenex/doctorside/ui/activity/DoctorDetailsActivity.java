@@ -384,6 +384,10 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 permissions();
                 break;
             case R.id.private_chat:
+                // The chat needs the consultant's details, which are there once the reply arrives.
+                if (data1 == null) {
+                    break;
+                }
                 int id = data1.getId();
                 Bundle bundle = new Bundle();
                 bundle.putString("name", data1.getNickname());

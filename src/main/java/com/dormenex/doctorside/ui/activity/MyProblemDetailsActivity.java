@@ -273,48 +273,48 @@ public class MyProblemDetailsActivity extends BaseActivity implements View.OnCli
                     HashMap<String, Object> map2 = new HashMap<>();
                     presenter.sendMessage(getActivity(), "api/consultant/informationstate", map2, InformationstateBean.class);
 
-                }else if (data instanceof InformationstateBean) {
-                    InformationstateBean informationstateBean = (InformationstateBean) data;
-                    int status = informationstateBean.getData().getStatus();
-                     XXPermissions.with(this)
-                            .permission(Permission.CAMERA)
-                            .permission(Permission.WRITE_EXTERNAL_STORAGE)
-                            .permission(Permission.RECORD_AUDIO)
-                            .permission(Permission.READ_EXTERNAL_STORAGE)
-                            .interceptor(new PermissionInterceptor() {
-                            })
-                            .request(new OnPermissionCallback() {
-                                @Override
-                                public void onGranted(List<String> permissions, boolean all) {
-                                    if (all) {
-                                        // Status 4 goes to the qualification screen and any other
-                                        // value goes to the real-name screen. The status is passed
-                                        // along as an extra in both cases.
-                                        if(status!=4){
-                                            //实名认证
-                                            startActivity(new Intent(getActivity(), DoctorRealActivity.class).putExtra("status",status));
-                                        }else{
-                                            //资质认证
-                                            startActivity(new Intent(getActivity(), DoctorDataActivity.class).putExtra("status",status));
-                                        }
-                                    } else {
-                                        // With only some permissions granted, the qualification
-                                        // screen opens without a status extra.
-                                        startActivity(new Intent(getActivity(), DoctorDataActivity.class));
-                                    }
-                                }
-                                @Override
-                                public void onDenied(List<String> permissions, boolean never) {
-                                    if (never) {
-                                        // 如果是被永久拒绝就跳转到应用权限系统设置页面
-                                        XXPermissions.startPermissionActivity(getActivity(), permissions);
-                                    }
-                                }
-                            });
                 } else {
                     ToastUtils.showLong(getActivity(), robBean.getMsg());
                 }
-        }
+            }
+        } else if (data instanceof InformationstateBean) {
+            InformationstateBean informationstateBean = (InformationstateBean) data;
+            int status = informationstateBean.getData().getStatus();
+            XXPermissions.with(this)
+                    .permission(Permission.CAMERA)
+                    .permission(Permission.WRITE_EXTERNAL_STORAGE)
+                    .permission(Permission.RECORD_AUDIO)
+                    .permission(Permission.READ_EXTERNAL_STORAGE)
+                    .interceptor(new PermissionInterceptor() {
+                    })
+                    .request(new OnPermissionCallback() {
+                        @Override
+                        public void onGranted(List<String> permissions, boolean all) {
+                            if (all) {
+                                // Status 4 goes to the qualification screen and any other
+                                // value goes to the real-name screen. The status is passed
+                                // along as an extra in both cases.
+                                if(status!=4){
+                                    //实名认证
+                                    startActivity(new Intent(getActivity(), DoctorRealActivity.class).putExtra("status",status));
+                                }else{
+                                    //资质认证
+                                    startActivity(new Intent(getActivity(), DoctorDataActivity.class).putExtra("status",status));
+                                }
+                            } else {
+                                // With only some permissions granted, the qualification
+                                // screen opens without a status extra.
+                                startActivity(new Intent(getActivity(), DoctorDataActivity.class));
+                            }
+                        }
+                        @Override
+                        public void onDenied(List<String> permissions, boolean never) {
+                            if (never) {
+                                // 如果是被永久拒绝就跳转到应用权限系统设置页面
+                                XXPermissions.startPermissionActivity(getActivity(), permissions);
+                            }
+                        }
+                    });
         }
     }
 
@@ -342,9 +342,8 @@ public class MyProblemDetailsActivity extends BaseActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SPlayer.instance().isPlaying()) {
-            SPlayer.instance().stop();
-        }
+        // Also drops a recording still loading, which would otherwise start once it has loaded.
+        SPlayer.instance().stop();
         // Detaches this view from the presenter so that late replies do not reach it.
         presenter.destory();
 

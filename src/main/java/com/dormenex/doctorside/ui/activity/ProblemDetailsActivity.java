@@ -327,9 +327,8 @@ public class ProblemDetailsActivity extends BaseActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (SPlayer.instance().isPlaying()) {
-            SPlayer.instance().stop();
-        }
+        // Also drops a recording still loading, which would otherwise start once it has loaded.
+        SPlayer.instance().stop();
         presenter.destory();
     }
 

@@ -782,7 +782,12 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void fail(String msg) {
-
+        // A failed load-more gives its page back and closes the footer, so the next pull asks for
+        // that page again.
+        if (swipeRefresh.isLoading()) {
+            page--;
+            swipeRefresh.finishLoadMore(false);
+        }
     }
 
     @Override

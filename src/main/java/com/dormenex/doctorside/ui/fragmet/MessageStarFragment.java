@@ -49,9 +49,10 @@ public class MessageStarFragment extends BaseFragment implements LoginContract.I
             FragmentManager fm = getChildFragmentManager();
             FragmentTransaction fragmentTransaction = fm.beginTransaction();
             // replace leaves a single conversation list in stat_framelayout, even if several
-            // responses arrive.
+            // responses arrive. The reply may come after the app went to the background, when the
+            // state is already saved; the list is asked for again whenever the view is rebuilt.
             fragmentTransaction.replace(R.id.stat_framelayout, conversationListFragment);
-            fragmentTransaction.commit();
+            fragmentTransaction.commitAllowingStateLoss();
         }
 
     }
@@ -59,5 +60,12 @@ public class MessageStarFragment extends BaseFragment implements LoginContract.I
     @Override
     public void fail(String string) {
 
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // A reply arriving after the fragment is gone has no child fragments to replace.
+        presenter.destory();
     }
 }

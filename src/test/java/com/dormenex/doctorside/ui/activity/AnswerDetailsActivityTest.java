@@ -101,4 +101,14 @@ public class AnswerDetailsActivityTest {
         Files.write(new File(path).toPath(), new byte[]{1, 2, 3});
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(millis, 0));
     }
+
+    /** A deleted recording is not submitted: submit asks for a new one instead of uploading it. */
+    @Test
+    public void aDeletedRecordingIsNotSubmitted() throws IOException {
+        AnswerDetailsActivity screen = open(TestSupport.newConsultant());
+        record(screen, 50000);
+        screen.findViewById(R.id.delete).performClick();
+        screen.findViewById(R.id.submit).performClick();
+        assertEquals("不得小于45秒", ShadowToast.getTextOfLatestToast());
+    }
 }

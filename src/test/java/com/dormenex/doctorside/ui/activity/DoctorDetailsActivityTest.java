@@ -2,6 +2,7 @@ package com.dormenex.doctorside.ui.activity;
 
 import static com.dormenex.doctorside.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -78,5 +79,14 @@ public class DoctorDetailsActivityTest {
 
     private static String text(DoctorDetailsActivity screen, int id) {
         return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** Private chat waits for the consultant's details: with none (the server no longer knows the id) it opens nothing. */
+    @Test
+    public void privateChatWaitsForTheDetails() {
+        TestSupport.login(TestSupport.newUser()[1]);
+        DoctorDetailsActivity screen = open(999999, "周顾问");
+        screen.findViewById(R.id.private_chat).performClick();
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 }

@@ -2,17 +2,20 @@ package com.dormenex.doctorside.ui.activity;
 
 import static com.dormenex.doctorside.TestSupport.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
 
+import com.alex.voice.SPlayer;
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
 
@@ -20,7 +23,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,5 +95,29 @@ public class KnockHallActivityTest {
         ProblemDetailsActivity details = Robolectric.buildActivity(ProblemDetailsActivity.class, open).setup().get();
         await(() -> QUESTION.contentEquals(((TextView) details.findViewById(R.id.item_content)).getText()));
         return details;
+    }
+
+    /** Leaving the question while my answer's recording still loads: it does not start playing once loaded. */
+    @Test
+    public void aRecordingStillLoadingStaysSilentAfterLeaving() {
+        String[] me = TestSupport.newConsultant();
+        String anid = TestSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
+        TestSupport.post("api/consultant/submitanser", me[2], "anid", anid, "asr_mis", "50", "anser_url", "https://consult-api.example/uploads/answer.mp3");
+        TestSupport.login(me[1]);
+        shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(50000, 2000));
+        ActivityController<ProblemDetailsActivity> details = Robolectric.buildActivity(ProblemDetailsActivity.class,
+                new Intent(ApplicationProvider.getApplicationContext(), ProblemDetailsActivity.class).putExtra("askid", 101)).setup();
+        RecyclerView answers = details.get().findViewById(R.id.recycler);
+        await(() -> answers.getAdapter().getItemCount() > 0);
+        int mine = 0;
+        while (TestSupport.row(answers, mine).findViewById(R.id.mine).getVisibility() != View.VISIBLE) {
+            mine++;
+        }
+        TestSupport.row(answers, mine).findViewById(R.id.item_voice).performClick();
+        details.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertFalse(SPlayer.instance().isPlaying());
     }
 }

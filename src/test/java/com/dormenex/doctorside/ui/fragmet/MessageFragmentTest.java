@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
@@ -148,5 +150,16 @@ public class MessageFragmentTest {
             found.addAll(rows(((ViewGroup) view).getChildAt(i), text));
         }
         return found;
+    }
+
+    /** J30: the star list's reply arriving after the app went to the background still fills the tab, without a crash. */
+    @Test
+    public void aStarListReplyAfterGoingToTheBackground() {
+        TestSupport.registerNewUser();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MessageStarFragment stars = new MessageStarFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, stars).commitNow();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(host, new Bundle());
+        await(() -> !stars.getChildFragmentManager().getFragments().isEmpty());
     }
 }
