@@ -175,9 +175,8 @@ public class LivePrepareActivity extends BaseActivity implements LoginContract.I
                                 Glide.with(getActivity()).load(fullurl).into(avatar);
                             }
                         } catch (JSONException e) {
-                            // A malformed response body is rethrown unchecked from the callback
-                            // rather than handled.
-                            throw new RuntimeException(e);
+                            // A malformed response body is a failed upload, like onError: fullurl
+                            // and the preview stay unchanged.
                         }
                     }
                 });

@@ -121,6 +121,15 @@ public class LiveRoomActivity extends BaseActivity implements View.OnClickListen
         mLivePlayer.stopPlay();
     }
 
+    /**
+     * Playback stopped in onStop starts again from the same pull address when the screen returns.
+     */
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        mLivePlayer.startLivePlay(((LivesListBean.DataBeanX.DataBean) getIntent().getSerializableExtra("dataBean")).getPull());
+    }
+
     @Override
     protected Activity getActivity() {
         return this;

@@ -207,9 +207,9 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
     @Override
     protected void initData() {
 
-        // The end-of-live flag is reset on entry, so a true value left from an earlier session
-        // does not close this room as soon as the observer is attached.
-        LiveMode.call.postValue(false);
+        // The end-of-live flag is reset on entry, at once, so a true value left from an earlier
+        // session does not close this room as soon as the observer is attached.
+        LiveMode.call.setValue(false);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         //直播间人员列表
@@ -276,7 +276,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                                         streamPersonDialog.setCallBackStreamPerson(NewTestStreamingActivity.this);
                                         streamPersonDialog.show();
                                     } catch (JSONException e) {
-                                        throw new RuntimeException(e);
+                                        Log.e("TAG", "结果：" + e);
                                     }
                                 }
                             });
@@ -722,7 +722,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                                     window.setGravity(Gravity.BOTTOM);
                                     window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
                                 } catch (JSONException e) {
-                                    throw new RuntimeException(e);
+                                    Log.e("TAG", "结果：" + e);
                                 }
                             }
                         });
@@ -1166,8 +1166,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
     }
 
     /**
-     * Stops vibration and removes the message listener. The chat-room member listener and the
-     * timer are not touched here.
+     * Stops vibration, removes the message listener and cancels the timer. The chat-room member
+     * listener is not touched here.
      */
     @Override
     protected void onDestroy() {
@@ -1175,6 +1175,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
         VibrateHelp.getInstance();
         VibrateHelp.stop();
         RongCoreClient.removeOnReceiveMessageListener(myOnReceiveMessageWrapperListener);
+        cancel();
     }
 
     /**
@@ -1476,7 +1477,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
             }
 
             // Profile lookups are blocking network calls, so they run on the shared pool and not
-            // on the callback thread. listPerson is changed here, off the UI thread.
+            // on the callback thread. listPerson is changed only on the UI thread, where it is read.
             ThreadPoolUtil.getInstance().getGlobalThreadPool().execute(new Runnable() {
                 @Override
                 public void run() {
@@ -1504,11 +1505,11 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                             liveRoomBean.setHand(avatar);
                             liveRoomBean.setName(nickname);
                             liveRoomBean.setId(s);
-                            listPerson.add(liveRoomBean);
 
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    listPerson.add(liveRoomBean);
                                     liveRoomBean.setType("0");
 
                                     liveRoomBean.setMessage("");
@@ -1538,87 +1539,89 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                             // ban lookup, and it stays in the list.
                             liveRoomBean.setId(System.currentTimeMillis() + "");
                             liveRoomBean.setName("nickname");
-                            listPerson.add(liveRoomBean);
+                            runOnUiThread(() -> listPerson.add(liveRoomBean));
 
                         }
                     }
 
-                    // Removes duplicate entries by equals() while keeping first-seen order, then
-                    // reassigns the field, so any list object handed to a dialog earlier no longer
-                    // receives later updates. Join and leave events can each append the same user,
-                    // and this step keeps the head count from counting that user twice.
-                    listPerson=getList(listPerson);
-                    // Leaving users are removed through the iterator itself, because calling
-                    // listPerson.remove inside this loop would throw
-                    // ConcurrentModificationException. The UI runnable keeps its own reference to
-                    // the bean, so it can still post the "left" row after the entry is gone from
-                    // the list.
-                    for (Iterator<LiveRoomBean> iterator = listPerson.iterator(); iterator.hasNext(); ) {
-                        LiveRoomBean liveRoomBean = iterator.next();
-                        String id = liveRoomBean.getId();
-                        for (int j = 0; j < rem.size(); j++) {
-                            if (id.equals(rem.get(j))) {
+                    runOnUiThread(() -> {
+                        // Removes duplicate entries by equals() while keeping first-seen order, then
+                        // reassigns the field, so any list object handed to a dialog earlier no longer
+                        // receives later updates. Join and leave events can each append the same user,
+                        // and this step keeps the head count from counting that user twice.
+                        listPerson=getList(listPerson);
+                        // Leaving users are removed through the iterator itself, because calling
+                        // listPerson.remove inside this loop would throw
+                        // ConcurrentModificationException. The UI runnable keeps its own reference to
+                        // the bean, so it can still post the "left" row after the entry is gone from
+                        // the list.
+                        for (Iterator<LiveRoomBean> iterator = listPerson.iterator(); iterator.hasNext(); ) {
+                            LiveRoomBean liveRoomBean = iterator.next();
+                            String id = liveRoomBean.getId();
+                            for (int j = 0; j < rem.size(); j++) {
+                                if (id.equals(rem.get(j))) {
 
-                                runOnUiThread(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        liveRoomBean.setType("4");
-                                        liveRoomBean.setMessage("");
-                                        liveRoomBeans.add(liveRoomBean);
-                                        liveRoomAdapter.notifyDataSetChanged();
-                                        recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
-                                    }
-                                });
-                                iterator.remove();
+                                    runOnUiThread(new Runnable() {
+                                        @Override
+                                        public void run() {
+                                            liveRoomBean.setType("4");
+                                            liveRoomBean.setMessage("");
+                                            liveRoomBeans.add(liveRoomBean);
+                                            liveRoomAdapter.notifyDataSetChanged();
+                                            recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
+                                        }
+                                    });
+                                    iterator.remove();
 
+                                }
                             }
                         }
-                    }
 
-                    // Takes at most the first three members for the avatar strip. For example, 5
-                    // members give 3 avatars, 2 members give 2, and 0 members give an empty strip.
-                    List<LiveRoomBean> newList = new ArrayList<>();
-                    int newListSize = 3;
-                    if (listPerson.size() < newListSize) {
-                        newListSize = listPerson.size();
-                    }
-                    for (int i = 0; i < newListSize; i++) {
-                        newList.add(listPerson.get(i));
-                    }
-
-                    // This runs on the UI thread because it touches views and the adapter. renqi
-                    // is also updated here, so the timer log reads the last count that was posted.
-                    runOnUiThread(() -> {
-                        doctorStatus.setText("人气：" + listPerson.size());
-                        renqi = listPerson.size();
-                        livePersonAdapter.setList(newList);
-
-                        List<LiveRoomBean> list1 = livePersonAdapter.getList();
-                        String replaceTxt = "";
-                        for (int i = 0; i < list1.size(); i++) {
-
-                            LiveRoomBean liveRoomBean = list1.get(i);
-
-                            replaceTxt += liveRoomBean.getHand() + ",";
-
+                        // Takes at most the first three members for the avatar strip. For example, 5
+                        // members give 3 avatars, 2 members give 2, and 0 members give an empty strip.
+                        List<LiveRoomBean> newList = new ArrayList<>();
+                        int newListSize = 3;
+                        if (listPerson.size() < newListSize) {
+                            newListSize = listPerson.size();
+                        }
+                        for (int i = 0; i < newListSize; i++) {
+                            newList.add(listPerson.get(i));
                         }
 
-                        // The popularity payload is "<count>&<avatar1>,<avatar2>,", with a
-                        // trailing comma. For example, two members with avatars a and b send
-                        // "2&a,b,". Receivers split on "&" and ",", so the separators must stay as
-                        // they are.
-                        replaceTxt = renqi + "&" + replaceTxt;
+                        // This runs on the UI thread because it touches views and the adapter. renqi
+                        // is also updated here, so the timer log reads the last count that was posted.
+                        runOnUiThread(() -> {
+                            doctorStatus.setText("人气：" + listPerson.size());
+                            renqi = listPerson.size();
+                            livePersonAdapter.setList(newList);
 
-                        //向融云发送 人气 人气+头像
-                        Conversation.ConversationType type = Conversation.ConversationType.CHATROOM;
-                        TextMessage text = TextMessage.obtain(replaceTxt);
-                        text.setExtra("com.xinlizixun.rongCloud.extra.popularity");
-                        //创建消息实体
-                        Message message = Message.obtain("" + roomMessageBean.getLiveID(), type, text);
-                        RongIMClient.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
-                        Log.e("listPerson", renqi + "renqi");
-                        Log.e("listPerson", list1.size() + "refffffnqi");
+                            List<LiveRoomBean> list1 = livePersonAdapter.getList();
+                            String replaceTxt = "";
+                            for (int i = 0; i < list1.size(); i++) {
 
+                                LiveRoomBean liveRoomBean = list1.get(i);
+
+                                replaceTxt += liveRoomBean.getHand() + ",";
+
+                            }
+
+                            // The popularity payload is "<count>&<avatar1>,<avatar2>,", with a
+                            // trailing comma. For example, two members with avatars a and b send
+                            // "2&a,b,". Receivers split on "&" and ",", so the separators must stay as
+                            // they are.
+                            replaceTxt = renqi + "&" + replaceTxt;
+
+                            //向融云发送 人气 人气+头像
+                            Conversation.ConversationType type = Conversation.ConversationType.CHATROOM;
+                            TextMessage text = TextMessage.obtain(replaceTxt);
+                            text.setExtra("com.xinlizixun.rongCloud.extra.popularity");
+                            //创建消息实体
+                            Message message = Message.obtain("" + roomMessageBean.getLiveID(), type, text);
+                            RongIMClient.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
+                            Log.e("listPerson", renqi + "renqi");
+                            Log.e("listPerson", list1.size() + "refffffnqi");
+
+                        });
                     });
 
                 }

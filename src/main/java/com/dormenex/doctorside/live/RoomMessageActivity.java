@@ -261,8 +261,8 @@ public class RoomMessageActivity extends BaseActivity implements LoginContract.I
                                 Glide.with(getActivity()).load(fullurl).into(backdropImg);
                             }
                         } catch (JSONException e) {
-                            // A malformed response body is rethrown unchecked from the callback.
-                            throw new RuntimeException(e);
+                            // A malformed response body is a failed upload, as in onError.
+                            Log.e("ATG", e.toString() + ",id:" + id);
                         }
                     }
                 });
@@ -285,7 +285,10 @@ public class RoomMessageActivity extends BaseActivity implements LoginContract.I
             // The raw description is stored, even when it is empty and the server was sent the
             // fallback text.
             roomMessageBean.setRoomDesc(toString1);
-            roomMessageBean.setRoomTitle(toString);
+            // An empty title was not sent, so the server and the stored room keep the old one.
+            if (!TextUtils.isEmpty(toString)) {
+                roomMessageBean.setRoomTitle(toString);
+            }
 
             // The local copy is written before finish, so the next initData sees the new values.
             LiveBeanUtils.saveInfo(getActivity(), roomMessageBean);

@@ -213,6 +213,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
     private String targetId;
     private boolean isCall = false;
     private boolean isClose = false;
+    private OnReceiveMessageWrapperListener receiveMessageListener;
 
 
     ServiceConnection sconnection = new ServiceConnection() {
@@ -339,7 +340,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             window.setGravity(Gravity.BOTTOM);//此处可以设置dialog显示的位置
                             window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("TAG", "结果：" + e);
                         }
                     }
                 });
@@ -375,7 +376,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         /**
          * 注册接收消息监听器
          */
-        RongCoreClient.addOnReceiveMessageListener(new OnReceiveMessageWrapperListener() {
+        RongCoreClient.addOnReceiveMessageListener(receiveMessageListener = new OnReceiveMessageWrapperListener() {
 
             @Override
             public void onReceivedMessage(final Message message, ReceivedProfile receivedProfile) {
@@ -564,8 +565,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                 //1.加入/其他.退出
                                 personnel = personnel - 1;
                                 doctorStatus.setText("人气：" + personnel);
-                                // size was read before the batch started, so this scan covers only
-                                // members present at that moment.
+                                // size is read again after each removal below, so this scan stays
+                                // inside the list.
                                 for (int i = 0; i < size; i++) {
                                     if (listPerson.get(i).getId().equals(userId)) {
                                         LiveRoomBean liveRoomBean = new LiveRoomBean();
@@ -584,6 +585,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                 for (int i = 0; i < listPerson.size(); i++) {
                                     if (listPerson.get(i).getId().equals(userId)) {
                                         listPerson.remove(i);
+                                        size = listPerson.size();
                                         break;
                                     }
                                 }
@@ -1091,10 +1093,11 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
             getBitmap1(data.getThumb());
             liveBan.setText(data.getInfo_desc());
             Glide.with(getActivity()).load(data.getThumb()).error(R.mipmap.share_app).into(liveBackground);
-            // The new cover and title are saved so openCall can tell later whether anything
-            // changed.
+            // The new cover, title and description are saved so openCall can tell later whether
+            // anything changed, and onRestart does not resend an old description.
             roomMessageBean.setImgPath(data.getThumb());
             roomMessageBean.setRoomTitle(data.getTitle());
+            roomMessageBean.setRoomDesc(data.getInfo_desc());
             LiveBeanUtils.saveInfo(getActivity(), roomMessageBean);
         }
     }
@@ -1475,7 +1478,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                     window.setGravity(Gravity.BOTTOM);//此处可以设置dialog显示的位置
                     window.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
                 } catch (JSONException e) {
-                    throw new RuntimeException(e);
+                    Log.e("TAG", "结果：" + e);
                 }
             }
         });
@@ -1544,7 +1547,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             window.setGravity(Gravity.BOTTOM);//此处可以设置dialog显示的位置
                             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("TAG", "结果：" + e);
                         }
                     }
                 });
@@ -1711,6 +1714,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 // before the invite reaches the viewer.
                 relative2.setVisibility(View.VISIBLE);
                 relativeLayoutStatus2.setVisibility(View.VISIBLE);
+                callUserid = ID;
 
                 Map<String, Object> map2 = new HashMap<>();
                 map2.put("id", roomMessageBean.getUserid());
@@ -1774,7 +1778,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
             //邀请连麦
-            String callUserid = liveRoomBean.getId();
+            callUserid = liveRoomBean.getId();
             Conversation.ConversationType conversationType = Conversation.ConversationType.CHATROOM;
             TextMessage message = TextMessage.obtain(callUserid);
             message.setExtra(LM_START_EXTRA);
@@ -2025,7 +2029,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         moveTaskToBack(false);
         presenter.destory();
         // 移除消息监听器
-        RongCoreClient.addOnReceiveMessageListener(null);
+        RongCoreClient.removeOnReceiveMessageListener(receiveMessageListener);
 
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);

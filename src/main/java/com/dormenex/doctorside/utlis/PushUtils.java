@@ -42,7 +42,7 @@ public class PushUtils {
 
     public void start(TXCloudVideoView mPusherView, String push, String chatroomId, Bitmap img) {
         // Whatever session is live is torn down first, so start can be called repeatedly.
-        if (mLivePusherRTC.isPushing() == 0) {
+        if (mLivePusherRTC.isPushing() == 1) {
             stop();
         }
         this.chatroomId = chatroomId;
@@ -86,7 +86,7 @@ public class PushUtils {
     }
 
     /**
-     * Despite the name, returns the pusher's isPushing code, where 0 means pushing, as start also
+     * Despite the name, returns the pusher's isPushing code, where 1 means pushing, as start also
      * treats it.
      */
     public int getChatroomId() {

@@ -287,7 +287,7 @@ public class NewTestStreamingActivityTest {
         view.layout(0, 0, 1080, 1920);
     }
 
-    private static void assertSent(String roomId, String extra, String text) {
+    static void assertSent(String roomId, String extra, String text) {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         Message sent = null;
         for (Message m : RongIMClient.getInstance().getMessages(Conversation.ConversationType.CHATROOM, roomId)) {
@@ -300,6 +300,11 @@ public class NewTestStreamingActivityTest {
 
     /** Logs in as 11 and opens a live from Home's "开播" through OpenDialog; returns the room screen started. */
     static NewTestStreamingActivity openRoom() {
+        return Robolectric.buildActivity(NewTestStreamingActivity.class, openFromHome()).setup().get();
+    }
+
+    /** Logs in as 11 and opens a live from Home's "开播" through OpenDialog (the room is then saved); returns the intent Home started. */
+    static Intent openFromHome() {
         TestSupport.login("13800000011", "123456");
         Application app = ApplicationProvider.getApplicationContext();
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE,
@@ -315,7 +320,7 @@ public class NewTestStreamingActivityTest {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = startedRoom(main)) != null);
         assertEquals("开播成功", ShadowToast.getTextOfLatestToast());
-        return Robolectric.buildActivity(NewTestStreamingActivity.class, next[0]).setup().get();
+        return next[0];
     }
 
     private static Intent startedRoom(Activity from) {
@@ -349,5 +354,34 @@ public class NewTestStreamingActivityTest {
             }
         }
         return false;
+    }
+
+    /** J20: a room opened while an end-of-live flag from an earlier live is still pending stays open. */
+    @Test
+    public void aFlagLeftFromAnEarlierLiveDoesNotCloseTheNewRoom() {
+        LiveMode.call = new io.rong.callkit.mode.SingleLiveEvent<>();
+        LiveMode.call.setValue(true);
+        NewTestStreamingActivity room = openRoom();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertFalse(room.isFinishing());
+        closeLive(room);
+    }
+
+    /** J20: the room's timer thread ends when the room is destroyed. */
+    @Test
+    public void theRoomsTimerEndsWithTheRoom() {
+        Intent intent = openFromHome();
+        java.util.Set<Thread> before = Thread.getAllStackTraces().keySet();
+        org.robolectric.android.controller.ActivityController<NewTestStreamingActivity> room =
+                Robolectric.buildActivity(NewTestStreamingActivity.class, intent).setup();
+        java.util.List<Thread> timers = new java.util.ArrayList<>();
+        for (Thread t : Thread.getAllStackTraces().keySet()) {
+            if (!before.contains(t) && t.getName().startsWith("Timer-")) {
+                timers.add(t);
+            }
+        }
+        assertEquals(1, timers.size());
+        room.pause().stop().destroy();
+        await(() -> !timers.get(0).isAlive());
     }
 }

@@ -86,6 +86,7 @@ public class FloatWindowVideoView extends FrameLayout {
         ViewGroup.LayoutParams layoutParams = getLayoutParams();
         layoutParams.height = DensityUtil.dip2px(mContext,200);
         layoutParams.width = DensityUtil.dip2px(mContext,200);
+        setLayoutParams(layoutParams);
 
         invalidate();
     }
