@@ -172,4 +172,10 @@ public final class TestSupport {
             }
         }
     }
+
+    /** Runs the main looper for the given time, so that replies sent meanwhile are handled. */
+    public static void idle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        await(() -> System.currentTimeMillis() > end);
+    }
 }

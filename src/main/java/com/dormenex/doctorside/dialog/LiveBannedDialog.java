@@ -48,6 +48,9 @@ public class LiveBannedDialog extends DialogFragment implements View.OnClickList
 
     private List<LiveRoomBean> listPerson;
 
+    public LiveBannedDialog() {
+    }
+
     public LiveBannedDialog(List<LiveRoomBean> listPerson) {
         this.listPerson = listPerson;
 
@@ -59,6 +62,10 @@ public class LiveBannedDialog extends DialogFragment implements View.OnClickList
         // The style is set in onCreate because DialogFragment applies it later, when the dialog is
         // built.
         setStyle(STYLE_NORMAL, R.style.HomeDialog);
+        // Restored after the screen was recreated, the sheet has no list, so it closes.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

@@ -53,6 +53,9 @@ public class LiveBlackDialog extends DialogFragment implements View.OnClickListe
 
     private String chatroomId;
 
+    public LiveBlackDialog() {
+    }
+
     public LiveBlackDialog(List<LiveRoomBean> listPerson, String chatroomId) {
         this.listPerson = listPerson;
         this.chatroomId = chatroomId;
@@ -62,6 +65,11 @@ public class LiveBlackDialog extends DialogFragment implements View.OnClickListe
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.HomeDialog);
+        // Restored after the screen was recreated, the sheet has neither its list nor its
+        // callbacks, so it closes; "more" opens it again.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override
@@ -192,13 +200,15 @@ public class LiveBlackDialog extends DialogFragment implements View.OnClickListe
         // callLiveBlack is notified before any local state changes and must be set beforehand.
         callLiveBlack.onCallLiveBlack(ID);
         int size = listPersonALL.size();
-        // Flips blackStatus between 0 and 1 on every bean with this id. It then drops the id from
-        // blackList at most once; the break right after remove keeps the cached size s valid.
+        // Flips blackStatus between 0 and 1 on every bean with this id, as the server flips the
+        // block: a newly blocked bean joins blackList, and an unblocked one leaves it (at most
+        // once; the break right after remove keeps the cached size s valid).
         for (int i = 0; i < size; i++) {
             LiveRoomBean bean = listPersonALL.get(i);
             if (bean.getId().equals(ID)){
                 if(bean.getBlackStatus() == 0){
                     listPersonALL.get(i).setBlackStatus(1);
+                    blackList.add(bean);
                 }else {
                     listPersonALL.get(i).setBlackStatus(0);
                 }
@@ -206,7 +216,7 @@ public class LiveBlackDialog extends DialogFragment implements View.OnClickListe
         }
         int s = blackList.size();
         for (int i = 0; i< s; i++){
-            if (blackList.get(i).getId().equals(ID)){
+            if (blackList.get(i).getId().equals(ID) && blackList.get(i).getBlackStatus() == 0){
                 blackList.remove(i);
                 break;
             }
@@ -253,6 +263,10 @@ public class LiveBlackDialog extends DialogFragment implements View.OnClickListe
     }
 
     private ValueLiveBlack valueLiveBlack;
+
+    public void setValueLiveBlack(ValueLiveBlack valueLiveBlack) {
+        this.valueLiveBlack = valueLiveBlack;
+    }
 
     // 第一个fragment（选择成员）
     @Override

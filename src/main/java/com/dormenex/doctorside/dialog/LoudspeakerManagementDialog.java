@@ -54,6 +54,9 @@ public class LoudspeakerManagementDialog extends DialogFragment implements View.
 
 
 
+    public LoudspeakerManagementDialog() {
+    }
+
     /**
      * The list is kept by reference and only read in onCreateView, so changes the caller makes
      * before then still show up.
@@ -68,6 +71,11 @@ public class LoudspeakerManagementDialog extends DialogFragment implements View.
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setStyle(STYLE_NORMAL, R.style.HomeDialog);
+        // Restored after the screen was recreated, the sheet has no list, so it closes; "more"
+        // opens it again.
+        if (savedInstanceState != null) {
+            dismiss();
+        }
     }
 
     @Override

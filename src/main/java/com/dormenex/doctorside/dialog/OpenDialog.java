@@ -252,9 +252,9 @@ public class OpenDialog extends Dialog {
                         Glide.with(mContext).load(fullurl).into(backdropImg);
                     }
                 } catch (JSONException e) {
-                    // A malformed response body ends up as an unchecked exception thrown from the
-                    // HTTP callback.
-                    throw new RuntimeException(e);
+                    // A malformed response body leaves the previous image in place, as a failure
+                    // code does.
+                    Log.e("ATG", e.toString() + ",id:" + id);
                 }
             }
         });

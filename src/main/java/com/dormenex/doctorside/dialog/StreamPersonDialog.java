@@ -126,8 +126,8 @@ public class StreamPersonDialog extends Dialog implements View.OnClickListener {
                         Log.e("TAG","结果："+response);
 
                         try {
-                            // Any non-JSON reply or missing integer "data" rethrows as
-                            // RuntimeException on the response callback.
+                            // A reply that is not JSON or has no integer "data" (a failure)
+                            // leaves the icon as it is.
                             JSONObject object = new JSONObject(response);
                             int data = object.getInt("data");
                             if (data==0){
@@ -138,7 +138,7 @@ public class StreamPersonDialog extends Dialog implements View.OnClickListener {
                                 imgStar.setImageResource(R.mipmap.chat_star_1);
                             }
                         } catch (JSONException e) {
-                            throw new RuntimeException(e);
+                            Log.e("TAG","结果："+e);
                         }
                     }
                 });

@@ -1514,6 +1514,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 //黑名单
                 LiveBlackDialog liveBlack = new LiveBlackDialog(listPerson,chatroomId);
                 liveBlack.setCallLiveBlack(this);
+                liveBlack.setValueLiveBlack(this);
                 liveBlack.show(getSupportFragmentManager(), liveBlack.getClass().getName());
                 break;
             case "3":

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.core.app.ApplicationProvider;
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry;
+import androidx.test.runner.lifecycle.Stage;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.TestSupport;
@@ -29,6 +31,10 @@ import com.dormenex.doctorside.dialog.LoudspeakerManagementDialog;
 import com.dormenex.doctorside.dialog.SendTimeDialog;
 import com.dormenex.doctorside.dialog.StreamPersonDialog;
 import com.dormenex.doctorside.ui.fragmet.live.ReceiveGiftDialog;
+import com.dormenex.doctorside.ui.fragmet.DialogBlacklistTwoFragment;
+import com.dormenex.doctorside.ui.fragmet.DialogLoudspeakerTwoFragment;
+import com.dormenex.doctorside.bean.UserBean;
+import com.dormenex.doctorside.utlis.LoginUtils;
 import com.dormenex.doctorside.ui.activity.MainActivity;
 import com.dormenex.doctorside.ui.floatwindow.FloatWindowService;
 
@@ -383,5 +389,130 @@ public class NewTestStreamingActivityTest {
         assertEquals(1, timers.size());
         room.pause().stop().destroy();
         await(() -> !timers.get(0).isAlive());
+    }
+
+    /** J22: a viewer blocked before the sheet opens is in its blacklist tab; unblocking there leaves the other block in the first tab. */
+    @Test
+    public void unblockInTheBlacklistTabKeepsTheOtherBlocks() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        String[] first = TestSupport.newUser();
+        String[] second = TestSupport.newUser();
+        RongChatRoomClient.memberJoined(roomId, first[0]);
+        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        RongChatRoomClient.memberJoined(roomId, second[0]);
+        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        commentTapped(room, roomId, second[0], "在吗").findViewById(R.id.linear_block).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        more(room, R.id.live_block);
+        LiveBlackDialog black = sheet(room, LiveBlackDialog.class);
+        View sheet = black.getDialog().getWindow().getDecorView();
+        RecyclerView all = sheet.findViewById(R.id.relative);
+        RecyclerView blacked = DialogBlacklistTwoFragment.myFragment.getView().findViewById(R.id.relative);
+        layout(blacked);
+        assertTrue(shows(blacked, TestSupport.masked(second[1])));
+        ShadowToast.reset();
+        layout(all);
+        all.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        layout(blacked);
+        blacked.getChildAt(0).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "取消拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        layout(all);
+        assertTrue(shows(sheet, "已拉黑（1）") && shows(all.getChildAt(0), "取消拉黑") && shows(all.getChildAt(1), "拉 黑"));
+        black.dismiss();
+        closeLive(room);
+    }
+
+    /** J22: the mute sheet closed before the server answers keeps the mute and the unmute; unmuting leaves another viewer's block. */
+    @Test
+    public void muteAndUnmuteAnsweredAfterTheSheetClosed() {
+        NewTestStreamingActivity room = openRoom();
+        String roomId = LiveMode.targetId;
+        String[] first = TestSupport.newUser();
+        String[] second = TestSupport.newUser();
+        RongChatRoomClient.memberJoined(roomId, first[0]);
+        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        RongChatRoomClient.memberJoined(roomId, second[0]);
+        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        commentTapped(room, roomId, second[0], "在吗").findViewById(R.id.linear_block).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+
+        more(room, R.id.live_banned);
+        LoudspeakerManagementDialog mutes = sheet(room, LoudspeakerManagementDialog.class);
+        RecyclerView all = mutes.getDialog().getWindow().getDecorView().findViewById(R.id.relative);
+        layout(all);
+        all.getChildAt(0).findViewById(R.id.status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        // Closed at once, so that the answer comes after the sheet is gone.
+        mutes.dismiss();
+        room.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idle(1000);
+        await(() -> mutedShown(room, "已禁言（1）"));
+
+        more(room, R.id.live_banned);
+        mutes = sheet(room, LoudspeakerManagementDialog.class);
+        RecyclerView muted = DialogLoudspeakerTwoFragment.myFragment.getView().findViewById(R.id.relative);
+        layout(muted);
+        muted.getChildAt(0).findViewById(R.id.status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        mutes.dismiss();
+        room.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idle(1000);
+        await(() -> mutedShown(room, "已禁言（0）"));
+        more(room, R.id.live_block);
+        LiveBlackDialog black = sheet(room, LiveBlackDialog.class);
+        assertTrue(shows(black.getDialog().getWindow().getDecorView(), "已拉黑（1）"));
+        black.dismiss();
+        closeLive(room);
+    }
+
+    /** Opens the mute sheet, tells whether its muted tab shows the label, and closes it. */
+    private static boolean mutedShown(NewTestStreamingActivity room, String label) {
+        more(room, R.id.live_banned);
+        LoudspeakerManagementDialog mutes = sheet(room, LoudspeakerManagementDialog.class);
+        boolean shown = shows(mutes.getDialog().getWindow().getDecorView(), label);
+        mutes.dismiss();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return shown;
+    }
+
+    /** J22: the room recreated (a rotation) with its moderation sheets open comes back without them. */
+    @Test
+    public void recreatedRoomClosesItsModerationSheets() {
+        NewTestStreamingActivity room = openRoom();
+        more(room, R.id.live_block);
+        more(room, R.id.live_banned);
+        room.recreate();
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        NewTestStreamingActivity again = null;
+        for (Activity resumed : ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED)) {
+            if (resumed instanceof NewTestStreamingActivity && !resumed.isFinishing()) {
+                again = (NewTestStreamingActivity) resumed;
+            }
+        }
+        assertTrue(again != room && sheet(again, LiveBlackDialog.class) == null && sheet(again, LoudspeakerManagementDialog.class) == null);
+        closeLive(again);
+    }
+
+    /** J22: following a viewer whose answer is a failure (the session has expired) leaves the room running. */
+    @Test
+    public void followAnsweredWithAFailureKeepsTheRoom() {
+        NewTestStreamingActivity room = openRoom();
+        Dialog viewer = commentTapped(room, LiveMode.targetId, "21", "你好");
+        UserBean me = LoginUtils.getInfo(room);
+        String token = me.getToken();
+        me.setToken("expired");
+        LoginUtils.saveInfo(room, me);
+        viewer.findViewById(R.id.linear_star).performClick();
+        TestSupport.idle(1000);
+        me.setToken(token);
+        LoginUtils.saveInfo(room, me);
+        closeLive(room);
     }
 }

@@ -110,13 +110,14 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
     }
 
     /**
-     * Sets every room except id back to status 0, and the room with id keeps its current status.
+     * Sets the room with id, just unblocked in the second tab, back to status 0; the other rooms
+     * keep theirs.
      */
     public void newInstanceData(String id) {
         if (po != null) {
             //刷新数据
             for (int i = 0; i < po.size(); i++) {
-                    if(!po.get(i).getId().equals(id)){
+                    if(po.get(i).getId().equals(id)){
                         //将不在拉黑名单中的属性值刷新掉
                         po.get(i).setBlackStatus(0);
                 }

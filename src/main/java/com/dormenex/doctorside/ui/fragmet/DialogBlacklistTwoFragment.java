@@ -21,8 +21,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Second blacklist tab: it lists only blacked rooms, kept in dataALL and filled by
- * DialogBlacklistOneFragment.
+ * Second blacklist tab: it lists only blacked rooms, kept in dataALL, filled from its arguments
+ * and by DialogBlacklistOneFragment.
  */
 public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDialog.OnBlackPerson, LoginContract.IView {
 
@@ -35,17 +35,16 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
     private List<LiveRoomBean> dataALL = new ArrayList<>();
     private ValueListener valueListener;
     /**
-     * The shared static instance is returned on every call, so arguments are set only on the first
-     * one.
+     * The shared static instance is returned on every call; every call gives it the current list
+     * as its arguments.
      */
     public static DialogBlacklistTwoFragment newInstance(List<LiveRoomBean> listPerson) {
         if (myFragment == null) {
             myFragment = new DialogBlacklistTwoFragment();
-            Bundle bundle = new Bundle();
-            bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
-            myFragment.setArguments(bundle);
-
         }
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("DATA", (ArrayList<? extends Parcelable>) listPerson);
+        myFragment.setArguments(bundle);
         return myFragment;
     }
 
@@ -54,8 +53,13 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
     protected void initView() {
         relative = mView.findViewById(R.id.relative);
         data = getArguments().getParcelableArrayList("DATA");
+        // The rooms already blacked when the sheet opens; cleared first, as the view is rebuilt
+        // each time the sheet opens.
+        dataALL.clear();
+        dataALL.addAll(data);
         liveBlackListAdapter = new LiveBlackListTwoAdapter(getActivity());
         relative.setAdapter(liveBlackListAdapter);
+        liveBlackListAdapter.setListPerson(dataALL);
     }
 
     @Override
@@ -83,8 +87,8 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
     }
 
     /**
-     * Removes the matching room, tells the first tab, then notifies the parent dialog. The break
-     * stops the loop before it can skip an index after remove.
+     * Removes the matching room, notifies the parent dialog, which flips the room back to 0,
+     * then tells the first tab. The break stops the loop before it can skip an index after remove.
      */
     @Override
     public void itemBlackPerson(String id) {
@@ -97,10 +101,10 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
                 liveBlackListAdapter.setListPerson(dataALL);
                 //解除之后刷新DialogBlacklistOneFragment的数据
                 String id2 = liveRoomBean.getId();
-                // This needs DialogBlacklistOneFragment.myFragment to be set.
-                DialogBlacklistOneFragment.myFragment.newInstanceData(id2);
                 LiveBlackDialog commentDialog = (LiveBlackDialog) getParentFragment();
                 commentDialog.updataData(id);
+                // This needs DialogBlacklistOneFragment.myFragment to be set.
+                DialogBlacklistOneFragment.myFragment.newInstanceData(id2);
                 break;
             }
         }

@@ -140,7 +140,10 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
                         liveBlackListAdapter.setListPerson(dataALL);
                         //语音全体的改变
                         LoudspeakerManagementDialog liveManagementDialog = (LoudspeakerManagementDialog) getParentFragment();
-                        liveManagementDialog.updataData(liveRoomBean);
+                        // The sheet may have been closed before the answer came.
+                        if (liveManagementDialog != null) {
+                            liveManagementDialog.updataData(liveRoomBean);
+                        }
                         // Reaches the Two fragment through its static field; this throws if that
                         // fragment was never created.
                         DialogLoudspeakerTwoFragment dialogLoudspeakerTwoFragment = DialogLoudspeakerTwoFragment.myFragment;
@@ -171,7 +174,9 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
                     liveBlackListAdapter.setListPerson(dataALL);
                     //语音全体的改变
                     LoudspeakerManagementDialog liveManagementDialog = (LoudspeakerManagementDialog) getParentFragment();
-                    liveManagementDialog.updataData(liveRoomBean);
+                    if (liveManagementDialog != null) {
+                        liveManagementDialog.updataData(liveRoomBean);
+                    }
                    DialogLoudspeakerTwoFragment dialogLoudspeakerTwoFragment = DialogLoudspeakerTwoFragment.myFragment;
                     dialogLoudspeakerTwoFragment.newInstanceData(liveRoomBean);
                 }
@@ -181,13 +186,14 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
     }
 
     /**
-     * Called by the Two fragment after an unban, with the id of the person who was unbanned.
+     * Called by the Two fragment after an unban, with the id of the person who was unbanned: that
+     * row shows as unbanned, and the others keep their status.
      */
     public void newInstanceData(String mDatastr) {
         if (dataALL != null) {
             for (int i = 0; i < data.size(); i++) {
-                if (!dataALL.get(i).getId().equals(mDatastr)) {
-                    dataALL.get(i).setBlackStatus(0);
+                if (dataALL.get(i).getId().equals(mDatastr)) {
+                    dataALL.get(i).setBannedStatus(0);
                 }
             }
             liveBlackListAdapter.setListPerson(dataALL);

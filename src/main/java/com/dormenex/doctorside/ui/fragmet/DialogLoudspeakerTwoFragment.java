@@ -135,7 +135,10 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
                 liveBlackListAdapter.setListPerson(data);
                 //语音全体的改变
                 LoudspeakerManagementDialog liveManagementDialog = (LoudspeakerManagementDialog) getParentFragment();
-                liveManagementDialog.updataData(liveRoomBean);
+                // The sheet may have been closed before the answer came.
+                if (liveManagementDialog != null) {
+                    liveManagementDialog.updataData(liveRoomBean);
+                }
                 //高级禁言改变
                 DialogLoudspeakerOneFragment dialogLoudspeakerOneFragment = DialogLoudspeakerOneFragment.myFragment;
                 // Passes only the id; the One fragment updates its own rows from that id.
