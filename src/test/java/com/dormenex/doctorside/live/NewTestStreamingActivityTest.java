@@ -395,16 +395,7 @@ public class NewTestStreamingActivityTest {
     @Test
     public void unblockInTheBlacklistTabKeepsTheOtherBlocks() {
         NewTestStreamingActivity room = openRoom();
-        String roomId = LiveMode.targetId;
-        String[] first = TestSupport.newUser();
-        String[] second = TestSupport.newUser();
-        RongChatRoomClient.memberJoined(roomId, first[0]);
-        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
-        RongChatRoomClient.memberJoined(roomId, second[0]);
-        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
-        commentTapped(room, roomId, second[0], "在吗").findViewById(R.id.linear_block).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        String[] second = twoViewersSecondBlocked(room);
 
         more(room, R.id.live_block);
         LiveBlackDialog black = sheet(room, LiveBlackDialog.class);
@@ -432,16 +423,7 @@ public class NewTestStreamingActivityTest {
     @Test
     public void muteAndUnmuteAnsweredAfterTheSheetClosed() {
         NewTestStreamingActivity room = openRoom();
-        String roomId = LiveMode.targetId;
-        String[] first = TestSupport.newUser();
-        String[] second = TestSupport.newUser();
-        RongChatRoomClient.memberJoined(roomId, first[0]);
-        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
-        RongChatRoomClient.memberJoined(roomId, second[0]);
-        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
-        commentTapped(room, roomId, second[0], "在吗").findViewById(R.id.linear_block).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
-        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        twoViewersSecondBlocked(room);
 
         more(room, R.id.live_banned);
         LoudspeakerManagementDialog mutes = sheet(room, LoudspeakerManagementDialog.class);
@@ -470,6 +452,21 @@ public class NewTestStreamingActivityTest {
         assertTrue(shows(black.getDialog().getWindow().getDecorView(), "已拉黑（1）"));
         black.dismiss();
         closeLive(room);
+    }
+
+    /** Two new viewers join the room and the second is blocked from his comment; returns the second. */
+    private static String[] twoViewersSecondBlocked(NewTestStreamingActivity room) {
+        String roomId = LiveMode.targetId;
+        String[] first = TestSupport.newUser();
+        String[] second = TestSupport.newUser();
+        RongChatRoomClient.memberJoined(roomId, first[0]);
+        await(() -> "人气：1".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        RongChatRoomClient.memberJoined(roomId, second[0]);
+        await(() -> "人气：2".contentEquals(((TextView) room.findViewById(R.id.doctor_status)).getText()));
+        commentTapped(room, roomId, second[0], "在吗").findViewById(R.id.linear_block).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        await(() -> "拉黑成功".equals(ShadowToast.getTextOfLatestToast()));
+        return second;
     }
 
     /** Opens the mute sheet, tells whether its muted tab shows the label, and closes it. */
