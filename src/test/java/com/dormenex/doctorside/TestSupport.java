@@ -106,6 +106,12 @@ public final class TestSupport {
         return id;
     }
 
+    /** The consultant (from newConsultant) grabs the question and answers it with the recording at url, seconds long. */
+    public static void answer(String[] consultant, String askid, String url, String seconds) {
+        String anid = post("api/consultant/getkw", consultant[2], "askid", askid).getAsJsonObject("data").get("anid").getAsString();
+        post("api/consultant/submitanser", consultant[2], "anid", anid, "anser_url", url, "asr_mis", seconds);
+    }
+
     /** Posts a form to the backend (with the token header unless it is null) and returns the envelope; a failure answer fails the test. */
     public static JsonObject post(String path, String token, String... kv) {
         FormBody.Builder form = new FormBody.Builder();

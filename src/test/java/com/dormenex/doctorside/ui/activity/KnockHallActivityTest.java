@@ -101,8 +101,7 @@ public class KnockHallActivityTest {
     @Test
     public void aRecordingStillLoadingStaysSilentAfterLeaving() {
         String[] me = TestSupport.newConsultant();
-        String anid = TestSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
-        TestSupport.post("api/consultant/submitanser", me[2], "anid", anid, "asr_mis", "50", "anser_url", "https://consult-api.example/uploads/answer.mp3");
+        TestSupport.answer(me, "101", "https://consult-api.example/uploads/answer.mp3", "50");
         TestSupport.login(me[1]);
         shadowOf(ApplicationProvider.<android.app.Application>getApplicationContext()).grantPermissions(Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

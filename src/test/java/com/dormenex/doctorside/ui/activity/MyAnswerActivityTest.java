@@ -38,8 +38,7 @@ public class MyAnswerActivityTest {
     public void inProgressAndAnsweredRowsOpenTheirScreens() {
         String[] me = TestSupport.newConsultant();
         String open = TestSupport.post("api/consultant/getkw", me[2], "askid", "103").getAsJsonObject("data").get("anid").getAsString();
-        String done = TestSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
-        TestSupport.post("api/consultant/submitanser", me[2], "anid", done, "anser_url", "https://api.example/uploads/b.m4a", "asr_mis", "60");
+        TestSupport.answer(me, "101", "https://api.example/uploads/b.m4a", "60");
         TestSupport.login(me[1]);
         shadowOf(ApplicationProvider.<Application>getApplicationContext()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);

@@ -37,8 +37,7 @@ public class HomeFragmentTest {
     @Test
     public void earningsShowAfterAnAnswerAndHideBehindStars() {
         String[] me = TestSupport.newConsultant();
-        String anid = TestSupport.post("api/consultant/getkw", me[2], "askid", "101").getAsJsonObject("data").get("anid").getAsString();
-        TestSupport.post("api/consultant/submitanser", me[2], "anid", anid, "anser_url", "https://api.example/uploads/a.m4a", "asr_mis", "50");
+        TestSupport.answer(me, "101", "https://api.example/uploads/a.m4a", "50");
         TestSupport.login(me[1]);
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         TextView today = main.findViewById(R.id.today);
