@@ -31,7 +31,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** What the job tests share: the backend replacement, accounts of their own, logging in, calls to the backend and waiting for replies on the main thread. */
+/** What the tests share: the backend replacement, accounts of their own, logging in, calls to the backend and waiting for replies on the main thread. */
 public final class TestSupport {
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 9000) * 1000);
     private static final OkHttpClient HTTP = new OkHttpClient();

@@ -55,12 +55,12 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** J19-J24: the host's live room, opened from Home as consultant 11, with customers 21/22 as the audience. */
+/** The host's live room, opened from Home as consultant 11, with customers 21/22 as the audience. */
 @RunWith(RobolectricTestRunner.class)
 public class NewTestStreamingActivityTest {
     private static final String EXTRA = "com.xinlizixun.rongCloud.extra.";
 
-    /** J19 + J20: Home's "开播" opens the room; the host's header, the refused push, the audience and the comments. */
+    /** Home's "开播" opens the room; the host's header, the refused push, the audience and the comments. */
     @Test
     public void openFromHomeThenAudienceAndComments() {
         NewTestStreamingActivity room = openRoom();
@@ -83,7 +83,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J21: a viewer's request is answered, hung up, refused; a viewer is invited from a comment and from the searched list, and given time. */
+    /** A viewer's request is answered, hung up, refused; a viewer is invited from a comment and from the searched list, and given time. */
     @Test
     public void micLinkAnswerHangUpRefuseAndInviteAfterSearch() {
         NewTestStreamingActivity room = openRoom();
@@ -131,7 +131,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J22: from a comment, mute then unmute the viewer; from "more", block a member in the blacklist sheet. */
+    /** From a comment, mute then unmute the viewer; from "more", block a member in the blacklist sheet. */
     @Test
     public void muteUnmuteAndBlockFromTheBlacklist() {
         NewTestStreamingActivity room = openRoom();
@@ -169,7 +169,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J22: blocking from a comment marks the member in the blacklist sheet, where unblocking shows the server's answer. */
+    /** Blocking from a comment marks the member in the blacklist sheet, where unblocking shows the server's answer. */
     @Test
     public void blockFromACommentThenUnblockInTheSheet() {
         NewTestStreamingActivity room = openRoom();
@@ -192,7 +192,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J22: the blacklist and mute sheets, reopened after another viewer joined, list every viewer present. */
+    /** The blacklist and mute sheets, reopened after another viewer joined, list every viewer present. */
     @Test
     public void reopenedSheetsListTheCurrentViewers() {
         NewTestStreamingActivity room = openRoom();
@@ -208,7 +208,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J23: room info changed during the live is saved and kept, description included; gifts received are listed under "more". */
+    /** Room info changed during the live is saved and kept, description included; gifts received are listed under "more". */
     @Test
     public void editRoomInfoAndSeeReceivedGifts() {
         NewTestStreamingActivity room = openRoom();
@@ -237,7 +237,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J24: ending the live tells the room, takes it off air and goes back to the main screen. */
+    /** Ending the live tells the room, takes it off air and goes back to the main screen. */
     @Test
     public void endTheLive() {
         NewTestStreamingActivity room = openRoom();
@@ -362,7 +362,7 @@ public class NewTestStreamingActivityTest {
         return false;
     }
 
-    /** J20: a room opened while an end-of-live flag from an earlier live is still pending stays open. */
+    /** A room opened while an end-of-live flag from an earlier live is still pending stays open. */
     @Test
     public void aFlagLeftFromAnEarlierLiveDoesNotCloseTheNewRoom() {
         LiveMode.call = new io.rong.callkit.mode.SingleLiveEvent<>();
@@ -373,7 +373,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J20: the room's timer thread ends when the room is destroyed. */
+    /** The room's timer thread ends when the room is destroyed. */
     @Test
     public void theRoomsTimerEndsWithTheRoom() {
         Intent intent = openFromHome();
@@ -391,7 +391,7 @@ public class NewTestStreamingActivityTest {
         await(() -> !timers.get(0).isAlive());
     }
 
-    /** J22: a viewer blocked before the sheet opens is in its blacklist tab; unblocking there leaves the other block in the first tab. */
+    /** A viewer blocked before the sheet opens is in its blacklist tab; unblocking there leaves the other block in the first tab. */
     @Test
     public void unblockInTheBlacklistTabKeepsTheOtherBlocks() {
         NewTestStreamingActivity room = openRoom();
@@ -419,7 +419,7 @@ public class NewTestStreamingActivityTest {
         closeLive(room);
     }
 
-    /** J22: the mute sheet closed before the server answers keeps the mute and the unmute; unmuting leaves another viewer's block. */
+    /** The mute sheet closed before the server answers keeps the mute and the unmute; unmuting leaves another viewer's block. */
     @Test
     public void muteAndUnmuteAnsweredAfterTheSheetClosed() {
         NewTestStreamingActivity room = openRoom();
@@ -479,7 +479,7 @@ public class NewTestStreamingActivityTest {
         return shown;
     }
 
-    /** J22: the room recreated (a rotation) with its moderation sheets open comes back without them. */
+    /** The room recreated (a rotation) with its moderation sheets open comes back without them. */
     @Test
     public void recreatedRoomClosesItsModerationSheets() {
         NewTestStreamingActivity room = openRoom();
@@ -497,7 +497,7 @@ public class NewTestStreamingActivityTest {
         closeLive(again);
     }
 
-    /** J22: following a viewer whose answer is a failure (the session has expired) leaves the room running. */
+    /** Following a viewer whose answer is a failure (the session has expired) leaves the room running. */
     @Test
     public void followAnsweredWithAFailureKeepsTheRoom() {
         NewTestStreamingActivity room = openRoom();

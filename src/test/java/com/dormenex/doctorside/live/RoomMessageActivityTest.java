@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class RoomMessageActivityTest {
 
-    /** J23: saving without retyping the title, which the form does not show, keeps the room's title. */
+    /** Saving without retyping the title, which the form does not show, keeps the room's title. */
     @Test
     public void savingWithoutRetypingTheTitleKeepsIt() {
         NewTestStreamingActivityTest.openFromHome();

@@ -37,7 +37,7 @@ import io.rong.imlib.chatroom.base.RongChatRoomClient;
 @RunWith(RobolectricTestRunner.class)
 public class TestStreamingActivityTest {
 
-    /** J21: after an invite from a comment, or then from the list, hanging up ends the call of the member last invited. */
+    /** After an invite from a comment, or then from the list, hanging up ends the call of the member last invited. */
     @Test
     public void hangingUpAfterAnInviteEndsTheInvitedMembersCall() {
         TestStreamingActivity room = open().get();
@@ -64,7 +64,7 @@ public class TestStreamingActivityTest {
         assertSent(roomId, "liveEndCall", "22");
     }
 
-    /** J23: a description edited during the live is kept, so coming back to the room sends no old notice. */
+    /** A description edited during the live is kept, so coming back to the room sends no old notice. */
     @Test
     public void anEditedDescriptionIsKeptAndNoOldNoticeFollowsOnReturn() {
         ActivityController<TestStreamingActivity> controller = open();
@@ -81,7 +81,7 @@ public class TestStreamingActivityTest {
         assertSent(roomId(room), "chatRoomNotice", null);
     }
 
-    /** J20: a destroyed room no longer hears the chat room: a later mic-link request does not buzz the phone. */
+    /** A destroyed room no longer hears the chat room: a later mic-link request does not buzz the phone. */
     @Test
     public void aDestroyedRoomNoLongerHearsTheChatRoom() {
         ActivityController<TestStreamingActivity> controller = open();

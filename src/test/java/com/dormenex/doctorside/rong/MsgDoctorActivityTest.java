@@ -29,7 +29,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** J28: from a consultant's profile to the chat with them, as a new user. */
+/** From a consultant's profile to the chat with them, as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgDoctorActivityTest {
 

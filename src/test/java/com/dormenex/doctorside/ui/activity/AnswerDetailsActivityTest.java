@@ -27,7 +27,7 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 
-/** J16: answering a grabbed question by voice (recorder and upload), or giving it up. */
+/** Answering a grabbed question by voice (recorder and upload), or giving it up. */
 @RunWith(RobolectricTestRunner.class)
 public class AnswerDetailsActivityTest {
     private static final String QUESTION = "总担心说错话被同事议论，怎么办？";

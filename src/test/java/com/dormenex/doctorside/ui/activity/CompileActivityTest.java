@@ -36,7 +36,7 @@ import java.util.concurrent.Semaphore;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J34: edit the profile; the change goes to the platform's review and then into the profile. */
+/** Edit the profile; the change goes to the platform's review and then into the profile. */
 @RunWith(RobolectricTestRunner.class)
 public class CompileActivityTest {
 

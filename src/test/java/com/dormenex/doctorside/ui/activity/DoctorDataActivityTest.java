@@ -31,7 +31,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.nio.file.Files;
 
-/** J35: consultant certification from the Mine tab, through the platform's review. */
+/** Consultant certification from the Mine tab, through the platform's review. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDataActivityTest {
 

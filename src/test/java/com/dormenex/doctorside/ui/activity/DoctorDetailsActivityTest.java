@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J27: another consultant's profile, as a new user: follow, reopen followed and unfollow, report, voice intro, private chat. */
+/** Another consultant's profile, as a new user: follow, reopen followed and unfollow, report, voice intro, private chat. */
 @RunWith(RobolectricTestRunner.class)
 public class DoctorDetailsActivityTest {
 

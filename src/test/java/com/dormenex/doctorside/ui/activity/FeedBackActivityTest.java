@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J36 real-name, J42 contact the platform, J43 feedback and J44 settings (cache, version), from the Mine tab. */
+/** Real-name check, contacting the platform, feedback and the settings (cache, version), from the Mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: reset a forgotten password with an SMS code, against the backend replacement. */
+/** Reset a forgotten password with an SMS code, against the backend replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ForgetWordActivityTest {
     private static final String PHONE = "13800000014";

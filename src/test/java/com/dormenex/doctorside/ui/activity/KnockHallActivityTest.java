@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J14: grabbing a question in the Ask Hall. */
+/** Grabbing a question in the Ask Hall. */
 @RunWith(RobolectricTestRunner.class)
 public class KnockHallActivityTest {
     private static final String QUESTION = "考试前总是紧张得睡不着，怎么放松下来？";

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Random;
 
-/** J2 and J3: logging in with phone and password, and with WeChat followed by binding a phone. */
+/** Logging in with phone and password, and with WeChat followed by binding a phone. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private LoginActivity login;

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: deleting the account from the settings, confirmed with an SMS code. */
+/** Deleting the account from the settings, confirmed with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutVerifyActivityTest {
 

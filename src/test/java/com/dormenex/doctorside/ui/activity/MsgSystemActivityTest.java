@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** J31: the system notifications of a new user, one notice's details, and the chat settings behind 闲聊. */
+/** The system notifications of a new user, one notice's details, and the chat settings behind 闲聊. */
 @RunWith(RobolectricTestRunner.class)
 public class MsgSystemActivityTest {
 

@@ -30,7 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J15: my questions in progress and answered, each row opening its screen; the menu switches to 追答. */
+/** My questions in progress and answered, each row opening its screen; the menu switches to 追答. */
 @RunWith(RobolectricTestRunner.class)
 public class MyAnswerActivityTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** J37 (income, withdraw, records) and J40 (star customers) as 41 孙老师 of the data file, whom only these tests use. */
+/** Income, withdrawals and their records, and star customers, as 41 孙老师 of the data file, whom only these tests use. */
 @RunWith(RobolectricTestRunner.class)
 public class MyConsultActivityTest {
 

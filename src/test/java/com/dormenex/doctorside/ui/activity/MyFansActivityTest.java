@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** J38 (my fans, follow back), J39 (people I follow) and J41 (my blacklist), on a fresh account. */
+/** My fans and following back, the people I follow, and my blacklist, on a fresh account. */
 @RunWith(RobolectricTestRunner.class)
 public class MyFansActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Random;
 
-/** J4: registering a new number from the login screen. */
+/** Registering a new number from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterActivityTest {
 

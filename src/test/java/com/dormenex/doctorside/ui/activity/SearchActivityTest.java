@@ -25,7 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: searching consultants by keyword, with the history kept in the search database. */
+/** Searching consultants by keyword, with the history kept in the search database. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.security.Permission;
 
-/** J7 (log out) and J9 (the agreements and the about text) from the settings screen. */
+/** Logging out, and the agreements and the about text, from the settings screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SystemSettingActivityTest {
 

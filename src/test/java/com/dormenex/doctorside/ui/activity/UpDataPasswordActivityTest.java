@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J6: changing the password of the logged-in account from the settings. */
+/** Changing the password of the logged-in account from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UpDataPasswordActivityTest {
 

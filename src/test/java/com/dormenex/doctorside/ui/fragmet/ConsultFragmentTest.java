@@ -30,11 +30,11 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J25 and J26: the Consult tab's consultant list with its filters and sorts, and one category, as a new user. */
+/** The Consult tab's consultant list with its filters and sorts, and one category, as a new user. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsultFragmentTest {
 
-    /** J25: the list fills, 性别 and 优选 filter it, price sorts both ways, a row opens the consultant, the banner the certification. */
+    /** The list fills, 性别 and 优选 filter it, price sorts both ways, a row opens the consultant, the banner the certification. */
     @Test
     public void filterSortAndOpenAConsultant() {
         TestSupport.registerNewUser();
@@ -90,7 +90,7 @@ public class ConsultFragmentTest {
         assertFalse(highlighted == reputation.getCurrentTextColor());
     }
 
-    /** J26: a category chip opens that category with its consultants only; a row opens the consultant. */
+    /** A category chip opens that category with its consultants only; a row opens the consultant. */
     @Test
     public void categoryShowsItsConsultants() {
         TestSupport.registerNewUser();

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class HomeFragmentTest {
 
-    /** J10: an answered question's price shows as today's and total earnings, masked until the box is ticked. */
+    /** An answered question's price shows as today's and total earnings, masked until the box is ticked. */
     @Test
     public void earningsShowAfterAnAnswerAndHideBehindStars() {
         String[] me = TestSupport.newConsultant();
@@ -56,7 +56,7 @@ public class HomeFragmentTest {
         assertEquals("***", general.getText().toString());
     }
 
-    /** J11: the box and its label start as the server has it, and a click switches it there. */
+    /** The box and its label start as the server has it, and a click switches it there. */
     @Test
     public void micLinkSwitchIsKeptByTheServer() {
         String[] me = TestSupport.newConsultant();
@@ -72,7 +72,7 @@ public class HomeFragmentTest {
         assertEquals(0, TestSupport.post("api/home/myinfo", me[2]).getAsJsonObject("data").get("lm_switch").getAsInt());
     }
 
-    /** J12: a room on air is on the banner and in "view all"; a tap only says it can't be entered. */
+    /** A room on air is on the banner and in "view all"; a tap only says it can't be entered. */
     @Test
     public void liveRoomsOnTheBannerAndInTheList() {
         String[] me = TestSupport.newConsultant();
@@ -97,7 +97,7 @@ public class HomeFragmentTest {
         }
     }
 
-    /** J13: after the list reloads, a tap opens the question the row shows (not one from an earlier load). */
+    /** After the list reloads, a tap opens the question the row shows (not one from an earlier load). */
     @Test
     public void aTapOpensTheQuestionItsRowShowsAfterAReload() {
         String[] me = TestSupport.newConsultant();
@@ -120,7 +120,7 @@ public class HomeFragmentTest {
         assertEquals("￥66.00", ((TextView) details.findViewById(R.id.money)).getText().toString());
     }
 
-    /** J18: share opens the share screen, which hands an invitation to the system's share sheet. */
+    /** Share opens the share screen, which hands an invitation to the system's share sheet. */
     @Test
     public void shareHandsTheInvitationToTheShareSheet() {
         TestSupport.login("13800000011");

@@ -44,11 +44,11 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 
-/** J29 and J30: the Message tab as a new user: a customer's chat, customer service, and the star tab. */
+/** The Message tab as a new user: a customer's chat, customer service, and the star tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
-    /** J29: a customer's message opens in the app's chat screen, which stays open once its permissions are granted and sends the reply. */
+    /** A customer's message opens in the app's chat screen, which stays open once its permissions are granted and sends the reply. */
     @Test
     public void replyToACustomer() {
         MainActivity main = messageTab();
@@ -75,7 +75,7 @@ public class MessageFragmentTest {
         assertEquals("举报成功", ShadowToast.getTextOfLatestToast());
     }
 
-    /** J29: customer service (227) opens by its row and talks in the chat screen, but stays out of the list; two customers writing at once get their own names; J30: the star tab lists the conversations. */
+    /** Customer service (227) opens by its row and talks in the chat screen, but stays out of the list; two customers writing at once get their own names; the star tab lists the conversations. */
     @Test
     public void customerServiceAndStarTab() {
         MainActivity main = messageTab();
@@ -152,7 +152,7 @@ public class MessageFragmentTest {
         return found;
     }
 
-    /** J30: the star list's reply arriving after the app went to the background still fills the tab, without a crash. */
+    /** The star list's reply arriving after the app went to the background still fills the tab, without a crash. */
     @Test
     public void aStarListReplyAfterGoingToTheBackground() {
         TestSupport.registerNewUser();

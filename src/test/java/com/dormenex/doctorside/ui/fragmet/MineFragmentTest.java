@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J33: the profile card and counters on the Mine tab, and the public profile behind it. */
+/** The profile card and counters on the Mine tab, and the public profile behind it. */
 @RunWith(RobolectricTestRunner.class)
 public class MineFragmentTest {
 
