@@ -1998,8 +1998,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         if (isClose) {
 
         } else {
-            int chatroomId1 = PushUtils.getInstance().getChatroomId();
-            // A value of 1 from getChatroomId leads to the floating window; the activity binds the
+            int chatroomId1 = PushUtils.getInstance().isPushing();
+            // A value of 1 from isPushing leads to the floating window; the activity binds the
             // service and moves to the back, otherwise the task moves back only if this is its
             // root.
             if (chatroomId1 == 1) {

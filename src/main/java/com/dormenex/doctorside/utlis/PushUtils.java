@@ -50,16 +50,16 @@ public class PushUtils {
         this.push = push;
         mLivePusherRTC.setRenderView(mPusherView);
         mLivePusherRTC.startMicrophone();
-        int i = mLivePusherRTC.startVirtualCamera(backgroundImg);
-        Log.e("mLivePusherRTC",i +"000000");
+        int cameraCode = mLivePusherRTC.startVirtualCamera(backgroundImg);
+        Log.e("mLivePusherRTC",cameraCode +"000000");
         // Pushes to lm_push set by setPull, not to the push argument, so setPull must run before
         // start or the URL is null.
-        int ii = mLivePusherRTC.startPush(lm_push);
+        int pushCode = mLivePusherRTC.startPush(lm_push);
         // A return of -5 is logged as a license check failure.
-        if(ii == -5){
+        if(pushCode == -5){
             Log.e("PushUtils","start: license 校验失败");
         }
-        Log.e(" ", "start:" + ii);
+        Log.e(" ", "start:" + pushCode);
     }
 
     public void setPull(String lm_push, String stream, String lm_pull){
@@ -73,8 +73,8 @@ public class PushUtils {
      */
     public void setBackgroundImg(Bitmap img) {
         backgroundImg=img;
-        int i = mLivePusherRTC.stopCamera();
-        if (i == 0) {
+        int stopCode = mLivePusherRTC.stopCamera();
+        if (stopCode == 0) {
             mLivePusherRTC.startVirtualCamera(backgroundImg);
         }
     }
@@ -86,10 +86,9 @@ public class PushUtils {
     }
 
     /**
-     * Despite the name, returns the pusher's isPushing code, where 1 means pushing, as start also
-     * treats it.
+     * The pusher's isPushing code, where 1 means pushing, as start also treats it.
      */
-    public int getChatroomId() {
+    public int isPushing() {
         return mLivePusherRTC.isPushing();
     }
 
@@ -97,8 +96,8 @@ public class PushUtils {
      * true switches to the real front camera, false goes back to the virtual camera with the
      * stored background image.
      */
-    public void switchover(boolean type) {
-        if (type) {
+    public void switchover(boolean useCamera) {
+        if (useCamera) {
             mLivePusherRTC.stopVirtualCamera();
             mLivePusherRTC.startCamera(true);
         } else {
@@ -120,21 +119,21 @@ public class PushUtils {
 
     /**
      * Plays lm_pull and asks the cloud to mix the doctor's own stream with the other user's audio;
-     * wedth, higth and userPull are not used.
+     * width, height and userPull are not used.
      */
-    public int setPushCall(int wedth, int higth, String useid, int doctorID, String userPull) {
-        Log.e("PushUtils", "useid:" + useid + ",doctorID:" + doctorID);
+    public int setPushCall(int width, int height, String userId, int doctorID, String userPull) {
+        Log.e("PushUtils", "useid:" + userId + ",doctorID:" + doctorID);
         if(player == null){
             player = new V2TXLivePlayerImpl(MyApp.getContext());
         }
-        int playads = player.startLivePlay(lm_pull);
-        if(playads == -5){
+        int playCode = player.startLivePlay(lm_pull);
+        if(playCode == -5){
             Log.e("PushUtils","setPushCall: license 校验失败");
         }
-        Log.e("PushUtils","setPushCall:"+playads);
+        Log.e("PushUtils","setPushCall:"+playCode);
 
         // The doctor ID as a string is the anchor's user ID in the mix.
-        String push = "" + doctorID;
+        String doctorUserId = "" + doctorID;
         V2TXLiveDef.V2TXLiveTranscodingConfig config = new V2TXLiveDef.V2TXLiveTranscodingConfig();
         config.videoWidth = 360;  // 设置混合流画面的宽度
         config.videoHeight = 640; // 设置混合流画面的高度640
@@ -150,7 +149,7 @@ public class PushUtils {
 
         // 设置参与混流的主播自己（第一个元素代表的就是主播自己）
         V2TXLiveDef.V2TXLiveMixStream anchorStream = new V2TXLiveDef.V2TXLiveMixStream();
-        anchorStream.userId = push;
+        anchorStream.userId = doctorUserId;
         anchorStream.streamId = null;
         anchorStream.x = 0;
         anchorStream.y = 0;
@@ -163,7 +162,7 @@ public class PushUtils {
 
         // 将第一路流添加进来之后，以后每一路流添加的时候，需要更新参与混流的列表
         V2TXLiveDef.V2TXLiveMixStream playStream = new V2TXLiveDef.V2TXLiveMixStream();
-        playStream.userId = useid;      // 需要参与混流的主播ID
+        playStream.userId = userId;      // 需要参与混流的主播ID
         playStream.streamId = stream; // 该主播对应的音视频流ID
         // The second stream is audio only, so it needs no position or size.
         playStream.inputType = V2TXLiveDef.V2TXLiveMixInputType.V2TXLiveMixInputTypePureAudio;
