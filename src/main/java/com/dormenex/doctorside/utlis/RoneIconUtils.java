@@ -16,19 +16,19 @@ public class RoneIconUtils {
 
     /**
      * 保存对象类型的值到内存中
-     * @param in
-     * @param object
+     * @param key
+     * @param user
      */
-    public static void putUser(String in, User object){
-        objectMap.put(in,object);
+    public static void putUser(String key, User user){
+        objectMap.put(key,user);
     }
 
     /**
      * 获取指定key的对象类型值
-     * @param in
+     * @param key
      */
-    public static User getUser(String in){
-        return objectMap.get(in);
+    public static User getUser(String key){
+        return objectMap.get(key);
     }
 
 

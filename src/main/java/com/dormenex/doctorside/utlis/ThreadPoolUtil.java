@@ -9,7 +9,7 @@ import java.util.concurrent.Executors;
  */
 public class ThreadPoolUtil {
 
-    private static ThreadPoolUtil model = new ThreadPoolUtil();
+    private static ThreadPoolUtil instance = new ThreadPoolUtil();
     private ExecutorService globalThreadPool;
 
     private ThreadPoolUtil() {
@@ -17,7 +17,7 @@ public class ThreadPoolUtil {
     }
 
     public static ThreadPoolUtil getInstance() {
-        return model;
+        return instance;
     }
 
     public ExecutorService getGlobalThreadPool() {

@@ -17,7 +17,7 @@ public class TimeUtils {
      * 线程写：更新本地变量，并且强制立即更新到主存
      * 线程读：强制先去主存中去读取最新写入的值
      */
-    private static volatile TimeUtils TimeUtils;
+    private static volatile TimeUtils instance;
 
     public TimeUtils() {
         simpleDateFormat = new SimpleDateFormat();
@@ -26,14 +26,14 @@ public class TimeUtils {
      * 双重检查锁
      */
     public static TimeUtils getInstance(){
-        if(TimeUtils == null){
+        if(instance == null){
             synchronized (TimeUtils.class){
-                if(TimeUtils == null){
-                    TimeUtils = new TimeUtils();
+                if(instance == null){
+                    instance = new TimeUtils();
                 }
             }
         }
-        return TimeUtils;
+        return instance;
     }
 
     public long getNowLongTime(){//当前时间毫秒数
@@ -66,29 +66,26 @@ public class TimeUtils {
      * 指定格式格式化日期
      */
     public String getStringDate(String timemillis) {
-        long i = Long.parseLong(timemillis);
+        long millis = Long.parseLong(timemillis);
         // A new formatter is created on each call because SimpleDateFormat is not thread-safe.
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(i);
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(millis);
     }
 
     /**
      * 毫秒转换为 时:分:秒
      */
     public String millisecondsConvertToHMS(long milliseconds ){
-        long sencond = milliseconds /1000;
-        long hh = sencond/3600;
+        long totalSeconds = milliseconds /1000;
+        long hh = totalSeconds/3600;
         String secondStr = "";
         String minuteStr = "";
         String h="";
-        int k = hh < 10 ? -1 : (hh == 10 ? 0 : 1);
         h = hh+"";
-        long minute = (sencond%3600)/60;
-        int z = minute < 10 ? -1 : (minute == 10 ? 0 : 1);
+        long minute = (totalSeconds%3600)/60;
         minuteStr = minute+"";
-        long second = sencond%60;
-        int i = second < 10 ? -1 : (second == 10 ? 0 : 1);
+        long second = totalSeconds%60;
         secondStr=second+"";
-        if(i<0){
+        if(second < 10){
             secondStr="0"+second;
         }
         return h+":"+minuteStr+":"+secondStr;
