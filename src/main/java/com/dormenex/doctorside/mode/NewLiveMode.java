@@ -41,7 +41,7 @@ public class NewLiveMode extends AndroidViewModel {
 
 
     public void doctorDetail( Map<String, Object> map) {
-        RetrofitManager.getInstance().post("api/home/getCounDetail", (Map) map, new RetrofitManager.HttpListener() {
+        RetrofitManager.getInstance().post("api/home/getCounDetail", map, new RetrofitManager.HttpListener() {
             @Override
             public void onSuccess(String successStr) {
                 DoctorDetailBean info = JSONObject.parseObject(successStr, DoctorDetailBean.class);
@@ -63,10 +63,10 @@ public class NewLiveMode extends AndroidViewModel {
      * Loads the image into the given view and also publishes the bitmap, falling back to the
      * bundled share_app image when loading fails.
      */
-    public void bitmapIcon(String imgs, ImageView img) {
+    public void bitmapIcon(String url, ImageView img) {
         Glide.with(MyApp.getContext())
                 .asBitmap()
-                .load(imgs)
+                .load(url)
                 .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .addListener(new RequestListener<Bitmap>() {
                     @Override
@@ -90,7 +90,7 @@ public class NewLiveMode extends AndroidViewModel {
 
     public MutableLiveData<OverlivesBean> mediatorLiveData  = new MediatorLiveData<>();
     public void overlives(Map<String,Object> map) {
-        RetrofitManager.getInstance().post("api/lives/overlives", (Map) map, new RetrofitManager.HttpListener() {
+        RetrofitManager.getInstance().post("api/lives/overlives", map, new RetrofitManager.HttpListener() {
             @Override
             public void onSuccess(String successStr) {
                 OverlivesBean info = JSONObject.parseObject(successStr, OverlivesBean.class);
@@ -108,7 +108,7 @@ public class NewLiveMode extends AndroidViewModel {
      * the side effect.
      */
     public void newOverlives(Map<String,Object> map) {
-        RetrofitManager.getInstance().post("api/lives/overlives", (Map) map, new RetrofitManager.HttpListener() {
+        RetrofitManager.getInstance().post("api/lives/overlives", map, new RetrofitManager.HttpListener() {
             @Override
             public void onSuccess(String successStr) {
 
@@ -126,10 +126,10 @@ public class NewLiveMode extends AndroidViewModel {
      * Returns null when the request throws, including when no login info or token is available.
      */
     public Response getUserInfo(String id) {
-        Response execute = null;
+        Response response = null;
         try {
             String token = LoginUtils.getInfo(MyApp.getContext()).getToken();
-            execute = OkHttpUtils
+            response = OkHttpUtils
                     .post()
                     .url("https://consult.example/api/home/getuserinfos")
                     .addHeader("token", token)
@@ -140,7 +140,7 @@ public class NewLiveMode extends AndroidViewModel {
         } catch (Exception e) {
 
         }
-        return execute;
+        return response;
     }
 
     /**
@@ -151,7 +151,7 @@ public class NewLiveMode extends AndroidViewModel {
         Map<String, Object> map = new HashMap<>();
         map.put("id", id);
         map.put("type", type);
-        RetrofitManager.getInstance().post("api/home/save_lm_sta", (Map) map, new RetrofitManager.HttpListener() {
+        RetrofitManager.getInstance().post("api/home/save_lm_sta", map, new RetrofitManager.HttpListener() {
             @Override
             public void onSuccess(String successStr) {
                 Log.e("onSuccess", successStr);
