@@ -6,7 +6,7 @@ import io.rong.calllib.RongCallSession;
  * Callback for call state changes: connected, hung up, or waiting on the given caller id.
  */
 public interface CallStatusListenter {
-    void callSucceed(RongCallSession mrongCallSession);
-    void callHang(RongCallSession mrongCallSession);
+    void callSucceed(RongCallSession callSession);
+    void callHang(RongCallSession callSession);
     void callAwait(String callerUserId);
 }

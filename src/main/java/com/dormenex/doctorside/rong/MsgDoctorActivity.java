@@ -109,13 +109,13 @@ public class MsgDoctorActivity extends BaseActivity implements View.OnClickListe
     public void requesta(Object requestBean) {
         // Only detail responses are handled; any other bean type is ignored.
         if (requestBean instanceof DoctorDetailBean) {
-            DoctorDetailBean requestBean1 = (DoctorDetailBean) requestBean;
-            doctorData = requestBean1.getData();
+            DoctorDetailBean detailBean = (DoctorDetailBean) requestBean;
+            doctorData = detailBean.getData();
             Glide.with(getActivity()).load(doctorData.getAvatar()).error(R.mipmap.share_app).into(imgHand);
             introductory.setText(doctorData.getIntro());
             // An is_guanzhu of 0 means not followed and allows 5 messages; any other value allows
             // 10.
-            if (requestBean1.getData().getIs_guanzhu() == 0) {
+            if (detailBean.getData().getIs_guanzhu() == 0) {
                 guanzhu.setText("您未关注该咨询师，可以发5条咨询");
             } else {
                 guanzhu.setText("您关注该咨询师，可以发10条咨询");
