@@ -226,10 +226,10 @@ public class RecordsDao {
      * Removes every row whose shopName equals the given value; the listener fires even when
      * nothing was deleted.
      */
-    public void deleteUsernameAllRecords(String username) {
+    public void deleteUsernameAllRecords(String shopName) {
         try {
             recordsDb = getWritableDatabase();
-            recordsDb.delete(TABLE_NAME, "shopName = ?", new String[] { username });
+            recordsDb.delete(TABLE_NAME, "shopName = ?", new String[] { shopName });
             if (mNotifyDataChanged != null) {
                 mNotifyDataChanged.notifyDataChanged();
             }
@@ -280,12 +280,12 @@ public class RecordsDao {
     /**
      * Same result convention as the id variant: a count of deleted rows, or -1 on SQLException.
      */
-    public int deleteRecord(String username) {
+    public int deleteRecord(String shopName) {
         int retValue = -1;
         try {
             recordsDb = getWritableDatabase();
             retValue = recordsDb.delete(TABLE_NAME, "shopName = ? ",
-                    new String[] { username });
+                    new String[] { shopName });
             if (mNotifyDataChanged != null) {
                 mNotifyDataChanged.notifyDataChanged();
             }
