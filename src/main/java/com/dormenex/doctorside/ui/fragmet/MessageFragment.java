@@ -72,10 +72,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
     protected void initView() {
         relative1 = (RelativeLayout) mView.findViewById(R.id.relative_1);
         tv1 = (TextView) mView.findViewById(R.id.tv_1);
-        view1 = (View) mView.findViewById(R.id.view_1);
+        view1 = mView.findViewById(R.id.view_1);
         relative2 = (RelativeLayout) mView.findViewById(R.id.relative_2);
         tv2 = (TextView) mView.findViewById(R.id.tv_2);
-        view2 = (View) mView.findViewById(R.id.view_2);
+        view2 = mView.findViewById(R.id.view_2);
         msgSystem = (RelativeLayout) mView.findViewById(R.id.msg_system);
         img1 = (CircleImageView) mView.findViewById(R.id.img_1);
         msgStatus = (TextView) mView.findViewById(R.id.msg_status);
@@ -192,11 +192,10 @@ public class MessageFragment extends BaseFragment implements View.OnClickListene
         if (o instanceof MessageBean) {
             MessageBean messageBean = (MessageBean) o;
             int no_read_num = ((MessageBean) o).getData().getNo_read_num();
-            TimeUtils instance = TimeUtils.getInstance();
             // Appending "000" multiplies the time value by 1000 before parsing, e.g. "1234"
             // becomes 1234000. Text that is not all digits makes parseLong throw
             // NumberFormatException.
-            String timeGap = instance.getTimeGap(Long.parseLong(messageBean.getTime() + "000"));
+            String timeGap = TimeUtils.getInstance().getTimeGap(Long.parseLong(messageBean.getTime() + "000"));
             msgSystemNum.setText(timeGap);
             // The time-gap text is replaced by the count only when there are unread messages. Only
             // in that case is the badge made visible here.
