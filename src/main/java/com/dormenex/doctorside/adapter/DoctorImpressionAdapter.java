@@ -18,12 +18,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists impression comments from giftBeans, which here holds YinxiangBean entries, showing
- * nickname, avatar, elapsed time and text.
+ * Lists impression comments (YinxiangBean entries), showing nickname, avatar, elapsed time and
+ * text.
  */
 public class DoctorImpressionAdapter extends RecyclerView.Adapter<DoctorImpressionAdapter.ViewHolder> {
     private Context mContext;
-    private List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+    private List<DoctorDetailBean.DataBean.YinxiangBean> comments = new ArrayList<>();
 
     public DoctorImpressionAdapter(Context mContext) {
         this.mContext = mContext;
@@ -38,26 +38,26 @@ public class DoctorImpressionAdapter extends RecyclerView.Adapter<DoctorImpressi
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DoctorDetailBean.DataBean.YinxiangBean giftBean = giftBeans.get(position);
-        holder.name.setText(giftBean.getNickname());
-        Glide.with(mContext).load(giftBean.getAvatar()).into(holder.itemHand);
+        DoctorDetailBean.DataBean.YinxiangBean comment = comments.get(position);
+        holder.name.setText(comment.getNickname());
+        Glide.with(mContext).load(comment.getAvatar()).into(holder.itemHand);
         // comment_time must parse as a long; otherwise NumberFormatException is thrown during
         // bind.
-        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(giftBean.getComment_time())));
-        holder.content.setText(giftBean.getContent());
+        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(comment.getComment_time())));
+        holder.content.setText(comment.getContent());
 
     }
 
     @Override
     public int getItemCount() {
-        return giftBeans.size()==0?0:giftBeans.size();
+        return comments.size()==0?0:comments.size();
     }
 
     /**
      * Takes the caller's list by reference and refreshes every row.
      */
-    public void setGiftBeans(List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans) {
-        this.giftBeans = giftBeans;
+    public void setComments(List<DoctorDetailBean.DataBean.YinxiangBean> comments) {
+        this.comments = comments;
         notifyDataSetChanged();
     }
 

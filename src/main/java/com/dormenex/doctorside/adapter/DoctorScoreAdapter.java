@@ -25,7 +25,7 @@ import java.util.List;
 public class DoctorScoreAdapter extends RecyclerView.Adapter<DoctorScoreAdapter.ViewHolder> {
 
     private Context mContext;
-    private List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+    private List<DoctorDetailBean.DataBean.YinxiangBean> comments = new ArrayList<>();
 
     public DoctorScoreAdapter(Context mContext) {
         this.mContext = mContext;
@@ -40,29 +40,28 @@ public class DoctorScoreAdapter extends RecyclerView.Adapter<DoctorScoreAdapter.
 
     @Override
     public void onBindViewHolder(ViewHolder holder, int position) {
-        DoctorDetailBean.DataBean.YinxiangBean giftBean = giftBeans.get(position);
-        holder.name.setText(giftBean.getNickname());
-        Glide.with(mContext).load(giftBean.getAvatar()).into(holder.itemHand);
+        DoctorDetailBean.DataBean.YinxiangBean comment = comments.get(position);
+        holder.name.setText(comment.getNickname());
+        Glide.with(mContext).load(comment.getAvatar()).into(holder.itemHand);
         // comment_time must be a numeric string or parseLong throws.
-        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(giftBean.getComment_time())));
+        holder.time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(comment.getComment_time())));
         // star must parse as a float, for example "4.5" gives 4.5 stars; a null value throws, and
         // so does a non-numeric one.
-        float j = Float.parseFloat(giftBean.getStar());
-        holder.ratingBar.setRating(j);
+        holder.ratingBar.setRating(Float.parseFloat(comment.getStar()));
 
 
     }
 
     @Override
     public int getItemCount() {
-        return giftBeans.size()==0?0:giftBeans.size();
+        return comments.size()==0?0:comments.size();
     }
 
     /**
      * The list is held by reference and every row is redrawn.
      */
-    public void setGiftBeans(List<DoctorDetailBean.DataBean.YinxiangBean> giftBeans) {
-        this.giftBeans = giftBeans;
+    public void setComments(List<DoctorDetailBean.DataBean.YinxiangBean> comments) {
+        this.comments = comments;
         notifyDataSetChanged();
     }
 

@@ -25,7 +25,7 @@ public class ImpressionFragment extends BaseFragment {
      * Holds impressions passed to newInstance so onActivityCreated can bind them if they arrive
      * early.
      */
-    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> comments = new ArrayList<>();
 
     @Override
     protected int getLayout() {
@@ -52,7 +52,7 @@ public class ImpressionFragment extends BaseFragment {
         recycler.setAdapter(doctorImpressionAdapter);
         // Binds whatever newInstance has already collected. If it is still empty, the list stays
         // empty until newInstance runs.
-        doctorImpressionAdapter.setGiftBeans(giftBeans);
+        doctorImpressionAdapter.setComments(comments);
 
     }
 
@@ -61,13 +61,13 @@ public class ImpressionFragment extends BaseFragment {
      * exists the entries are only kept, and onActivityCreated binds them.
      */
     public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> yinxiangBeans) {
-        giftBeans.addAll(yinxiangBeans);
+        comments.addAll(yinxiangBeans);
         if (doctorImpressionAdapter != null) {
-            doctorImpressionAdapter.setGiftBeans(giftBeans);
+            doctorImpressionAdapter.setComments(comments);
         } else if (recycler != null) {
             doctorImpressionAdapter = new DoctorImpressionAdapter(getActivity());
             recycler.setAdapter(doctorImpressionAdapter);
-            doctorImpressionAdapter.setGiftBeans(giftBeans);
+            doctorImpressionAdapter.setComments(comments);
         }
     }
 

@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class ScoreFragment extends BaseFragment{
 
-    private DoctorScoreAdapter doctorImpressionAdapter;
+    private DoctorScoreAdapter scoreAdapter;
     private RecyclerView recycler;
     /**
      * This list belongs to the fragment and collects entries across calls. It exists before the
      * view does, so data passed in early is kept.
      */
-    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> giftBeans = new ArrayList<>();
+    private ArrayList<DoctorDetailBean.DataBean.YinxiangBean> comments = new ArrayList<>();
 
     @Override
     protected void initView() {
@@ -45,9 +45,9 @@ public class ScoreFragment extends BaseFragment{
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
         linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recycler.setLayoutManager(linearLayoutManager);
-        doctorImpressionAdapter = new DoctorScoreAdapter(getActivity());
-        recycler.setAdapter(doctorImpressionAdapter);
-        doctorImpressionAdapter.setGiftBeans(giftBeans);
+        scoreAdapter = new DoctorScoreAdapter(getActivity());
+        recycler.setAdapter(scoreAdapter);
+        scoreAdapter.setComments(comments);
     }
 
     /**
@@ -55,14 +55,14 @@ public class ScoreFragment extends BaseFragment{
      * the same list shows duplicates. Before the view exists the entries are only kept, and
      * onActivityCreated binds them.
      */
-    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> gift) {
-        giftBeans.addAll(gift);
-        if(doctorImpressionAdapter != null){
-            doctorImpressionAdapter.setGiftBeans(giftBeans);
+    public void newInstance(List<DoctorDetailBean.DataBean.YinxiangBean> yinxiangBeans) {
+        comments.addAll(yinxiangBeans);
+        if(scoreAdapter != null){
+            scoreAdapter.setComments(comments);
         }else if (recycler != null) {
-            doctorImpressionAdapter = new DoctorScoreAdapter(getActivity());
-            recycler.setAdapter(doctorImpressionAdapter);
-            doctorImpressionAdapter.setGiftBeans(giftBeans);
+            scoreAdapter = new DoctorScoreAdapter(getActivity());
+            recycler.setAdapter(scoreAdapter);
+            scoreAdapter.setComments(comments);
 
         }
     }
