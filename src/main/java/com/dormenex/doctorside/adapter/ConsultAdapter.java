@@ -63,9 +63,9 @@ public class ConsultAdapter extends RecyclerView.Adapter<ConsultAdapter.ViewHold
         Glide.with(mContext).load(bean.getAvatar()).into(holder.itemHead);
         // lianmai_time_num is treated as seconds and cut down to whole hours: 7200 gives 2, and
         // 5400 gives 1. Anything under 3600 is shown as "1小时" rather than 0.
-        int i=bean.getLianmai_time_num()/3600;
-        if (i>0){
-            holder.itemAllTime.setText("连麦时长："+i+"小时");
+        int hours=bean.getLianmai_time_num()/3600;
+        if (hours>0){
+            holder.itemAllTime.setText("连麦时长："+hours+"小时");
         }else {
             holder.itemAllTime.setText("连麦时长："+"1小时");
         }

@@ -68,10 +68,10 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchAdapter.ViewHolder
         Glide.with(mContext).load(dataBean.getAvatar()).into(holder.itemHead);
 
         // Integer division by 3600 turns seconds into whole hours: 7199 gives 1, 3599 gives 0.
-        int secondNum = dataBean.getLianmai_time_num() / 3600;
+        int hours = dataBean.getLianmai_time_num() / 3600;
         // Anything under one hour, including 0, is shown as 1 hour.
-        if(secondNum>0){
-            holder.itemAllTime.setText("连麦时长："+secondNum+"小时");
+        if(hours>0){
+            holder.itemAllTime.setText("连麦时长："+hours+"小时");
 
         }else {
             holder.itemAllTime.setText("连麦时长："+1+"小时");
