@@ -70,8 +70,8 @@ public class HomeAskeAdapter extends RecyclerView.Adapter<HomeAskeAdapter.ViewHo
     * The caller's list is kept by reference and the whole list is redrawn; passing null makes
     * getItemCount throw.
     */
-   public void setDate(List<HomeBean.DataBean.AsksBean> as) {
-      asks = as;
+   public void setData(List<HomeBean.DataBean.AsksBean> asks) {
+      this.asks = asks;
       notifyDataSetChanged();
    }
    public HomeAskeAdapter.OnItemAske onItemAske;

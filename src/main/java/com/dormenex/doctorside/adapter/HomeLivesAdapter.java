@@ -51,11 +51,11 @@ public class HomeLivesAdapter extends RecyclerView.Adapter<HomeLivesAdapter.View
       //推荐图片的配置
       RequestOptions requestOptions = new RequestOptions().error(R.mipmap.share_app);
       //圆角处理
-      RequestOptions requestOptions2 = RequestOptions.bitmapTransform(new RoundedCorners(15));
+      RequestOptions bitmapTransform = RequestOptions.bitmapTransform(new RoundedCorners(15));
 
       // Only the rounded-corner options are applied; requestOptions with its error image is built
       // but never used here.
-      Glide.with(mContext).load(dataBean.getAvatar()).apply(requestOptions2).into(holder.itemHomeHand);
+      Glide.with(mContext).load(dataBean.getAvatar()).apply(bitmapTransform).into(holder.itemHomeHand);
       // onItemLive is never called from this adapter, so a listener set through setOnItemLive
       // receives no events.
       holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -91,8 +91,8 @@ public class HomeLivesAdapter extends RecyclerView.Adapter<HomeLivesAdapter.View
    /**
     * Keeps the caller's list by reference; a null list makes getItemCount throw.
     */
-   public void setLives(List<LivesListBean.DataBeanX.DataBean> hs) {
-      lives = hs;
+   public void setLives(List<LivesListBean.DataBeanX.DataBean> lives) {
+      this.lives = lives;
       notifyDataSetChanged();
    }
    public HomeLivesAdapter.OnItemLive onItemLive;

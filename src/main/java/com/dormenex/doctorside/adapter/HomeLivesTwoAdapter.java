@@ -50,10 +50,10 @@ public class HomeLivesTwoAdapter extends RecyclerView.Adapter<HomeLivesTwoAdapte
       //推荐图片的配置
       RequestOptions requestOptions = new RequestOptions().error(R.mipmap.share_app);
       //圆角处理
-      RequestOptions requestOptions2 = RequestOptions.bitmapTransform(new RoundedCorners(15));
+      RequestOptions bitmapTransform = RequestOptions.bitmapTransform(new RoundedCorners(15));
       // As in HomeLivesAdapter, only the rounded-corner options reach Glide; requestOptions is
       // built but not applied.
-      Glide.with(mContext).load(dataBean.getAvatar()).apply(requestOptions2).into(holder.itemHomeHand);
+      Glide.with(mContext).load(dataBean.getAvatar()).apply(bitmapTransform).into(holder.itemHomeHand);
       holder.itemView.setOnClickListener(new View.OnClickListener() {
          @Override
          public void onClick(View view) {
@@ -78,8 +78,8 @@ public class HomeLivesTwoAdapter extends RecyclerView.Adapter<HomeLivesTwoAdapte
    /**
     * Keeps the caller's list by reference; a null list makes getItemCount throw.
     */
-   public void setLives(List<LivesListBean.DataBeanX.DataBean> hs) {
-      lives = hs;
+   public void setLives(List<LivesListBean.DataBeanX.DataBean> lives) {
+      this.lives = lives;
       notifyDataSetChanged();
    }
    /**

@@ -153,8 +153,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 .setAdapter(myBaseBannerAdapter);
         bannerViewPager.setInterval(2000);
         bannerViewPager.setScrollDuration(800);
-        // 8 is View.GONE, so no page indicator is drawn.
-        bannerViewPager.setIndicatorVisibility(8);
+        bannerViewPager.setIndicatorVisibility(View.GONE);
     }
 
     @Override
@@ -425,15 +424,15 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 // Each reply replaces asksAll, as the adapter receives just the current batch.
                 asksAll.clear();
                 asksAll.addAll(asks);
-                homeAskeAdapter.setDate(asks);
+                homeAskeAdapter.setData(asks);
             }
         } else if (arg instanceof LivesListBean) {
-            List<LivesListBean.DataBeanX.DataBean> data1 = ((LivesListBean) arg).getData().getData();
+            List<LivesListBean.DataBeanX.DataBean> lives = ((LivesListBean) arg).getData().getData();
             // The banner list is replaced, not merged, on every live-list reply.
             if (beanList.size() != 0) {
                 beanList.clear();
             }
-            beanList.addAll(data1);
+            beanList.addAll(lives);
             if (beanList.size() != 0) {
                 bannerViewPager.setVisibility(View.VISIBLE);
                 noData.setVisibility(View.GONE);
@@ -560,9 +559,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     //获取权限
     private void requestManagerPermission() {
-        // 30 is Android 11, the first level with all-files access. Below it the method does
-        // nothing.
-        if (Build.VERSION.SDK_INT >= 30) {
+        // Android 11 is the first level with all-files access. Below it the method does nothing.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             if (!Environment.isExternalStorageManager()) {
                 Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
                 intent.setData(Uri.parse("package:" + getActivity().getPackageName()));
