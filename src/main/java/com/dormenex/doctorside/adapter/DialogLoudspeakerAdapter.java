@@ -45,7 +45,7 @@ public class DialogLoudspeakerAdapter extends RecyclerView.Adapter<DialogLoudspe
             @Override
             public void onClick(View v) {
                 // onItemPerson must be set before the button is tapped, or this throws.
-                onItemPerson.itemVideo(position);
+                onItemPerson.itemPerson(position);
             }
         });
         // A banned status of 0 shows the mute action; any other value shows the unmute action.
@@ -92,7 +92,7 @@ public class DialogLoudspeakerAdapter extends RecyclerView.Adapter<DialogLoudspe
     }
 
     public interface OnItemPerson{
-        void itemVideo(int position);
+        void itemPerson(int position);
     }
 
 }

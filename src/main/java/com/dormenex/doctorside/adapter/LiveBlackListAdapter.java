@@ -68,7 +68,7 @@ public class LiveBlackListAdapter extends RecyclerView.Adapter<LiveBlackListAdap
             @Override
             public void onClick(View v) {
                 // onItemPerson has no null check; a click before setOnItemPerson throws.
-                onItemPerson.itemVideo(position);
+                onItemPerson.itemPerson(position);
             }
         });
 
@@ -113,7 +113,7 @@ public class LiveBlackListAdapter extends RecyclerView.Adapter<LiveBlackListAdap
     }
 
     public interface OnItemPerson {
-        void itemVideo(int position);
+        void itemPerson(int position);
 
     }
 

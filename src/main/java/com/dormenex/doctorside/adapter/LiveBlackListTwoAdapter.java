@@ -69,7 +69,7 @@ public class LiveBlackListTwoAdapter extends RecyclerView.Adapter<LiveBlackListT
             public void onClick(View v) {
                 // The listener is called unchecked, so setOnItemPerson must come first or a tap
                 // throws.
-                onItemPerson.itemVideo(position);
+                onItemPerson.itemPerson(position);
             }
         });
 
@@ -114,7 +114,7 @@ public class LiveBlackListTwoAdapter extends RecyclerView.Adapter<LiveBlackListT
     }
 
     public interface OnItemPerson {
-        void itemVideo(int position);
+        void itemPerson(int position);
 
     }
 

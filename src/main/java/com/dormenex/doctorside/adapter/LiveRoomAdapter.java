@@ -132,7 +132,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
                 // The null check makes rows clickable even when no listener has been set.
                 if (onItemPerson != null) {
-                    onItemPerson.itemVideo(position);
+                    onItemPerson.itemPerson(position);
 
                 }
             }
@@ -190,7 +190,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     public interface OnItemPerson {
 
-        void itemVideo(int i);
+        void itemPerson(int position);
 
     }
 

@@ -236,7 +236,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
 
         liveRoomAdapter.setOnItemPerson(new LiveRoomAdapter.OnItemPerson() {
             @Override
-            public void itemVideo(int position) {
+            public void itemPerson(int position) {
 
                 // Failures while building the request, such as an out-of-range position or a
                 // missing login, are swallowed, so the tap does nothing.

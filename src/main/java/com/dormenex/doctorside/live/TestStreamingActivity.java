@@ -307,7 +307,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         // otherwise liveRoomAdapter is still null.
         liveRoomAdapter.setOnItemPerson(new LiveRoomAdapter.OnItemPerson() {
             @Override
-            public void itemVideo(int position) {
+            public void itemPerson(int position) {
                 LiveRoomBean liveRoomBean = strings.get(position);
 
                 String token = LoginUtils.getInfo(getActivity()).getToken();

@@ -65,7 +65,7 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
     protected void initData() {
         liveBlackListAdapter.setOnItemPerson(new LiveBlackListAdapter.OnItemPerson() {
             @Override
-            public void itemVideo(int position) {
+            public void itemPerson(int position) {
                 // Reads from data, not po. Both come from the same arguments, so the positions
                 // agree.
                 LiveRoomBean liveRoomBean = data.get(position);

@@ -69,7 +69,7 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
 
         liveBlackListAdapter.setOnItemPerson(new LiveBlackListTwoAdapter.OnItemPerson() {
             @Override
-            public void itemVideo(int position) {
+            public void itemPerson(int position) {
                 // Indexes dataALL, the list the adapter shows, and not the bundled arguments.
                 LiveRoomBean liveRoomBean = dataALL.get(position);
                 String id = liveRoomBean.getId();

@@ -84,7 +84,7 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
     protected void initData() {
         liveBlackListAdapter.setOnItemPerson(new DialogLoudspeakerAdapter.OnItemPerson() {
             @Override
-            public void itemVideo(int position) {
+            public void itemPerson(int position) {
                 // The position from the adapter indexes dataALL, the list handed to the adapter in
                 // initView.
                 LiveRoomBean liveRoomBean = dataALL.get(position);

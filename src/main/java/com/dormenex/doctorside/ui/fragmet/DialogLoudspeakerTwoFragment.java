@@ -88,7 +88,7 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
     protected void initData() {
         liveBlackListAdapter.setOnItemPerson(new DialogLoudspeakerAdapter.OnItemPerson() {
             @Override
-            public void itemVideo(int position) {
+            public void itemPerson(int position) {
                 LoudspeakerDialog liveBlackDialog = new LoudspeakerDialog(getActivity(), R.style.HomeDialog, position, 1);
                 liveBlackDialog.setCanceledOnTouchOutside(true);
                 liveBlackDialog.setCancelable(true);
