@@ -33,7 +33,7 @@ import okhttp3.Call;
  */
 public class DialogLoudspeakerOneFragment extends BaseFragment implements LoudspeakerDialog.OnBlackPerson{
     private RecyclerView relative;
-    private DialogLoudspeakerAdapter liveBlackListAdapter;
+    private DialogLoudspeakerAdapter loudspeakerAdapter;
     private ArrayList<LiveRoomBean> data;
     private ArrayList<LiveRoomBean> dataALL = new ArrayList<>();
     private String chatroomId;
@@ -75,23 +75,23 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
 
         Log.e("listPerson","" + data.size());
         chatroomId = getArguments().getString("chatroomId");
-        liveBlackListAdapter = new DialogLoudspeakerAdapter(getActivity());
-        relative.setAdapter(liveBlackListAdapter);
-        liveBlackListAdapter.setListPerson(dataALL);
+        loudspeakerAdapter = new DialogLoudspeakerAdapter(getActivity());
+        relative.setAdapter(loudspeakerAdapter);
+        loudspeakerAdapter.setListPerson(dataALL);
     }
 
     @Override
     protected void initData() {
-        liveBlackListAdapter.setOnItemPerson(new DialogLoudspeakerAdapter.OnItemPerson() {
+        loudspeakerAdapter.setOnItemPerson(new DialogLoudspeakerAdapter.OnItemPerson() {
             @Override
             public void itemPerson(int position) {
                 // The position from the adapter indexes dataALL, the list handed to the adapter in
                 // initView.
                 LiveRoomBean liveRoomBean = dataALL.get(position);
-                int blackStatus = liveRoomBean.getBannedStatus();
+                int bannedStatus = liveRoomBean.getBannedStatus();
                 // The current ban status goes to the dialog, so it can show whether confirming
                 // will ban or unban.
-                LoudspeakerDialog loudspeakerDialog = new LoudspeakerDialog(getActivity(), R.style.HomeDialog, position,blackStatus);
+                LoudspeakerDialog loudspeakerDialog = new LoudspeakerDialog(getActivity(), R.style.HomeDialog, position,bannedStatus);
                 loudspeakerDialog.setCanceledOnTouchOutside(true);
                 loudspeakerDialog.setCancelable(true);
                 loudspeakerDialog.setOnBlackPerson(DialogLoudspeakerOneFragment.this);
@@ -118,9 +118,9 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
         map.put("rid",chatroomId);
         if (isAudioBan == 0) {
             if (isAudioBan == 0) {
-                PostFormBuilder builder1 = OkHttpUtils.post();
-                builder1.addHeader("token",token);
-                builder1.url("https://api.example/api/lives/shutups").params(map).build().execute(new StringCallback() {
+                PostFormBuilder builder = OkHttpUtils.post();
+                builder.addHeader("token",token);
+                builder.url("https://api.example/api/lives/shutups").params(map).build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e("TAG", "结果：" + e);
@@ -137,7 +137,7 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
                                 break;
                             }
                         }
-                        liveBlackListAdapter.setListPerson(dataALL);
+                        loudspeakerAdapter.setListPerson(dataALL);
                         //语音全体的改变
                         LoudspeakerManagementDialog liveManagementDialog = (LoudspeakerManagementDialog) getParentFragment();
                         // The sheet may have been closed before the answer came.
@@ -146,15 +146,14 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
                         }
                         // Reaches the Two fragment through its static field; this throws if that
                         // fragment was never created.
-                        DialogLoudspeakerTwoFragment dialogLoudspeakerTwoFragment = DialogLoudspeakerTwoFragment.myFragment;
-                        dialogLoudspeakerTwoFragment.newInstanceData(liveRoomBean);
+                        DialogLoudspeakerTwoFragment.myFragment.newInstanceData(liveRoomBean);
                     }
                 });
             }
         }else {
-            PostFormBuilder builder2 = OkHttpUtils.post();
-            builder2.addHeader("token",token);
-            builder2.url("https://api.example/api/lives/noshutups").params(map).build().execute(new StringCallback() {
+            PostFormBuilder builder = OkHttpUtils.post();
+            builder.addHeader("token",token);
+            builder.url("https://api.example/api/lives/noshutups").params(map).build().execute(new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.e("TAG", "结果：" + e);
@@ -171,14 +170,13 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
                             break;
                         }
                     }
-                    liveBlackListAdapter.setListPerson(dataALL);
+                    loudspeakerAdapter.setListPerson(dataALL);
                     //语音全体的改变
                     LoudspeakerManagementDialog liveManagementDialog = (LoudspeakerManagementDialog) getParentFragment();
                     if (liveManagementDialog != null) {
                         liveManagementDialog.updataData(liveRoomBean);
                     }
-                   DialogLoudspeakerTwoFragment dialogLoudspeakerTwoFragment = DialogLoudspeakerTwoFragment.myFragment;
-                    dialogLoudspeakerTwoFragment.newInstanceData(liveRoomBean);
+                    DialogLoudspeakerTwoFragment.myFragment.newInstanceData(liveRoomBean);
                 }
             });
 
@@ -189,14 +187,14 @@ public class DialogLoudspeakerOneFragment extends BaseFragment implements Loudsp
      * Called by the Two fragment after an unban, with the id of the person who was unbanned: that
      * row shows as unbanned, and the others keep their status.
      */
-    public void newInstanceData(String mDatastr) {
+    public void newInstanceData(String id) {
         if (dataALL != null) {
             for (int i = 0; i < data.size(); i++) {
-                if (dataALL.get(i).getId().equals(mDatastr)) {
+                if (dataALL.get(i).getId().equals(id)) {
                     dataALL.get(i).setBannedStatus(0);
                 }
             }
-            liveBlackListAdapter.setListPerson(dataALL);
+            loudspeakerAdapter.setListPerson(dataALL);
         }
     }
 }

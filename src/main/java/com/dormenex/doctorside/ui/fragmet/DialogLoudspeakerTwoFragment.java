@@ -35,7 +35,7 @@ import okhttp3.Call;
  */
 public class DialogLoudspeakerTwoFragment extends BaseFragment implements LoudspeakerDialog.OnBlackPerson {
     private RecyclerView relative;
-    private DialogLoudspeakerAdapter liveBlackListAdapter;
+    private DialogLoudspeakerAdapter loudspeakerAdapter;
     private ArrayList<LiveRoomBean> data;
     private ValueListener valueListener;
     private ArrayList<LiveRoomBean> listPerson = new ArrayList<>();
@@ -79,22 +79,22 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
         // Rows are held and changed directly in the argument list, with no copy made.
         data = getArguments().getParcelableArrayList("DATA");
         chatroomId = getArguments().getString("chatroomId");
-        liveBlackListAdapter = new DialogLoudspeakerAdapter(getActivity());
-        relative.setAdapter(liveBlackListAdapter);
-        liveBlackListAdapter.setListPerson(data);
+        loudspeakerAdapter = new DialogLoudspeakerAdapter(getActivity());
+        relative.setAdapter(loudspeakerAdapter);
+        loudspeakerAdapter.setListPerson(data);
     }
 
     @Override
     protected void initData() {
-        liveBlackListAdapter.setOnItemPerson(new DialogLoudspeakerAdapter.OnItemPerson() {
+        loudspeakerAdapter.setOnItemPerson(new DialogLoudspeakerAdapter.OnItemPerson() {
             @Override
             public void itemPerson(int position) {
-                LoudspeakerDialog liveBlackDialog = new LoudspeakerDialog(getActivity(), R.style.HomeDialog, position, 1);
-                liveBlackDialog.setCanceledOnTouchOutside(true);
-                liveBlackDialog.setCancelable(true);
-                liveBlackDialog.setOnBlackPerson(DialogLoudspeakerTwoFragment.this);
-                liveBlackDialog.show();
-                Window window = liveBlackDialog.getWindow();
+                LoudspeakerDialog loudspeakerDialog = new LoudspeakerDialog(getActivity(), R.style.HomeDialog, position, 1);
+                loudspeakerDialog.setCanceledOnTouchOutside(true);
+                loudspeakerDialog.setCancelable(true);
+                loudspeakerDialog.setOnBlackPerson(DialogLoudspeakerTwoFragment.this);
+                loudspeakerDialog.show();
+                Window window = loudspeakerDialog.getWindow();
                 window.setGravity(Gravity.CENTER);
                 window.setLayout(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT);
             }
@@ -111,9 +111,9 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
         map.put("cid", "" + isAudioBan);
         map.put("uid", liveRoomBean.getId());
         map.put("rid", chatroomId);
-        PostFormBuilder builder2 = OkHttpUtils.post();
-        builder2.addHeader("token", token);
-        builder2.url("https://api.example/api/lives/noshutups").params(map).build().execute(new StringCallback() {
+        PostFormBuilder builder = OkHttpUtils.post();
+        builder.addHeader("token", token);
+        builder.url("https://api.example/api/lives/noshutups").params(map).build().execute(new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 Log.e("TAG", "结果：" + e);
@@ -132,7 +132,7 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
                         break;
                     }
                 }
-                liveBlackListAdapter.setListPerson(data);
+                loudspeakerAdapter.setListPerson(data);
                 //语音全体的改变
                 LoudspeakerManagementDialog liveManagementDialog = (LoudspeakerManagementDialog) getParentFragment();
                 // The sheet may have been closed before the answer came.
@@ -140,9 +140,8 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
                     liveManagementDialog.updataData(liveRoomBean);
                 }
                 //高级禁言改变
-                DialogLoudspeakerOneFragment dialogLoudspeakerOneFragment = DialogLoudspeakerOneFragment.myFragment;
                 // Passes only the id; the One fragment updates its own rows from that id.
-                dialogLoudspeakerOneFragment.newInstanceData(liveRoomBean.getId());
+                DialogLoudspeakerOneFragment.myFragment.newInstanceData(liveRoomBean.getId());
             }
         });
     }
@@ -176,7 +175,7 @@ public class DialogLoudspeakerTwoFragment extends BaseFragment implements Loudsp
                     it.remove();
                 }
             }
-            liveBlackListAdapter.setListPerson(data);
+            loudspeakerAdapter.setListPerson(data);
         }
     }
 }
