@@ -28,7 +28,7 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
     static DialogBlacklistOneFragment myFragment;
     private ArrayList<LiveRoomBean> data;
     private LiveBlackListAdapter liveBlackListAdapter;
-    private ArrayList<LiveRoomBean> po = new ArrayList<>();
+    private ArrayList<LiveRoomBean> listPerson = new ArrayList<>();
     private ValueListenerOne valueListenerOne;
 
     /**
@@ -47,16 +47,16 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
 
     @Override
     protected void initView() {
-        // po is cleared before refilling so that rebuilding the view does not add the arguments
+        // listPerson is cleared before refilling, so rebuilding the view does not add the arguments
         // twice.
-        po.clear();
+        listPerson.clear();
         relative = mView.findViewById(R.id.relative);
         data = getArguments().getParcelableArrayList("DATA");
-        po.addAll(data);
+        listPerson.addAll(data);
         Log.e("initViewdata", "" + data.size());
         liveBlackListAdapter = new LiveBlackListAdapter(getActivity());
         relative.setAdapter(liveBlackListAdapter);
-        liveBlackListAdapter.setListPerson(po);
+        liveBlackListAdapter.setListPerson(listPerson);
 
     }
 
@@ -66,16 +66,16 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
         liveBlackListAdapter.setOnItemPerson(new LiveBlackListAdapter.OnItemPerson() {
             @Override
             public void itemPerson(int position) {
-                // Reads from data, not po. Both come from the same arguments, so the positions
+                // Reads from data, not listPerson. Both come from the same arguments, so the positions
                 // agree.
                 LiveRoomBean liveRoomBean = data.get(position);
                 String id = liveRoomBean.getId();
-                BlockDialog commentDialog = new BlockDialog(getActivity(), R.style.HomeDialog, id,liveRoomBean.getBlackStatus());
-                commentDialog.setCanceledOnTouchOutside(true);
-                commentDialog.setCancelable(true);
-                commentDialog.setOnBlackPerson(DialogBlacklistOneFragment.this);
-                commentDialog.show();
-                Window dialogWindow = commentDialog.getWindow();
+                BlockDialog blockDialog = new BlockDialog(getActivity(), R.style.HomeDialog, id,liveRoomBean.getBlackStatus());
+                blockDialog.setCanceledOnTouchOutside(true);
+                blockDialog.setCancelable(true);
+                blockDialog.setOnBlackPerson(DialogBlacklistOneFragment.this);
+                blockDialog.show();
+                Window dialogWindow = blockDialog.getWindow();
                 dialogWindow.setGravity(Gravity.CENTER);
                 dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
@@ -89,23 +89,23 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
      */
     @Override
     public void itemBlackPerson(String id) {
-        for (int i = 0; i < po.size(); i++) {
-            if(po.get(i).getId().equals(id)){
+        for (int i = 0; i < listPerson.size(); i++) {
+            if(listPerson.get(i).getId().equals(id)){
                 //先把不在拉黑名单中的直播拉入黑名单中
-                if(po.get(i).getBlackStatus()==0){
-                    po.get(i).setBlackStatus(1);
+                if(listPerson.get(i).getBlackStatus()==0){
+                    listPerson.get(i).setBlackStatus(1);
                     //在DialogBlacklistTwoFragment添加数据
-                    DialogBlacklistTwoFragment.myFragment.newInstanceData(po.get(i));
+                    DialogBlacklistTwoFragment.myFragment.newInstanceData(listPerson.get(i));
                 }else{
-                    po.get(i).setBlackStatus(0);
-                    DialogBlacklistTwoFragment.myFragment.newInstanceData(po.get(i));
+                    listPerson.get(i).setBlackStatus(0);
+                    DialogBlacklistTwoFragment.myFragment.newInstanceData(listPerson.get(i));
                 }
             }
         }
-        liveBlackListAdapter.setListPerson(po);
+        liveBlackListAdapter.setListPerson(listPerson);
         //通知父弹窗
-        LiveBlackDialog commentDialog = (LiveBlackDialog) getParentFragment();
-        commentDialog.updataDataOne(id);
+        LiveBlackDialog liveBlackDialog = (LiveBlackDialog) getParentFragment();
+        liveBlackDialog.updataDataOne(id);
 
     }
 
@@ -114,15 +114,15 @@ public class DialogBlacklistOneFragment extends BaseFragment implements BlockDia
      * keep theirs.
      */
     public void newInstanceData(String id) {
-        if (po != null) {
+        if (listPerson != null) {
             //刷新数据
-            for (int i = 0; i < po.size(); i++) {
-                    if(po.get(i).getId().equals(id)){
+            for (int i = 0; i < listPerson.size(); i++) {
+                    if(listPerson.get(i).getId().equals(id)){
                         //将不在拉黑名单中的属性值刷新掉
-                        po.get(i).setBlackStatus(0);
+                        listPerson.get(i).setBlackStatus(0);
                 }
             }
-            liveBlackListAdapter.setListPerson(po);
+            liveBlackListAdapter.setListPerson(listPerson);
         }
     }
 

@@ -74,12 +74,12 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
                 LiveRoomBean liveRoomBean = dataALL.get(position);
                 String id = liveRoomBean.getId();
                 // Status 1 is passed because every entry here is already blacked.
-                BlockDialog commentDialog = new BlockDialog(getActivity(), R.style.HomeDialog, id,1);
-                commentDialog.setCanceledOnTouchOutside(true);
-                commentDialog.setCancelable(true);
-                commentDialog.setOnBlackPerson(DialogBlacklistTwoFragment.this);
-                commentDialog.show();
-                Window dialogWindow = commentDialog.getWindow();
+                BlockDialog blockDialog = new BlockDialog(getActivity(), R.style.HomeDialog, id,1);
+                blockDialog.setCanceledOnTouchOutside(true);
+                blockDialog.setCancelable(true);
+                blockDialog.setOnBlackPerson(DialogBlacklistTwoFragment.this);
+                blockDialog.show();
+                Window dialogWindow = blockDialog.getWindow();
                 dialogWindow.setGravity(Gravity.CENTER);
                 dialogWindow.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
@@ -95,16 +95,14 @@ public class DialogBlacklistTwoFragment extends BaseFragment implements BlockDia
         //取消拉黑
         for (int i = 0; i < dataALL.size(); i++) {
           LiveRoomBean liveRoomBean = dataALL.get(i);
-            String id1 = liveRoomBean.getId();
-            if(id1.equals(id)){
+            if(liveRoomBean.getId().equals(id)){
                 dataALL.remove(i);
                 liveBlackListAdapter.setListPerson(dataALL);
                 //解除之后刷新DialogBlacklistOneFragment的数据
-                String id2 = liveRoomBean.getId();
-                LiveBlackDialog commentDialog = (LiveBlackDialog) getParentFragment();
-                commentDialog.updataData(id);
+                LiveBlackDialog liveBlackDialog = (LiveBlackDialog) getParentFragment();
+                liveBlackDialog.updataData(id);
                 // This needs DialogBlacklistOneFragment.myFragment to be set.
-                DialogBlacklistOneFragment.myFragment.newInstanceData(id2);
+                DialogBlacklistOneFragment.myFragment.newInstanceData(liveRoomBean.getId());
                 break;
             }
         }
