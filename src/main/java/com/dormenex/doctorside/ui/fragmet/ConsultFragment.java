@@ -188,10 +188,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         homeLives.setLayoutManager(gridLayoutManager);
         homeLivesAdapter = new HomeLivesTwoAdapter(getActivity());
         homeLives.setAdapter(homeLivesAdapter);
-        // This local map shadows the field map2, so the live list is always fetched without
-        // parameters.
-        HashMap<String, Object> map2 = new HashMap<>();
-        presenter.sendMessage(getActivity(), "api/home/liveslist", map2, LivesListBean.class);
+        // The live list is always fetched without parameters.
+        HashMap<String, Object> livesParams = new HashMap<>();
+        presenter.sendMessage(getActivity(), "api/home/liveslist", livesParams, LivesListBean.class);
 
 
         LinearLayoutManager manager = new LinearLayoutManager(getActivity());
@@ -201,8 +200,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         recyclerList.setAdapter(consultAdapter);
         // The first list request carries only the page, with no filter or sort key, until a tab or
         // sort column is chosen.
-        this.map2.put("page", page);
-        presenter.sendMessage(getActivity(), "api/home/counList", this.map2, SearchBean.class);
+        map2.put("page", page);
+        presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
 
     }
@@ -223,9 +222,9 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                 map2.put("page", page);
                 presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
-                // Local map shadowing the field; the live list request stays parameterless.
-                HashMap<String, Object> map2 = new HashMap<>();
-                presenter.sendMessage(getActivity(), "api/home/liveslist", map2, LivesListBean.class);
+                // The live list request stays parameterless.
+                HashMap<String, Object> livesParams = new HashMap<>();
+                presenter.sendMessage(getActivity(), "api/home/liveslist", livesParams, LivesListBean.class);
                 // Closes the header after a fixed 1000 ms, whatever the replies do; load-more is
                 // closed in requesta instead.
                 refreshlayout.finishRefresh(1000);
@@ -239,8 +238,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                 map2.put("page", page);
                 presenter.sendMessage(getActivity(), "api/home/counList", map2, SearchBean.class);
 
-                HashMap<String, Object> map2 = new HashMap<>();
-                presenter.sendMessage(getActivity(), "api/home/liveslist", map2, LivesListBean.class);
+                HashMap<String, Object> livesParams = new HashMap<>();
+                presenter.sendMessage(getActivity(), "api/home/liveslist", livesParams, LivesListBean.class);
             }
         });
 
@@ -280,8 +279,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         // default column and reloads from page 1 without any order_type.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int i) {
-                if (i == R.id.radioButton_1) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if (checkedId == R.id.radioButton_1) {
                     if (consult0.getVisibility() == View.GONE) {
                         consult0.setVisibility(View.VISIBLE);
                     }
@@ -298,7 +297,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     textColor(0);
                     httpData(0, 0, 0);
 
-                } else if (i == R.id.radioButton_2) {
+                } else if (checkedId == R.id.radioButton_2) {
                     if (consult0.getVisibility() == View.GONE) {
                         consult0.setVisibility(View.VISIBLE);
                     }
@@ -314,7 +313,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     index = 1;
                     textColor(0);
                     httpData(1, 0, 0);
-                } else if (i == R.id.radioButton_3) {
+                } else if (checkedId == R.id.radioButton_3) {
                     if (consult0.getVisibility() == View.GONE) {
                         consult0.setVisibility(View.VISIBLE);
                     }
@@ -331,7 +330,7 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
                     index = 2;
                     textColor(0);
                     httpData(2, 0, 0);
-                } else if (i == R.id.radioButton_4) {
+                } else if (checkedId == R.id.radioButton_4) {
                     if (consult0.getVisibility() == View.GONE) {
                         consult0.setVisibility(View.VISIBLE);
                     }
@@ -806,8 +805,8 @@ public class ConsultFragment extends BaseFragment implements View.OnClickListene
         super.onResume();
         // Live entries and the banner are reloaded on every resume, so on first display they are
         // requested both here and in initData. The consultant list is not reloaded here.
-        HashMap<String, Object> map2 = new HashMap<>();
-        presenter.sendMessage(getActivity(), "api/home/liveslist", map2, LivesListBean.class);
+        HashMap<String, Object> livesParams = new HashMap<>();
+        presenter.sendMessage(getActivity(), "api/home/liveslist", livesParams, LivesListBean.class);
         HashMap<String, Object> map1 = new HashMap<>();
         presenter.sendMessage(getActivity(), "api/home/consult", map1, ConsultBean.class);
     }
