@@ -25,11 +25,11 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.View
 
 
     private Context mContext;
-    private List<MsgSystemBean.DataBeanX.DataBean> data1;
+    private List<MsgSystemBean.DataBeanX.DataBean> messages;
     public MsgSystemAdapter.OnItem onItem;
 
     public MsgSystemAdapter(Context mContext) {
-        data1 = new ArrayList<>();
+        messages = new ArrayList<>();
         this.mContext = mContext;
 
     }
@@ -47,7 +47,7 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.View
     public void onBindViewHolder(@NonNull MsgSystemAdapter.ViewHolder holder, final int position) {
 
 
-        MsgSystemBean.DataBeanX.DataBean dataBean = data1.get(position);
+        MsgSystemBean.DataBeanX.DataBean dataBean = messages.get(position);
         holder.systemType.setText(dataBean.getTitle());
         // An is_read of 0 shows the unread marker; both branches set visibility so recycled rows
         // are reset.
@@ -85,14 +85,14 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.View
 
     @Override
     public int getItemCount() {
-        return data1.size() == 0 ? 0 : data1.size();
+        return messages.size() == 0 ? 0 : messages.size();
     }
 
     /**
      * Keeps the caller's list itself and refreshes all rows.
      */
-    public void setData1(List<MsgSystemBean.DataBeanX.DataBean> data1) {
-        this.data1 = data1;
+    public void setMessages(List<MsgSystemBean.DataBeanX.DataBean> messages) {
+        this.messages = messages;
         notifyDataSetChanged();
 
     }

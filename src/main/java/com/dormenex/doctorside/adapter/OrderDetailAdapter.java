@@ -19,12 +19,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists order-detail entries; data1 starts empty so getItemCount is 0 before setData1 is called.
+ * Lists order-detail entries; orders starts empty so getItemCount is 0 before setOrders is called.
  */
 public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.ViewHolder> {
 
     public Context mContext;
-    public List<OrderDetailBean.DataBeanX.DataBean> data1 = new ArrayList<>();
+    public List<OrderDetailBean.DataBeanX.DataBean> orders = new ArrayList<>();
 
     public OrderDetailAdapter(Context mContext) {
         this.mContext = mContext;
@@ -40,9 +40,9 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
-        // position must be below data1.size(); data1 is replaced wholesale by setData1, never
+        // position must be below orders.size(); orders is replaced wholesale by setOrders, never
         // edited in place.
-        OrderDetailBean.DataBeanX.DataBean dataBean = data1.get(position);
+        OrderDetailBean.DataBeanX.DataBean dataBean = orders.get(position);
         Glide.with(mContext).load(dataBean.getAvatar()).into(holder.imgHand);
         holder.name.setText(dataBean.getNickname());
         holder.workTime.setText(dataBean.getInfo());
@@ -55,15 +55,15 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
 
     @Override
     public int getItemCount() {
-        return data1.size() == 0 ? 0 : data1.size();
+        return orders.size() == 0 ? 0 : orders.size();
     }
 
     /**
      * Keeps the caller's list itself, so later changes to it show only after another notify call.
      * A null list would make getItemCount throw.
      */
-    public void setData1(List<OrderDetailBean.DataBeanX.DataBean> data) {
-        data1 = data;
+    public void setOrders(List<OrderDetailBean.DataBeanX.DataBean> orders) {
+        this.orders = orders;
         notifyDataSetChanged();
     }
 

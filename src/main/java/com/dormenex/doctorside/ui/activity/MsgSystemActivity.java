@@ -146,7 +146,7 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
             // Takes the new list reference rather than copying it, so data1 and the adapter hold
             // the same list.
             data1 = bean.getData().getData();
-            msgSystemAdapter.setData1(data1);
+            msgSystemAdapter.setMessages(data1);
         }
     }
 

@@ -12,7 +12,6 @@ import com.dormenex.doctorside.base.PresenterImpl;
 import com.dormenex.doctorside.bean.OrderDetailBean;
 
 import java.util.HashMap;
-import java.util.List;
 
 /**
  * Lists order details. It loads once per fragment instance and never reloads on resume.
@@ -62,8 +61,7 @@ public class OrderDetailFragment extends BaseFragment implements LoginContract.I
             OrderDetailBean bean = (OrderDetailBean) data;
             // The payload is nested two levels deep: the response's data holds a further data list
             // of entries.
-            List<OrderDetailBean.DataBeanX.DataBean> data1 = bean.getData().getData();
-            orderDetailAdapter.setData1(data1);
+            orderDetailAdapter.setOrders(bean.getData().getData());
 
         }
 
