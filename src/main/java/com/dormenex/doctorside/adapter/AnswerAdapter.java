@@ -73,8 +73,7 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
         try {
             // ask_add_time arrives as a string and must parse as a long. If it does not, the catch
             // leaves the time text as it was, which on a recycled view is the previous row's text.
-            String timeGap = TimeUtils.getInstance().getTimeGap(Long.valueOf(dataBean.getAsk_add_time()));//获得时间差
-            holder.answerTime.setText(timeGap);
+            holder.answerTime.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(dataBean.getAsk_add_time())));//获得时间差
         }catch (Exception e){}
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -50,8 +50,7 @@ public class AnswerFourAdapter extends RecyclerView.Adapter<AnswerFourAdapter.Vi
         try {
             // ask_add_time must parse as a long. Otherwise the time text is left unchanged, which
             // on a recycled view is the previous row's text.
-            String timeGap = TimeUtils.getInstance().getTimeGap(Long.valueOf(dataBean.getAsk_add_time()));//获得时间差
-            holder.answerTime.setText(timeGap);
+            holder.answerTime.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(dataBean.getAsk_add_time())));//获得时间差
         }catch (Exception e){}
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -48,8 +48,7 @@ public class IncomeDetailAdapter extends RecyclerView.Adapter<IncomeDetailAdapte
         holder.workMoney.setText("+" + dataBean.getRmb_price());
         // Appending "000" turns a seconds value into milliseconds in string form, for example
         // "1600000000" becomes "1600000000000". A null addtime becomes "null000".
-        String stringDate = TimeUtils.getInstance().getStringDate(dataBean.getAddtime() + "000");
-        holder.time.setText(stringDate);
+        holder.time.setText(TimeUtils.getInstance().getStringDate(dataBean.getAddtime() + "000"));
     }
 
     @Override

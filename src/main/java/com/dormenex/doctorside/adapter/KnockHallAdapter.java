@@ -61,8 +61,7 @@ public class KnockHallAdapter extends RecyclerView.Adapter<KnockHallAdapter.View
         long time = Long.parseLong(dataBean.getAdd_time());
 
 
-        String s = TimeUtils.getInstance().getTimeGap(time);
-        holder.itemTime.setText(s);
+        holder.itemTime.setText(TimeUtils.getInstance().getTimeGap(time));
 
 
         holder.itemRob.setOnClickListener(new View.OnClickListener() {

@@ -44,9 +44,7 @@ public class MsgDoctorAdapter extends RecyclerView.Adapter<MsgDoctorAdapter.View
 
 
         // The four styles repeat: the fifth tag looks like the first.
-        int i = position % 4;
-
-        switch (i) {
+        switch (position % 4) {
             case 0:
                 // The name comes from the unreduced position, which is always a valid index
                 // because the count equals the list size.

@@ -69,8 +69,7 @@ public class MsgSystemAdapter extends RecyclerView.Adapter<MsgSystemAdapter.View
         // The content is rendered as HTML, so tags in the text are formatted instead of being
         // shown literally.
         holder.systemContent.setText(Html.fromHtml(dataBean.getContent()));
-        String s = TimeUtils.getInstance().getStringDate(time);
-        holder.time.setText(s);
+        holder.time.setText(TimeUtils.getInstance().getStringDate(time));
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

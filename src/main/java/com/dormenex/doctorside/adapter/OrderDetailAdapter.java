@@ -47,8 +47,7 @@ public class OrderDetailAdapter extends RecyclerView.Adapter<OrderDetailAdapter.
         holder.name.setText(dataBean.getNickname());
         holder.workTime.setText(dataBean.getInfo());
         // append "000" to turn the seconds timestamp into milliseconds
-        String stringDate = TimeUtils.getInstance().getStringDate(dataBean.getCreate_time() + "000");
-        holder.time.setText(stringDate);
+        holder.time.setText(TimeUtils.getInstance().getStringDate(dataBean.getCreate_time() + "000"));
 
 
     }

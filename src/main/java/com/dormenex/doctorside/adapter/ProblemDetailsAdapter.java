@@ -93,8 +93,7 @@ public class ProblemDetailsAdapter extends RecyclerView.Adapter<ProblemDetailsAd
 
         // answer_time must be a numeric string; an empty or non-numeric value makes parseLong
         // throw and aborts binding.
-        String gap = TimeUtils.getInstance().getTimeGap(Long.parseLong(answerBean.getAnswer_time()));
-        holder.itemTime.setText(gap);
+        holder.itemTime.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(answerBean.getAnswer_time())));
         int asr_mis = answerBean.getAsr_mis();
         holder.itemAskTime.setText(asr_mis+"″");
 

@@ -10,7 +10,6 @@ import com.dormenex.doctorside.base.PresenterImpl;
 import com.dormenex.doctorside.bean.AnswerBean;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -48,8 +47,7 @@ public class AnswerTwoFragment extends BaseFragment implements LoginContract.IVi
     public void requesta(Object data) {
 
         if (data instanceof AnswerBean){
-            List<AnswerBean.DataBeanX.DataBean> data1 = ((AnswerBean) data).getData().getData();
-            answerAdapter.setDataBeans(data1);
+            answerAdapter.setDataBeans(((AnswerBean) data).getData().getData());
         }
     }
 

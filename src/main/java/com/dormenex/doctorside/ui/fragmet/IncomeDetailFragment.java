@@ -120,8 +120,7 @@ public class IncomeDetailFragment extends BaseFragment implements LoginContract.
     @Override
     public void requesta(Object o) {
         if (o instanceof RevenueListBean){
-            List<RevenueListBean.DataBeanX.DataBean> data = ((RevenueListBean) o).getData().getData();
-            dataBeans.addAll(data);
+            dataBeans.addAll(((RevenueListBean) o).getData().getData());
             // Passes the whole accumulated list, not only the new page.
             incomeDetailAdapter.setDataBeans(dataBeans);
 
