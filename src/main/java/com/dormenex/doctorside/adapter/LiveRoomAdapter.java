@@ -95,7 +95,7 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
 
                 Glide.with(context).load(liveRoomBean.getHand()).into(viewHolderOne.liveRoomHand);
-                viewHolderOne.vText.setText(liveRoomBean.getName());
+                viewHolderOne.roomText.setText(liveRoomBean.getName());
 
                 // The user id is turned into a string before comparing, so the row id must be that
                 // same decimal text, for example 42 matching "42".
@@ -150,12 +150,12 @@ public class LiveRoomAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         private CircleImageView liveRoomHand;
         private TextView roomContent;
-        TextView vText;
+        TextView roomText;
         private TextView userType;
 
         public ViewHolderOne(View itemView) {
             super(itemView);
-            vText = itemView.findViewById(R.id.room_text);
+            roomText = itemView.findViewById(R.id.room_text);
             liveRoomHand = itemView.findViewById(R.id.live_room_hand);
             roomContent = itemView.findViewById(R.id.room_content);
             userType = itemView.findViewById(R.id.user_type);
