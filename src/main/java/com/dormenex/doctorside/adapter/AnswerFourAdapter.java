@@ -33,8 +33,7 @@ public class AnswerFourAdapter extends RecyclerView.Adapter<AnswerFourAdapter.Vi
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_answer_four, parent, false);
-        ViewHolder viewHolder=new ViewHolder(inflate);
-        return viewHolder;
+        return new ViewHolder(inflate);
     }
 
     @Override

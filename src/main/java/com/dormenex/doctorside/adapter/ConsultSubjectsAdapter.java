@@ -30,8 +30,7 @@ public class ConsultSubjectsAdapter extends RecyclerView.Adapter<ConsultSubjects
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_consult_subjects,parent,false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

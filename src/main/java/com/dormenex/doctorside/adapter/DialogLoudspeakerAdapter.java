@@ -30,8 +30,7 @@ public class DialogLoudspeakerAdapter extends RecyclerView.Adapter<DialogLoudspe
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(mContext).inflate(R.layout.item_dialog_loudspeaker,parent,false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override

@@ -32,8 +32,7 @@ public class DialogStaeamingChatAdapter extends RecyclerView.Adapter<DialogStaea
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View  itemView = LayoutInflater.from(mContext).inflate(R.layout.item_dialog_staeaming_chat,parent,false);
-        ViewHolder holder = new ViewHolder(itemView);
-        return holder;
+        return new ViewHolder(itemView);
     }
 
     @Override
