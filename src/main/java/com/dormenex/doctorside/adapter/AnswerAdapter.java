@@ -38,8 +38,8 @@ public class AnswerAdapter extends RecyclerView.Adapter<AnswerAdapter.ViewHolder
      */
     private List<AnswerBean.DataBeanX.DataBean> dataBeans =new ArrayList<>();
 
-    public AnswerAdapter(Context mConstant){
-        mContext=mConstant;
+    public AnswerAdapter(Context context){
+        mContext=context;
     }
 
     @Override

@@ -26,8 +26,8 @@ public class AnswerFourAdapter extends RecyclerView.Adapter<AnswerFourAdapter.Vi
     public Context mContext;
     private List<AnswerBean.DataBeanX.DataBean> dataBeans =new ArrayList<>();
 
-    public AnswerFourAdapter(Context mConstant){
-        mContext=mConstant;
+    public AnswerFourAdapter(Context context){
+        mContext=context;
     }
 
     @Override

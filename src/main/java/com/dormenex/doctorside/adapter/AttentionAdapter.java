@@ -26,8 +26,8 @@ public class AttentionAdapter extends RecyclerView.Adapter<AttentionAdapter.View
     public List<MyAttentionBean.DataBeanX.DataBean> data=new ArrayList<>();
 
 
-    public AttentionAdapter(Context mConstant){
-        mContext=mConstant;
+    public AttentionAdapter(Context context){
+        mContext=context;
     }
 
     @Override

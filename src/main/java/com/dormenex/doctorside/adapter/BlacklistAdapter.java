@@ -26,8 +26,8 @@ public class BlacklistAdapter extends RecyclerView.Adapter<BlacklistAdapter.View
     public List<BlacklistBean.DataBeanX.DataBean> data=new ArrayList<>();
 
 
-    public BlacklistAdapter(Context mConstant){
-        mContext=mConstant;
+    public BlacklistAdapter(Context context){
+        mContext=context;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class ConsultAdapter extends RecyclerView.Adapter<ConsultAdapter.ViewHold
     private Context mContext;
     private List<SearchBean.DataBeanX.DataBean> dataBeans =new ArrayList<>();
 
-    public ConsultAdapter(Context mConstant){
-        mContext=mConstant;
+    public ConsultAdapter(Context context){
+        mContext=context;
 
     }
 
