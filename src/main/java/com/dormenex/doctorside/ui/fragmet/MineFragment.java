@@ -213,18 +213,18 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void requesta(Object data) {
         if (data instanceof InfoBean) {
-            InfoBean.DataBean data1 = ((InfoBean) data).getData();
-            GlideUtils.loadDef(mineHand,data1.getAvatar());
-            mineNickname.setText(data1.getNickname());
-            mineAddress.setText(data1.getArea());
-            int fans_num = data1.getFans_num();
+            InfoBean.DataBean info = ((InfoBean) data).getData();
+            GlideUtils.loadDef(mineHand,info.getAvatar());
+            mineNickname.setText(info.getNickname());
+            mineAddress.setText(info.getArea());
+            int fans_num = info.getFans_num();
             // The count is concatenated with "" so that setText gets a String. Passing a bare int
             // would be taken as a string resource id.
             mineVermicelli.setText(fans_num + "");
-            mineStar.setText(data1.getStar_num() + "");
-            mineAttentionNum.setText(data1.getGuan_num() + "");
-            mineBlacklist.setText(data1.getBlack_num()+"");
-            int new_add_fans_num = data1.getNew_add_fans_num();
+            mineStar.setText(info.getStar_num() + "");
+            mineAttentionNum.setText(info.getGuan_num() + "");
+            mineBlacklist.setText(info.getBlack_num()+"");
+            int new_add_fans_num = info.getNew_add_fans_num();
             // The badge shows only when the count is non-zero, for example "+3". Zero hides it
             // with GONE, so it takes no layout space.
             if(new_add_fans_num != 0){
@@ -236,14 +236,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
 
             // Gender 0 selects gender_1. Every other value, including unexpected ones, falls
             // through to gender_2.
-            if (data1.getGender() == 0) {
+            if (info.getGender() == 0) {
                 mineStatus.setImageResource(R.mipmap.gender_1);
             } else {
                 mineStatus.setImageResource(R.mipmap.gender_2);
 
             }
 
-            String birthday = data1.getBirthday();
+            String birthday = info.getBirthday();
             // A missing or empty birthday shows the "00后" label and returns early. Nothing after
             // this point in the branch runs for that case.
             if(TextUtils.isEmpty(birthday)){
@@ -254,17 +254,16 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             // This assumes the birthday starts with a four-digit year, for example "1993-05-01"
             // gives 1993 and the "90后" label. A string shorter than 4 characters throws
             // StringIndexOutOfBoundsException. A non-numeric prefix throws NumberFormatException.
-            String substring = birthday.substring(0, 4);
-            int s = Integer.parseInt(substring);
+            int year = Integer.parseInt(birthday.substring(0, 4));
             // Year ranges map to labels as follows: below 1990 gives "80后", 1990–1994 gives "90后",
             // 1995–2020 gives "95后", and above 2020 gives "00后".
-            if (s < 1990) {
+            if (year < 1990) {
                 mineAye.setText("80后");
-            } else if ((s < 1995) && (s >= 1990)) {
+            } else if ((year < 1995) && (year >= 1990)) {
                 mineAye.setText("90后");
-            } else if ((s >= 1995) && (s <= 2020)) {
+            } else if ((year >= 1995) && (year <= 2020)) {
                 mineAye.setText("95后");
-            } else if (s > 2020) {
+            } else if (year > 2020) {
                 mineAye.setText("00后");
             }
         }else if(data instanceof InformationstateBean){
