@@ -568,21 +568,21 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
     public String FormatMiss(int misss) {
         String hour = null, minute = null, second = null;
         // 小时
-        int intHour = (int) (misss / 3600);
+        int intHour = misss / 3600;
 
         if (intHour > 9)
             hour = intHour + "";
         else
             hour = "0" + intHour;
         // 分钟
-        int intMinute = (int) ((misss % 3600) / 60);
+        int intMinute = (misss % 3600) / 60;
 
         if (intMinute > 9)
             minute = intMinute + "";
         else
             minute = "0" + intMinute;
         // 秒
-        int intSecond = (int) ((misss % 3600) % 60);
+        int intSecond = (misss % 3600) % 60;
         if (intSecond > 9)
             second = intSecond + "";
         else

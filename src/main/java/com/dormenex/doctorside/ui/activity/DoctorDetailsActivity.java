@@ -192,13 +192,13 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         recyclerSubjects = (RecyclerView) findViewById(R.id.recycler_subjects);
         linearTv1 = (LinearLayout) findViewById(R.id.linear_tv1);
         tvOne = (TextView) findViewById(R.id.tv_one);
-        viewOne = (View) findViewById(R.id.view_one);
+        viewOne = findViewById(R.id.view_one);
         linearTv2 = (LinearLayout) findViewById(R.id.linear_tv2);
         tvTwo = (TextView) findViewById(R.id.tv_two);
-        viewTwo = (View) findViewById(R.id.view_two);
+        viewTwo = findViewById(R.id.view_two);
         linearTv3 = (LinearLayout) findViewById(R.id.linear_tv3);
         tvThree = (TextView) findViewById(R.id.tv_three);
-        viewThree = (View) findViewById(R.id.view_three);
+        viewThree = findViewById(R.id.view_three);
         viewpage = (ViewPager) findViewById(R.id.viewpage);
         linearTv1.setOnClickListener(this);
         linearTv2.setOnClickListener(this);

@@ -182,13 +182,13 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
         voiceTime = (TextView) findViewById(R.id.voice_time);
         linearTv1 = (LinearLayout) findViewById(R.id.linear_tv1);
         tvOne = (TextView) findViewById(R.id.tv_one);
-        viewOne = (View) findViewById(R.id.view_one);
+        viewOne = findViewById(R.id.view_one);
         linearTv2 = (LinearLayout) findViewById(R.id.linear_tv2);
         tvTwo = (TextView) findViewById(R.id.tv_two);
-        viewTwo = (View) findViewById(R.id.view_two);
+        viewTwo = findViewById(R.id.view_two);
         linearTv3 = (LinearLayout) findViewById(R.id.linear_tv3);
         tvThree = (TextView) findViewById(R.id.tv_three);
-        viewThree = (View) findViewById(R.id.view_three);
+        viewThree = findViewById(R.id.view_three);
         viewpage = (ViewPager) findViewById(R.id.viewpage);
         name = (TextView) findViewById(R.id.name);
         linearTv1.setOnClickListener(this);

@@ -65,7 +65,7 @@ public class MyConversationActivity extends BaseActivity {
         String mTargetId = getIntent().getStringExtra("targetId");
 
         // The looked-up user info is used only to set the name in the header.
-        UserInfo userInfoFromCache = (UserInfo) RongUserInfoManager.getInstance().getUserInfo(mTargetId);
+        UserInfo userInfoFromCache = RongUserInfoManager.getInstance().getUserInfo(mTargetId);
 
         // A fresh fragment replaces whatever is in R.id.container each time initView runs.
         ConversationFragment fragment = new ConversationFragment();
