@@ -13,6 +13,7 @@ import android.util.Log;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -60,8 +61,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
         Intent intent = new Intent(WXLOGIN_ACTION);
         // Setting the package keeps the broadcast from being delivered to other apps.
         intent.setPackage(getPackageName());
-        // type 1: login (SendAuth) response
-        if(baseResp.getType()==1){
+        if(baseResp.getType()==ConstantsAPI.COMMAND_SENDAUTH){
             SendAuth.Resp resp = (SendAuth.Resp) baseResp;
             if (baseResp.errCode== BaseResp.ErrCode.ERR_OK) {
                 Log.e("TAG_WECHAT_CODE", "auth code received");
@@ -83,7 +83,7 @@ public class WXEntryActivity extends AppCompatActivity implements IWXAPIEventHan
                 finish();
             }
 
-        } else if (baseResp.getType() == 2 && baseResp.errCode != 0) {
+        } else if (baseResp.getType() == ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX && baseResp.errCode != BaseResp.ErrCode.ERR_OK) {
             int errCode = baseResp.errCode;
         }
         finish();
