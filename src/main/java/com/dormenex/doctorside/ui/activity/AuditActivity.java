@@ -74,11 +74,11 @@ public class AuditActivity extends BaseActivity implements View.OnClickListener 
                 assistantWXDialog = new AssistantWXDialog(getActivity(), R.style.HomeDialog);
                 Window window = assistantWXDialog.getWindow();
                 if (assistantWXDialog != null && window != null) {
-                    WindowManager.LayoutParams Params = window.getAttributes();
-                    if (Params != null) {
-                        Params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        Params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                        Params.gravity = Gravity.CENTER;
+                    WindowManager.LayoutParams params = window.getAttributes();
+                    if (params != null) {
+                        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        params.gravity = Gravity.CENTER;
                     }
                 }
                 assistantWXDialog.show();

@@ -59,13 +59,13 @@ public class ConsultOrderActivity extends BaseActivity {
 
         if (type == 1){
 
-            FragmentTransaction b = getSupportFragmentManager().beginTransaction();
-            b.add(R.id.fragment,new IncomeDetailFragment()).commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment,new IncomeDetailFragment()).commit();
 
         }else if (type == 2){
 
-            FragmentTransaction b = getSupportFragmentManager().beginTransaction();
-            b.add(R.id.fragment,new OrderDetailFragment()).commit();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fragment,new OrderDetailFragment()).commit();
 
         }
 

@@ -38,7 +38,7 @@ public class LogoutVerifyActivity extends BaseActivity implements View.OnClickLi
     private PresenterImpl presenter;
     private String mPhone;
     private SplitEditText code;
-    private String Logout = "";
+    private String logoutCode = "";
     private LogoutDialog logoutDialog;
 
     @Override
@@ -47,7 +47,7 @@ public class LogoutVerifyActivity extends BaseActivity implements View.OnClickLi
         code.setOnTextInputListener(new SplitEditText.OnTextInputListener() {
             @Override
             public void onTextInputCompleted(String s) {
-                Logout=s;
+                logoutCode=s;
                 if (s.length() == 4) {
                     logoutDialog = new LogoutDialog(getActivity(), R.style.HomeDialog);
                     Window window = logoutDialog.getWindow();
@@ -145,9 +145,9 @@ public class LogoutVerifyActivity extends BaseActivity implements View.OnClickLi
 
 
     @Override
-    public void finish(String fina) {
+    public void finish(String result) {
         Map<String, Object> map = new HashMap<>();
-        map.put("code", Logout);
+        map.put("code", logoutCode);
         presenter.sendMessage(getActivity(), "api/user/userlogoff", map, PasswordBean.class);
     }
 

@@ -2,7 +2,7 @@
  * Shows the consultant's earnings summary and links to withdrawal, withdrawal history and the
  * income and order lists. initPresenter attaches the activity as the view. initData posts an empty
  * request to the earnings endpoint, and the presenter answers through requesta, which keeps the
- * result in data1 and fills the six amount and count labels. data1 is the only shared state: the
+ * result in earnings and fills the six amount and count labels. It is the only shared state: the
  * withdraw button reads it, and while it is still null the button sends the same request again
  * instead of opening the next screen. Errors arrive in fail as a long toast, and onDestroy
  * releases the presenter.
@@ -50,7 +50,7 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
      * Earnings from the latest successful response; it stays null until requesta has run, which
      * the withdraw handler checks.
      */
-    private EarningsBean.DataBean data1;
+    private EarningsBean.DataBean earnings;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -117,9 +117,9 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
         switch (v.getId()) {
             case R.id.withdraw:
                 // Before the first response arrives, a tap retries the fetch rather than opening
-                // withdrawal with no balance, so the user must tap again once data1 is set.
-                if (data1 != null) {
-                    String money = data1.getMoney();
+                // withdrawal with no balance, so the user must tap again once earnings is set.
+                if (earnings != null) {
+                    String money = earnings.getMoney();
                     // The current balance goes along as a string extra under the key money.
                     startActivity(new Intent(getActivity(), WithdrawActivity.class).putExtra("money", money));
                 } else {
@@ -181,9 +181,9 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
      * Changes the alpha of the given activity's whole window; the attributes must be written back
      * with setAttributes for the change to take effect.
      */
-    private void setBackgroundAlpha(MyConsultActivity myConsultActivity, float v) {
+    private void setBackgroundAlpha(MyConsultActivity myConsultActivity, float alpha) {
         WindowManager.LayoutParams lp = myConsultActivity.getWindow().getAttributes();
-        lp.alpha = v;
+        lp.alpha = alpha;
         myConsultActivity.getWindow().setAttributes(lp);
     }
 
@@ -193,16 +193,16 @@ public class MyConsultActivity extends BaseActivity implements View.OnClickListe
         // Only EarningsBean results are handled; any other type is ignored.
         if (data instanceof EarningsBean) {
             EarningsBean bean = (EarningsBean) data;
-            data1 = bean.getData();
+            earnings = bean.getData();
             // Amounts get a yuan sign in front, so a today_money of 12.5 shows as ￥12.5.
-            moneyToday.setText("￥" + data1.getToday_money());
-            moneyAll.setText("￥" + data1.getAll_money());
+            moneyToday.setText("￥" + earnings.getToday_money());
+            moneyAll.setText("￥" + earnings.getAll_money());
             // Counts are concatenated with an empty string so setText receives a String; for
             // example 3 becomes "3".
-            orderToday.setText(data1.getToday_order() + "");
-            orderAll.setText(data1.getAll_order() + "");
-            monthMoney.setText("￥" + data1.getMonth_money());
-            money.setText("￥" + data1.getMoney());
+            orderToday.setText(earnings.getToday_order() + "");
+            orderAll.setText(earnings.getAll_order() + "");
+            monthMoney.setText("￥" + earnings.getMonth_money());
+            money.setText("￥" + earnings.getMoney());
         }
     }
 

@@ -86,11 +86,11 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
                     }
 
 
-                    Window varDialogWindow = attentionDialog.getWindow();
+                    Window window = attentionDialog.getWindow();
 
                     //设置宽高
-                    if (attentionDialog != null && varDialogWindow != null) {
-                        WindowManager.LayoutParams params = varDialogWindow.getAttributes();
+                    if (attentionDialog != null && window != null) {
+                        WindowManager.LayoutParams params = window.getAttributes();
                         if (params != null) {
                             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;

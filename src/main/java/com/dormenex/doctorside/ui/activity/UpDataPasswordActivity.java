@@ -119,11 +119,9 @@ public class UpDataPasswordActivity extends BaseActivity implements View.OnClick
                 // so with both empty only the code prompt appears.
                 sure.setClickable(false);
                 String password = edPassword.getText().toString();
-                // This local edPhone hides the field of the same name, which is why the field is
-                // reached through this.
-                String edPhone = this.edPhone.getText().toString();
-                String edVerification = this.edVerification.getText().toString();
-                if (TextUtils.isEmpty(edVerification)) {
+                String mobile = edPhone.getText().toString();
+                String captcha = edVerification.getText().toString();
+                if (TextUtils.isEmpty(captcha)) {
                     ToastUtil.showLong(getActivity(), "请输入验证码");
                     sure.setClickable(true);
                     return;
@@ -137,9 +135,9 @@ public class UpDataPasswordActivity extends BaseActivity implements View.OnClick
                 Map<String, Object> map = new HashMap<>();
                 // The token comes from the stored user, not from the screen.
                 map.put("token", userBean.getToken());
-                map.put("mobile", edPhone);
+                map.put("mobile", mobile);
                 map.put("newpassword", password);
-                map.put("captcha", edVerification);
+                map.put("captcha", captcha);
                 presenter.sendMessage(getActivity(), "api/user/resetpwd", map, PasswordBean.class);
                 break;
         }

@@ -106,8 +106,8 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.next:
                 Map<String,Object> map=new HashMap<>();
-                String s = edMoney.getText().toString();
-                if (TextUtils.isEmpty(s)){
+                String amount = edMoney.getText().toString();
+                if (TextUtils.isEmpty(amount)){
                     ToastUtil.showLong(getActivity(),"请填写提现金额");
                     return;
                 }
@@ -117,15 +117,15 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                 // that is no number, such as a lone ".", is refused.
                 Double moneyDouble;
                 try {
-                    moneyDouble=Double.valueOf(s);
+                    moneyDouble=Double.valueOf(amount);
                 } catch (NumberFormatException e) {
                     ToastUtil.showLong(getActivity(),"请正确填写提现金额");
                     return;
                 }
-                Double mon =Double.valueOf(money);
+                Double earnings =Double.valueOf(money);
                 BigDecimal bigDecimalMoney=new BigDecimal(moneyDouble);
-                BigDecimal bigDecimalMon=new BigDecimal(mon);
-                int compare = bigDecimalMoney.compareTo(bigDecimalMon);
+                BigDecimal bigDecimalEarnings=new BigDecimal(earnings);
+                int compare = bigDecimalMoney.compareTo(bigDecimalEarnings);
                 if (compare==1){
                     ToastUtil.showLong(getActivity(),"提现金额大于您的收益");
                     return;
@@ -152,7 +152,7 @@ public class WithdrawActivity extends BaseActivity implements View.OnClickListen
                     map.put("mobile",realphone);
                 }
                 // The amount is sent as the text typed, not as the parsed number.
-                map.put("jine", s);
+                map.put("jine", amount);
                 presenter.sendMessage(getActivity(),"api/consultant/submitmoney",map,WithdrawBean.class);
                 break;
         }
