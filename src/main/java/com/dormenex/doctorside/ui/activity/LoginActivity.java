@@ -69,7 +69,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
             return;
         }
         IntentFilter filter = new IntentFilter(WXEntryActivity.WXLOGIN_ACTION);
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(wxReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
         } else {
             registerReceiver(wxReceiver, filter);

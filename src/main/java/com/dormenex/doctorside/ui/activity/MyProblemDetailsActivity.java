@@ -243,7 +243,7 @@ public class MyProblemDetailsActivity extends BaseActivity implements View.OnCli
             money.setText("￥" + ask.getAsk_price());
             // add_time is sent as a numeric string. A non-numeric value throws
             // NumberFormatException here.
-            time.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(Long.parseLong(ask.getAdd_time()))));
+            time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(ask.getAdd_time())));
             answer = askInfoBean.getData().getAnswer();
             problemDetailsAdapter.setAnswerBeans(answer);
         } else if (data instanceof RobBean) {

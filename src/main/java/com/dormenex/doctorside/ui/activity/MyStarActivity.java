@@ -164,7 +164,6 @@ public class MyStarActivity extends BaseActivity implements LoginContract.IView 
             dataAll.addAll(list);
             starListAdapter.setData(dataAll);
         } else if (data instanceof AttentionBean) {
-            AttentionBean attentionBean = (AttentionBean) data;
             // Toggles the label between "回关" and "互相关注" in the local list only. The server's reply
             // content is not read.
             if(dataBean.getHxgz_msg().equals("回关")){

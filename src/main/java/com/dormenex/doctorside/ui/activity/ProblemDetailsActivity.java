@@ -227,7 +227,7 @@ public class ProblemDetailsActivity extends BaseActivity implements View.OnClick
             money.setText("￥" + ask.getAsk_price());
             // add_time is parsed as a long, so a non-numeric value throws NumberFormatException
             // here.
-            time.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(Long.parseLong(ask.getAdd_time()))));
+            time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(ask.getAdd_time())));
             // The answer list is kept so taps can look up recordings by adapter position.
             answer = askInfoBean.getData().getAnswer();
             problemDetailsAdapter.setAnswerBeans(answer);

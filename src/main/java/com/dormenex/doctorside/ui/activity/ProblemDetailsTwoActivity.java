@@ -200,7 +200,7 @@ public class ProblemDetailsTwoActivity extends BaseActivity implements View.OnCl
             itemStatus.setText(ask.getAnwser_now_num() + "解答");
             money.setText("￥" + ask.getAsk_price());
             // add_time must be a numeric string, or parsing throws.
-            time.setText(TimeUtils.getInstance().getTimeGap(Long.valueOf(Long.parseLong(ask.getAdd_time()))));
+            time.setText(TimeUtils.getInstance().getTimeGap(Long.parseLong(ask.getAdd_time())));
             answer = askInfoBean.getData().getAnswer();
             problemDetailsAdapter.setAnswerBeans(answer);
 

@@ -46,8 +46,7 @@ public class RelationPlatformActivity extends BaseActivity implements LoginContr
 
     @Override
     protected void initPresenter() {
-        PresenterImpl presenter = new PresenterImpl();
-        this.presenter = presenter;
+        presenter = new PresenterImpl();
         presenter.attachView(this);
     }
 

@@ -119,7 +119,7 @@ public class SystemSettingActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.agreement_user:
                 // The "text" extra carries the title string for the target screen; the user
-                // agreement and the privacy policy open different activities.
+                // agreement and the privacy policy differ only in that extra.
                 startActivity(new Intent(getActivity(), AgreementActivity.class).putExtra("text","用户协议"));
                 break;
             case R.id.agreement_privacy:

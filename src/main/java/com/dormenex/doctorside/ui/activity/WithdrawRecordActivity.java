@@ -86,8 +86,7 @@ public class WithdrawRecordActivity extends BaseActivity implements LoginContrac
         if (data instanceof WithdrawLogBean) {
             // The reply nests the list one level down: the bean's data holds a DataBeanX whose own
             // data is the list of rows.
-            List<WithdrawLogBean.DataBeanX.DataBean> data1 = ((WithdrawLogBean) data).getData().getData();
-            withdrawRecordAdapter.setData(data1);
+            withdrawRecordAdapter.setData(((WithdrawLogBean) data).getData().getData());
         }
     }
 
