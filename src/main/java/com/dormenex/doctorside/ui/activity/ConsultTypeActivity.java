@@ -1,5 +1,6 @@
 package com.dormenex.doctorside.ui.activity;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
@@ -142,8 +143,8 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
         // Playback waits until both permissions are granted; if only some are granted, all is
         // false and nothing plays.
         XXPermissions.with(getActivity())
-                .permission("android.permission.RECORD_AUDIO")
-                .permission("android.permission.MANAGE_EXTERNAL_STORAGE")
+                .permission(Manifest.permission.RECORD_AUDIO)
+                .permission(Manifest.permission.MANAGE_EXTERNAL_STORAGE)
                 .interceptor(new PermissionInterceptor() {
                 })
                 .request(new OnPermissionCallback() {
@@ -160,8 +161,8 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
                             // it is still playing.
                             SPlayer.instance().playByUrl(getActivity(), fileName, new PlayerListener() {
                                 @Override
-                                public void LoadSuccess(final SMediaPlayer MediaPlayer) {
-                                    MediaPlayer.start();
+                                public void LoadSuccess(final SMediaPlayer mediaPlayer) {
+                                    mediaPlayer.start();
 
                                 }
 

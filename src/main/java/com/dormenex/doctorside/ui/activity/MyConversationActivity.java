@@ -160,8 +160,8 @@ public class MyConversationActivity extends BaseActivity {
             public void onResponse(String response, int id) {
                 Log.e("onResponse", response);
                 // The reply is read as a JSON object and its msg text is shown as it is.
-                JSONObject data1 = JSONObject.parseObject(response);
-                String msg = data1.getString("msg");
+                JSONObject reply = JSONObject.parseObject(response);
+                String msg = reply.getString("msg");
                 Toast.makeText(getActivity(), msg, Toast.LENGTH_LONG).show();
             }
         });
@@ -199,8 +199,7 @@ public class MyConversationActivity extends BaseActivity {
      */
     public PopupWindow showCustomPopWindow(Context mContext, View layout, int height) {
         // 一个自定义的布局，作为显示的内容
-        View contentView = layout;
-        final PopupWindow popupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
+        final PopupWindow popupWindow = new PopupWindow(layout, ViewGroup.LayoutParams.MATCH_PARENT,
                 DensityUtil.dip2px(mContext, height));
         popupWindow.setTouchable(true);
         //设置可触摸popupWindow外的view则popupWindow消失

@@ -70,8 +70,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void initPresenter() {
-        PresenterImpl presenter = new PresenterImpl();
-        this.presenter = presenter;
+        presenter = new PresenterImpl();
         // Registers this activity as the LoginContract.IView whose requesta and fail receive the
         // outcome of sendMessage calls.
         presenter.attachView(this);
@@ -121,7 +120,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             case R.id.tv_register:
                 String phone = edPhone.getText().toString();
                 String password = edPassword.getText().toString();
-                String VerificationCode = edVerification.getText().toString();
+                String verificationCode = edVerification.getText().toString();
                 // Checks run phone, password, code, then the agreement box; the first failure
                 // shows its toast and returns, so one message appears per tap and nothing is sent.
                 if (TextUtils.isEmpty(phone)) {
@@ -132,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     ToastUtil.showLong(getActivity(), "请填写密码");
                     return;
                 }
-                if (TextUtils.isEmpty(VerificationCode)) {
+                if (TextUtils.isEmpty(verificationCode)) {
                     ToastUtil.showLong(getActivity(), "请填写验证码");
                     return;
                 }
@@ -143,7 +142,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 Map<String, Object> map = new HashMap<>();
                 map.put("password", password);
                 map.put("mobile", phone);
-                map.put("code", VerificationCode);
+                map.put("code", verificationCode);
                 // isc is sent as the fixed value 1 with every registration.
                 map.put("isc", 1);
                 // The class argument tells the presenter what to parse the reply into; a

@@ -64,26 +64,26 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
         // created it by this point.
         searchAdapter.setOnItem(new SearchAdapter.OnItem() {
             @Override
-            public void item(int po) {
-                // po indexes dataBeans, so adapter positions must follow the same order as that
+            public void item(int position) {
+                // position indexes dataBeans, so adapter positions must follow the same order as that
                 // list.
-                startActivity(new Intent(getActivity(), DoctorDetailsActivity.class).putExtra("doctor_id", dataBeans.get(po).getId()).putExtra("type", "search").putExtra("name", dataBeans.get(po).getNickname()));
+                startActivity(new Intent(getActivity(), DoctorDetailsActivity.class).putExtra("doctor_id", dataBeans.get(position).getId()).putExtra("type", "search").putExtra("name", dataBeans.get(position).getNickname()));
             }
         });
 
         searchAdapter.setOnItemVideo(new SearchAdapter.OnItemVideo() {
             @Override
-            public void itemVideo(int po) {
+            public void itemVideo(int position) {
                 // The callback reads this field rather than a copy, so a later tap's URL replaces
                 // an earlier one still waiting for permission.
-                fileName = dataBeans.get(po).getSounds();
-                permissions(po);
+                fileName = dataBeans.get(position).getSounds();
+                permissions(position);
 
             }
         });
     }
 
-    private void permissions(int po) {
+    private void permissions(int position) {
         // Both permissions must be granted; a partial grant, where all is false, plays nothing.
         XXPermissions.with(getActivity())
                 .permission(Manifest.permission.RECORD_AUDIO)
@@ -111,7 +111,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
                                     // does the row switch to its playing state; onCompletion
                                     // resets it.
                                     mediaPlayer.start();
-                                    searchAdapter.startVoice(po);
+                                    searchAdapter.startVoice(position);
                                 }
 
                                 @Override
@@ -152,8 +152,7 @@ public class SearchResultActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     protected void initPresenter() {
-        PresenterImpl presenter = new PresenterImpl();
-        this.presenter = presenter;
+        presenter = new PresenterImpl();
         presenter.attachView(this);
     }
 
