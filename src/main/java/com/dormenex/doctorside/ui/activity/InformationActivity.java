@@ -278,11 +278,11 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void Loading(SMediaPlayer sMediaPlayer, int i) {
+            public void Loading(SMediaPlayer sMediaPlayer, int progress) {
                 /**
                  * 缓冲进度回调
                  */
-                Log.e("MainActivity", i + "%");
+                Log.e("MainActivity", progress + "%");
             }
 
 
@@ -425,8 +425,8 @@ public class InformationActivity extends BaseActivity implements View.OnClickLis
             tvVermicelli.setText(dataBean.getFans_num() + "");
             // The call time is in seconds and is shown in whole hours, rounded down, e.g. 7199
             // gives 1.
-            int h = dataBean.getLianmai_time_num() / 60 / 60;
-            doctorWorkTime.setText("连麦时长：" + h + "小时");
+            int hours = dataBean.getLianmai_time_num() / 60 / 60;
+            doctorWorkTime.setText("连麦时长：" + hours + "小时");
             doctorHelpNum.setText("帮助人数：" + dataBean.getHelp_num());
             List<DoctorDetailBean.DataBean.SubjectsBean> subjects = dataBean.getSubjects();
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false);

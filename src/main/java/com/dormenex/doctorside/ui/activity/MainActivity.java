@@ -286,8 +286,8 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
     public void requesta(Object data) {
         if (data instanceof NewWelfareBean) {
             NewWelfareBean newWelfareBean = (NewWelfareBean) data;
-            NewWelfareBean.DataBean data1 = newWelfareBean.getData();
-            UserInfo userInfo=new UserInfo(data1.getId(),data1.getNickname(),Uri.parse(data1.getAvatar()));
+            NewWelfareBean.DataBean sender = newWelfareBean.getData();
+            UserInfo userInfo=new UserInfo(sender.getId(),sender.getNickname(),Uri.parse(sender.getAvatar()));
             RongIM.getInstance().refreshUserInfoCache(userInfo);
         }
     }
@@ -367,7 +367,6 @@ public class MainActivity extends BaseActivity implements LoginContract.IView {
         try {
             PackageInfo packageInfo = this.getPackageManager().getPackageInfo(this.getPackageName(), 0);
             versionCode = packageInfo.versionCode;
-            String versionName = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

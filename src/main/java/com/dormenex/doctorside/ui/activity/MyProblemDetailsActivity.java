@@ -83,11 +83,11 @@ public class MyProblemDetailsActivity extends BaseActivity implements View.OnCli
         // line needs them to have run before super.onCreate returns.
         problemDetailsAdapter.setOnItemView(new ProblemDetailsAdapter.OnItemView() {
             @Override
-            public void itemPosition(int postion) {
+            public void itemPosition(int position) {
                 // The tapped row is kept in lookIndex before the permission prompt, which may
                 // finish after this callback returns.
-                lookIndex = postion;
-                permissions(postion);
+                lookIndex = position;
+                permissions(position);
             }
 
         });
