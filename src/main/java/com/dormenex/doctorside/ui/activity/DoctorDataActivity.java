@@ -2,6 +2,7 @@ package com.dormenex.doctorside.ui.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
@@ -76,7 +77,7 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
      * before any tap. upAvatar reads this value when the upload starts, so a later tap on the
      * other slot does not move the answer there.
      */
-    private int ID = 0;
+    private int idSlot = 0;
 
     private Map<String,Object> map = new HashMap<>();
 
@@ -177,11 +178,11 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                 finish();
                 break;
             case R.id.doctor_ID_1:
-                ID = 1;
+                idSlot = 1;
                 IDshow();
                 break;
             case R.id.doctor_ID_2:
-                ID = 2;
+                idSlot = 2;
                 IDshow();
                 break;
             case R.id.ed_address://地址
@@ -193,10 +194,10 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                 // applied to the dialog as it is actually shown.
                 addressDialog.show();
 
-                Window window2 = addressDialog.getWindow();
-                window2.setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
-                window2.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                window2.setBackgroundDrawable(new BitmapDrawable());
+                Window addressWindow = addressDialog.getWindow();
+                addressWindow.setGravity(Gravity.BOTTOM); //此处可以设置dialog显示的位置
+                addressWindow.setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+                addressWindow.setBackgroundDrawable(new BitmapDrawable());
                 break;
             case R.id.ed_date://出生年月
                 BirthdayDialog birthdayDialog = new BirthdayDialog(getActivity(), R.style.HomeDialog);
@@ -223,14 +224,14 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                 genderWindow.setBackgroundDrawable(new BitmapDrawable());
                 break;
             case R.id.ed_name://姓名
-                CompileNicknameDialog akpassDialog = new CompileNicknameDialog(getActivity(), R.style.HomeDialog, 1);
-                akpassDialog.setCanceledOnTouchOutside(true);
-                akpassDialog.setCancelable(true);
-                akpassDialog.setCallBackCompile(this);
-                akpassDialog.show();
-                Window window6 = akpassDialog.getWindow();
-                window6.setGravity(Gravity.CENTER);  //此处可以设置dialog显示的位置
-                window6.setLayout(DensityUtil.dip2px(getActivity(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
+                CompileNicknameDialog nameDialog = new CompileNicknameDialog(getActivity(), R.style.HomeDialog, 1);
+                nameDialog.setCanceledOnTouchOutside(true);
+                nameDialog.setCancelable(true);
+                nameDialog.setCallBackCompile(this);
+                nameDialog.show();
+                Window nameWindow = nameDialog.getWindow();
+                nameWindow.setGravity(Gravity.CENTER);  //此处可以设置dialog显示的位置
+                nameWindow.setLayout(DensityUtil.dip2px(getActivity(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
                 break;
             case R.id.ed_phone://手机号
                 CompileNicknameDialog phoneDialog = new CompileNicknameDialog(getActivity(), R.style.HomeDialog, 2);
@@ -238,9 +239,9 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                 phoneDialog.setCancelable(true);
                 phoneDialog.setCallBackCompile(this);
                 phoneDialog.show();
-                Window window7 = phoneDialog.getWindow();
-                window7.setGravity(Gravity.CENTER);  //此处可以设置dialog显示的位置
-                window7.setLayout(DensityUtil.dip2px(getActivity(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
+                Window phoneWindow = phoneDialog.getWindow();
+                phoneWindow.setGravity(Gravity.CENTER);  //此处可以设置dialog显示的位置
+                phoneWindow.setLayout(DensityUtil.dip2px(getActivity(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
                 break;
 
             case R.id.next:
@@ -291,9 +292,9 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                 wx_codeDialog.setCancelable(true);
                 wx_codeDialog.setCallBackCompile(this);
                 wx_codeDialog.show();
-                Window window8 = wx_codeDialog.getWindow();
-                window8.setGravity(Gravity.CENTER);  //此处可以设置dialog显示的位置
-                window8.setLayout(DensityUtil.dip2px(getActivity(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
+                Window wxCodeWindow = wx_codeDialog.getWindow();
+                wxCodeWindow.setGravity(Gravity.CENTER);  //此处可以设置dialog显示的位置
+                wxCodeWindow.setLayout(DensityUtil.dip2px(getActivity(), 320), WindowManager.LayoutParams.WRAP_CONTENT);
                 break;
         }
     }
@@ -314,7 +315,7 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
         pop = new PopupWindow(bottomView, WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
         // A non-null background together with outside-touchable lets a tap outside the popup or
         // the back key dismiss it, and that in turn runs the dim-restore listener.
-        pop.setBackgroundDrawable(new ColorDrawable(0));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
 
@@ -425,7 +426,7 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
      */
     private void upAvatar(File file) {
         String token = LoginUtils.getInfo(getActivity()).getToken();
-        final int slot = ID;
+        final int slot = idSlot;
         OkHttpUtils.post()
                 .url("https://api.example/api/common/upload")
                 .addParams("token",token)
@@ -448,7 +449,7 @@ public class DoctorDataActivity extends BaseActivity implements View.OnClickList
                                 // kept, so the map passed on holds remote URLs, never local file
                                 // paths.
                                 String imgUrl = object.getJSONObject("data").getString("fullurl");
-                                // The URL is stored and shown only for slot 1 or 2. When ID was
+                                // The URL is stored and shown only for slot 1 or 2. When idSlot was
                                 // still 0, a successful upload changes nothing on screen or in the
                                 // map.
                                 if (slot == 1){
