@@ -64,7 +64,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     private TextView name;
     private PresenterImpl presenter;
     private int doctor_id;
-    private String name1;
+    private String doctorName;
     private TextView doctorWorkTime;
     private TextView doctorHelpNum;
     private Banner mBanner;
@@ -101,7 +101,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
     private boolean isPlaying = false;
     private String fileName = "";
     private CircleImageView attentionStatus;
-    private DoctorDetailBean.DataBean data1;
+    private DoctorDetailBean.DataBean detail;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -111,15 +111,15 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         // initView to have run before this point.
         viewpage.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Exactly one tab is highlighted: dark colour, bold and underline visible, while
                 // the other two are greyed and their underline hidden. Any index other than 0 or 1
                 // is treated as the third tab.
-                if (i == 0) {
+                if (position == 0) {
                     tvOne.setTextColor(getResources().getColor(R.color.black_333));
                     viewOne.setVisibility(View.VISIBLE);
                     tvOne.setTypeface(null, Typeface.BOLD);
@@ -133,7 +133,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                     viewThree.setVisibility(View.GONE);
 
 
-                } else if (i == 1) {
+                } else if (position == 1) {
                     tvOne.setTextColor(getResources().getColor(R.color.black_999));
                     viewOne.setVisibility(View.GONE);
                     tvOne.getPaint().setFakeBoldText(false);
@@ -161,7 +161,7 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
@@ -224,10 +224,10 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         background = (AnimationDrawable) videoImg.getBackground();
         // A missing extra gives id 0, which is still sent to the server as counselor_id.
         doctor_id = getIntent().getIntExtra("doctor_id", 0);
-        name1 = getIntent().getStringExtra("name");
+        doctorName = getIntent().getStringExtra("name");
         getIntent().getStringExtra("type");
         // If the "name" extra is missing, string concatenation shows "null" before the suffix.
-        name.setText(name1 + "咨询师");
+        name.setText(doctorName + "咨询师");
         Map<String, Object> map = new HashMap<>();
         map.put("counselor_id", doctor_id);
         // The reply arrives through requesta as a DoctorDetailBean; the follow request in onClick
@@ -253,29 +253,29 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
         // One callback serves both requests, so the bean type decides which part of the screen is
         // updated.
         if (data instanceof DoctorDetailBean) {
-            data1 = ((DoctorDetailBean) data).getData();
+            detail = ((DoctorDetailBean) data).getData();
             // Lianmai_time_num is treated as seconds and cut down to whole hours, so 7199 gives 1
             // and 3599 gives 0; any value under one hour shows as "1小时" rather than 0.
-            int workTime = data1.getLianmai_time_num() / 3600;
+            int workTime = detail.getLianmai_time_num() / 3600;
             if (workTime > 0) {
                 doctorWorkTime.setText("连麦时长：" + workTime + "小时");
             } else {
                 doctorWorkTime.setText("连麦时长：" + "1小时");
             }
-            doctorHelpNum.setText("帮助人数：" + data1.getHelp_num());
+            doctorHelpNum.setText("帮助人数：" + detail.getHelp_num());
             // main_images is a comma-separated list of image URLs; each piece becomes one banner
             // page, so "a,b" gives two pages. An empty or null value leaves the banner without an
             // adapter.
-            String bannerImg = data1.getMain_images();
-            int ms = data1.getSounds_ms();
+            String bannerImg = detail.getMain_images();
+            int ms = detail.getSounds_ms();
             // sounds_ms is shown as-is, followed by a seconds mark.
             voiceTime.setText(ms + "″");
             if (!TextUtils.isEmpty(bannerImg)) {
                 List<String> bannerList = new ArrayList<>();
-                String str[] = bannerImg.split(",");
-                for (int i = 0; i < str.length; i++) {
-                    String s = str[i];
-                    bannerList.add(s);
+                String images[] = bannerImg.split(",");
+                for (int i = 0; i < images.length; i++) {
+                    String image = images[i];
+                    bannerList.add(image);
                 }
                 mBanner.setAdapter(new BannerImageAdapter<String>(bannerList) {
                     @Override
@@ -292,30 +292,30 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                     }
                 });
             }
-            Glide.with(getActivity()).load(data1.getAvatar()).error(R.mipmap.share_app).into(head);
-            intro.setText(data1.getIntro());
+            Glide.with(getActivity()).load(detail.getAvatar()).error(R.mipmap.share_app).into(head);
+            intro.setText(detail.getIntro());
             // Stored for the voice intro; onClick refuses to play when this is empty or null.
-            fileName = data1.getSounds();
-            List<DoctorDetailBean.DataBean.SubjectsBean> dataBeans = data1.getSubjects();
+            fileName = detail.getSounds();
+            List<DoctorDetailBean.DataBean.SubjectsBean> dataBeans = detail.getSubjects();
             LinearLayoutManager manager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
             recyclerSubjects.setLayoutManager(manager1);
             ConsultSubjectsAdapter subjectsAdapter = new ConsultSubjectsAdapter(getActivity());
             recyclerSubjects.setAdapter(subjectsAdapter);
             subjectsAdapter.setData(dataBeans);
-            tvGift.setText(data1.getGift_num() + "");
-            tvGood.setText(data1.getGood_com_num() + "");
+            tvGift.setText(detail.getGift_num() + "");
+            tvGood.setText(detail.getGood_com_num() + "");
             // The score label shows help_num, the same value as the help count above.
-            tvScore.setText(data1.getHelp_num() + "");
-            tvVermicelli.setText(data1.getFans_num() + "");
+            tvScore.setText(detail.getHelp_num() + "");
+            tvVermicelli.setText(detail.getFans_num() + "");
             // An is_guanzhu other than 0 means already followed.
-            showFollowed(data1.getIs_guanzhu() != 0);
+            showFollowed(detail.getIs_guanzhu() != 0);
             // These calls hand the server data to fragments that were already created and added to
             // the pager in initData, so they run on existing instances rather than producing new
             // ones.
-            giftFragment.newInstance(data1.getGift());
-            impressionFragment.newInstance(data1.getYinxiang());
+            giftFragment.newInstance(detail.getGift());
+            impressionFragment.newInstance(detail.getYinxiang());
             // The score page is fed the same yinxiang list as the impression page.
-            scoreFragment.newInstance(data1.getYinxiang());
+            scoreFragment.newInstance(detail.getYinxiang());
         } else if (data instanceof FocusBean) {
             FocusBean focusBean = (FocusBean) data;
             // The server reply carries no follow state, so the new state is inferred by flipping
@@ -385,12 +385,12 @@ public class DoctorDetailsActivity extends BaseActivity implements View.OnClickL
                 break;
             case R.id.private_chat:
                 // The chat needs the consultant's details, which are there once the reply arrives.
-                if (data1 == null) {
+                if (detail == null) {
                     break;
                 }
-                int id = data1.getId();
+                int id = detail.getId();
                 Bundle bundle = new Bundle();
-                bundle.putString("name", data1.getNickname());
+                bundle.putString("name", detail.getNickname());
                 bundle.putInt("doctorid", id);
                 Intent intent = new Intent(getActivity(), MsgDoctorActivity.class);
                 intent.putExtra("putExtra", bundle);
