@@ -58,10 +58,6 @@ import org.json.JSONObject;
  *
  */
 public class AnswerDetailsActivity extends BaseActivity implements View.OnClickListener, LoginContract.IView, AbandonDialog.CallBack {
-    /**
-     * Shown by the recording hint as an exact phrase; matching code elsewhere depends on these
-     * Chinese strings too.
-     */
     String TAG = this.getClass().getName();
     public static final int COUNT_DOWN_CODE = 10001;
     public static final int DELAY_MILLIS = 1000;
@@ -231,11 +227,11 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                 // centred and sized to its content.
                 Window window = abandonDialog.getWindow();
                 if (abandonDialog != null && window != null) {
-                    WindowManager.LayoutParams Params = window.getAttributes();
-                    if (Params != null) {
-                        Params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                        Params.width = WindowManager.LayoutParams.WRAP_CONTENT;
-                        Params.gravity = Gravity.CENTER;
+                    WindowManager.LayoutParams params = window.getAttributes();
+                    if (params != null) {
+                        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
+                        params.width = WindowManager.LayoutParams.WRAP_CONTENT;
+                        params.gravity = Gravity.CENTER;
                     }
                 }
                 abandonDialog.show();
@@ -427,13 +423,13 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                 String OnekeyUrl = "https://consult-api.example/api/common/upload";
                 File myFile = myResult;
                 // Multipart upload of the recording, with the login token as a form field.
-                final RequestCall url = OkHttpUtils
+                final RequestCall request = OkHttpUtils
                         .post()
                         .url(OnekeyUrl)                 //添加地址
                         .addParams("token", token)     //添加参数
                         .addFile("file", myFile.getName(), myFile)  //添加提交文件
                         .build();         // 创建RequestCall对象
-                url.execute(new StringCallback() {//执行对象回调
+                request.execute(new StringCallback() {//执行对象回调
                     @Override
                     public void onError(Call call, Exception e, int id) {
                         Log.e(TAG, "结果：" + e.toString());
@@ -448,8 +444,8 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                             // Only code 1 continues. The server's fullurl and the duration in
                             // seconds are then sent to submitanser for this anid.
                             if (code == 1) {
-                                JSONObject data1 = jsonObject.getJSONObject("data");
-                                String fullurl = data1.getString("fullurl");
+                                JSONObject data = jsonObject.getJSONObject("data");
+                                String fullurl = data.getString("fullurl");
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("asr_mis", mis);
                                 map.put("anser_url", fullurl);
@@ -480,17 +476,17 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public void requesta(Object str) {
-        if (str instanceof AskInfoBean) {
-            AskInfoBean askInfoBean = (AskInfoBean) str;
+    public void requesta(Object data) {
+        if (data instanceof AskInfoBean) {
+            AskInfoBean askInfoBean = (AskInfoBean) data;
             AskInfoBean.DataBean.AskBean ask = askInfoBean.getData().getAsk();
             content.setText(ask.getInfo());
             num.setText(ask.getAnwser_now_num() + "解答");
             money.setText("￥" + ask.getAsk_price());
             // add_time must be numeric. Any other text makes parseLong throw
             // NumberFormatException.
-            long aLong = Long.parseLong(ask.getAdd_time());
-            String timeGap = TimeUtils.getInstance().getTimeGap(aLong);
+            long addTime = Long.parseLong(ask.getAdd_time());
+            String timeGap = TimeUtils.getInstance().getTimeGap(addTime);
             goTime.setText(timeGap);
             // The 15-hour countdown starts when the details load, not from add_time. Each tick
             // updates the time label once per second.
@@ -511,17 +507,17 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
                         }
                     });
             countDownTimer.start();
-        } else if (str instanceof RobBean) {
-            RobBean robBean = (RobBean) str;
+        } else if (data instanceof RobBean) {
+            RobBean robBean = (RobBean) data;
             String msg = robBean.getMsg();
             // Only this one message is shown. Any other give-up reply is silent.
             if (msg.equals("请先认证咨询师身份")) {
                 ToastUtils.showLong(getActivity(), "请先认证咨询师身份");
                 return;
             }
-        } else if (str instanceof PasswordBean) {
-            PasswordBean robBean = (PasswordBean) str;
-            String msg = robBean.getMsg();
+        } else if (data instanceof PasswordBean) {
+            PasswordBean passwordBean = (PasswordBean) data;
+            String msg = passwordBean.getMsg();
             ToastUtils.showLong(getActivity(), msg);
             // A submit reply of any kind shows its message and closes the page.
             finish();
@@ -565,24 +561,24 @@ public class AnswerDetailsActivity extends BaseActivity implements View.OnClickL
     /**
      * 通过总的秒数算出具体的时间
      */
-    public String FormatMiss(int misss) {
+    public String FormatMiss(int seconds) {
         String hour = null, minute = null, second = null;
         // 小时
-        int intHour = misss / 3600;
+        int intHour = seconds / 3600;
 
         if (intHour > 9)
             hour = intHour + "";
         else
             hour = "0" + intHour;
         // 分钟
-        int intMinute = (misss % 3600) / 60;
+        int intMinute = (seconds % 3600) / 60;
 
         if (intMinute > 9)
             minute = intMinute + "";
         else
             minute = "0" + intMinute;
         // 秒
-        int intSecond = (misss % 3600) % 60;
+        int intSecond = (seconds % 3600) % 60;
         if (intSecond > 9)
             second = intSecond + "";
         else
