@@ -145,13 +145,13 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
         });
         contypeAdapter.setOnItemNum(new ContypeAdapter.OnItemNum() {
             @Override
-            public void itemNum(int integers) {
+            public void itemNum(int count) {
                 // The adapter reports the number of tags selected; the toast fires only on
                 // reaching exactly four, and the counter reads "n/4".
-                if (integers == 4){
+                if (count == 4){
                     ToastUtil.showLong(getActivity(),"达到选择上限");
                 }
-                domanialNum.setText(integers+"/4");
+                domanialNum.setText(count+"/4");
             }
         });
     }
@@ -189,12 +189,12 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
         imgRecycler = findViewById(R.id.img_recycler);
         recyclerType = findViewById(R.id.recycler_type);
         transcribe.setOnClickListener(this);
-        // The play button plays back the last finished recording through permissions2 and does
+        // The play button plays back the last finished recording through playRecording and does
         // nothing while none exists.
         play.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                permissions2();
+                playRecording();
             }
         });
         linearIntroductory.setOnClickListener(this);
@@ -254,42 +254,42 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
                 // Checks run in a fixed order: introduction, tags, images, recording length, then
                 // recording presence. Values written before a failed check stay in map and are
                 // overwritten on the next tap.
-                String string = introductory.getText().toString();
-                if (TextUtils.isEmpty(string)){
+                String introduction = introductory.getText().toString();
+                if (TextUtils.isEmpty(introduction)){
                     ToastUtils.showLong(getActivity(),"请输入个人简介");
                     return;
                 }
-                map.put("introduction",string);
+                map.put("introduction",introduction);
                 List<Integer> integers = contypeAdapter.getIntegers();
                 if (integers.size() == 0){
                     ToastUtils.showLong(getActivity(),"请选择擅长领域");
                     return;
                 }
-                String str = "";
+                String serviceTypes = "";
                 // Joins the selected tag ids with commas and no trailing separator, for example
                 // [3, 7, 12] gives "3,7,12".
                 for (int i = 0; i < integers.size(); i++) {
                     if (i == 0){
-                        str = str + integers.get(i);
+                        serviceTypes = serviceTypes + integers.get(i);
                     }else {
-                        str = str +","+ integers.get(i);
+                        serviceTypes = serviceTypes +","+ integers.get(i);
                     }
                 }
-                map.put("service_type",str);
+                map.put("service_type",serviceTypes);
                 if (selImageListAll.size() == 0){
                     ToastUtils.showLong(getActivity(),"请选择封面");
                     return;
                 }
-                String strU = "";
+                String mainImages = "";
                 // Joins the uploaded image URLs the same way; one image gives its URL alone.
                 for (int i = 0; i < selImageListAll.size(); i++) {
                     if (i == 0){
-                        strU = strU + selImageListAll.get(i).getRealPath();
+                        mainImages = mainImages + selImageListAll.get(i).getRealPath();
                     }else {
-                        strU = strU + ","+ selImageListAll.get(i).getRealPath();
+                        mainImages = mainImages + ","+ selImageListAll.get(i).getRealPath();
                     }
                 }
-                map.put("main_images",strU);
+                map.put("main_images",mainImages);
                 String token = LoginUtils.getInfo(getActivity()).getToken();
                 // getAudioFileVoiceTime returns milliseconds, so dividing by 1000 gives whole
                 // seconds, truncated. For example 150900 ms gives 150 and passes, while 151000
@@ -610,9 +610,9 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public void fail(String e) {
+    public void fail(String error) {
         // Presenter failures for both requests just show the error text.
-        ToastUtil.showLong(getActivity(), e);
+        ToastUtil.showLong(getActivity(), error);
     }
 
     @Override
@@ -648,10 +648,10 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
      * Walks every running service the system reports and matches on the exact fully qualified
      * class name. It returns false when none match.
      */
-    private boolean isServiceRunning(String ServicePackageName) {
+    private boolean isServiceRunning(String serviceClassName) {
         ActivityManager manager = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
         for (ActivityManager.RunningServiceInfo serviceInfo : manager.getRunningServices(Integer.MAX_VALUE)) {
-            if (ServicePackageName.equals(serviceInfo.service.getClassName())) {
+            if (serviceClassName.equals(serviceInfo.service.getClassName())) {
                 return true;
             }
         }
@@ -688,12 +688,12 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
         }
         // Starts at 1000, which stays in place if preparing the file throws, so an unreadable file
         // counts as one second in the caller.
-        long microseconds = 1000;
+        long milliseconds = 1000;
         MediaPlayer mediaPlayer = new MediaPlayer();
         try {
             mediaPlayer.setDataSource(filePath);
             mediaPlayer.prepare();
-            microseconds = mediaPlayer.getDuration();
+            milliseconds = mediaPlayer.getDuration();
             mediaPlayer.stop();
         } catch (IOException e) {
         }
@@ -701,10 +701,10 @@ public class DoctorDataThreeActivity extends BaseActivity implements View.OnClic
         // frees its own player; only a prepared player is stopped.
         mediaPlayer.reset();
         mediaPlayer.release();
-        return microseconds;
+        return milliseconds;
     }
 
-    private void permissions2(){
+    private void playRecording(){
         // Does nothing until a recording exists. Otherwise it plays the local file through
         // SPlayer.
         if (myResult == null)return;
