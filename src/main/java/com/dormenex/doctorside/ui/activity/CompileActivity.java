@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
@@ -113,7 +114,7 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
     private AssistantWXDialog assistantWXDialog;
     private int gender;
     private InfoBean.DataBean dataBean;
-    private String[] split1;
+    private String[] subjectIds;
     private int index;
     private UserBean info;
     private AnimationDrawable background;
@@ -286,29 +287,29 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                 // Image paths are joined with commas in list order, e.g. two entries a and b give
                 // "a,b"; each entry's real path holds a server URL, set in upAvatar or requesta.
                 if (selImageListAll.size() != 0) {
-                    String se = "";
+                    String mainImages = "";
                     for (int i = 0; i < selImageListAll.size(); i++) {
                         if (i == 0) {
-                            se += selImageListAll.get(i).getRealPath();
+                            mainImages += selImageListAll.get(i).getRealPath();
                         } else {
-                            se += "," + selImageListAll.get(i).getRealPath();
+                            mainImages += "," + selImageListAll.get(i).getRealPath();
                         }
                     }
-                    map.put("main_images", se);
+                    map.put("main_images", mainImages);
                 }
                 // Selected type ids joined the same way, e.g. [3, 7] gives "3,7"; an empty
                 // selection omits service_type.
                 List<Integer> integers = contypeAdapter.getIntegers();
                 if (integers.size() != 0) {
-                    String at = "";
+                    String serviceTypes = "";
                     for (int i = 0; i < integers.size(); i++) {
                         if (i == 0) {
-                            at += integers.get(i);
+                            serviceTypes += integers.get(i);
                         } else {
-                            at += "," + integers.get(i);
+                            serviceTypes += "," + integers.get(i);
                         }
                     }
-                    map.put("service_type", at);
+                    map.put("service_type", serviceTypes);
                 }
                 // Branch taken when nothing was recorded this session: fileName is then the server
                 // URL loaded in requesta (or empty), and it is sent as-is without uploading. The
@@ -337,7 +338,7 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                     } else {
                         //表示 有录制
                         String token = LoginUtils.getInfo(getActivity()).getToken();
-                        SharedPreferences msg = getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE);
+                        SharedPreferences audioPrefs = getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE);
                         String name;
                         if (myResult == null) {
                             name = fileName;
@@ -347,9 +348,9 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                         // Length limit is read from the "elpased" entry of sp_name_audio, not from
                         // the recorded file; with no entry it is 0 and the check passes. Over 150
                         // s the button is re-enabled so the user can retry.
-                        long elpased = msg.getLong("elpased", 0);
-                        long elpasedSecon = elpased / 1000;
-                        if (elpasedSecon > 150) {
+                        long elapsed = audioPrefs.getLong("elpased", 0);
+                        long elapsedSeconds = elapsed / 1000;
+                        if (elapsedSeconds > 150) {
                             ToastUtils.showShort(getActivity(), "录音不能大于150s");
                             submit.setClickable(true);
                             return;
@@ -413,10 +414,10 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
 
                 birthdayDialog.setCallBackBirthday(this);
                 birthdayDialog.show();
-                Window window1 = birthdayDialog.getWindow();
-                window1.setGravity(Gravity.CENTER);
-                window1.setLayout(DensityUtil.dip2px(getActivity(), 320), ViewGroup.LayoutParams.WRAP_CONTENT);
-                window1.setBackgroundDrawable(new BitmapDrawable());
+                Window birthdayWindow = birthdayDialog.getWindow();
+                birthdayWindow.setGravity(Gravity.CENTER);
+                birthdayWindow.setLayout(DensityUtil.dip2px(getActivity(), 320), ViewGroup.LayoutParams.WRAP_CONTENT);
+                birthdayWindow.setBackgroundDrawable(new BitmapDrawable());
                 index = 3;
                 break;
             case R.id.address:
@@ -442,9 +443,9 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                 compileNicknameDialog.setCancelable(true);
                 compileNicknameDialog.setCallBackCompile(this);
                 compileNicknameDialog.show();
-                Window window3 = compileNicknameDialog.getWindow();
-                window3.setGravity(Gravity.CENTER);
-                window3.setLayout(DensityUtil.dip2px(getActivity(), 320), ViewGroup.LayoutParams.WRAP_CONTENT);
+                Window nameWindow = compileNicknameDialog.getWindow();
+                nameWindow.setGravity(Gravity.CENTER);
+                nameWindow.setLayout(DensityUtil.dip2px(getActivity(), 320), ViewGroup.LayoutParams.WRAP_CONTENT);
                 index = 2;
                 break;
             case R.id.six:
@@ -453,10 +454,10 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                 compileGenderDialog.setCancelable(true);
                 compileGenderDialog.setCallBackGender(this);
                 compileGenderDialog.show();
-                Window window2 = compileGenderDialog.getWindow();
-                window2.setGravity(Gravity.CENTER);
-                window2.setLayout(DensityUtil.dip2px(getActivity(), 320), ViewGroup.LayoutParams.WRAP_CONTENT);
-                window2.setBackgroundDrawable(new BitmapDrawable());
+                Window genderWindow = compileGenderDialog.getWindow();
+                genderWindow.setGravity(Gravity.CENTER);
+                genderWindow.setLayout(DensityUtil.dip2px(getActivity(), 320), ViewGroup.LayoutParams.WRAP_CONTENT);
+                genderWindow.setBackgroundDrawable(new BitmapDrawable());
                 // Gender tap sets 4, the same value as the address tap.
                 index = 4;
                 break;
@@ -468,14 +469,14 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                 break;
             case R.id.transcribe:
                 //点击播放
-                permissions2();
+                playRecording();
                 break;
             case R.id.again:
-                String str = again.getText().toString();
+                String label = again.getText().toString();
                 // The button label doubles as the state: "重新录制" or "点击录制完成" allow toggling, any
                 // other label does nothing. Start and stop follow RecordManager's own state, not
                 // the label.
-                if (str.equals("重新录制") || str.equals("点击录制完成")) {
+                if (label.equals("重新录制") || label.equals("点击录制完成")) {
                     //启动-->录制音频-->存储本地
                     RecordManager recordManager = RecordManager.getInstance();
                     RecordHelper.RecordState state = recordManager.getState();
@@ -515,11 +516,11 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
                 // Deletes the file named under audio_path in sp_name_audio, which may differ from
                 // myResult. Clearing both fields makes the next submit send an empty "sounds" and a
                 // length of 0, unless a new recording is made first.
-                SharedPreferences msg2 = getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE);
-                String audio_path2 = msg2.getString("audio_path", "");
-                File file1 = new File(audio_path2);
-                if (file1.exists()) {
-                    file1.delete();
+                SharedPreferences audioPrefs = getSharedPreferences("sp_name_audio", Context.MODE_PRIVATE);
+                String audioPath = audioPrefs.getString("audio_path", "");
+                File audioFile = new File(audioPath);
+                if (audioFile.exists()) {
+                    audioFile.delete();
                 } else {
                     ToastUtils.showLong(getActivity(), "文件已删除");
                 }
@@ -539,14 +540,14 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
      * Plays the new recording if one exists, otherwise fileName, which may be the server URL. The
      * voice animation runs from load until completion; on error it is not started.
      */
-    private void permissions2() {
-        String paths;
+    private void playRecording() {
+        String path;
         if (myResult == null) {
-            paths = fileName;
+            path = fileName;
         } else {
-            paths = myResult.getPath();
+            path = myResult.getPath();
         }
-        SPlayer.instance().playByUrl(getActivity(), paths, new PlayerListener() {
+        SPlayer.instance().playByUrl(getActivity(), path, new PlayerListener() {
             @Override
             public void LoadSuccess(SMediaPlayer player) {
                 player.start();
@@ -688,18 +689,18 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
 
         pop = new PopupWindow(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //将背景设置为全透明
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
-        final WindowManager.LayoutParams params1 = getWindow().getAttributes();
-        params1.alpha = 0.5f;
-        getWindow().setAttributes(params1);
+        final WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = 0.5f;
+        getWindow().setAttributes(params);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams params2 = getWindow().getAttributes();
-                params2.alpha = 1.0f;
-                getWindow().setAttributes(params2);
+                WindowManager.LayoutParams params = getWindow().getAttributes();
+                params.alpha = 1.0f;
+                getWindow().setAttributes(params);
             }
         });
         pop.setAnimationStyle(R.style.main_menu_photo_anim);
@@ -765,12 +766,12 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
         }
     }
 
-    private void upAvatar(File file1) {
+    private void upAvatar(File file) {
         String token = LoginUtils.getInfo(getActivity()).getToken();
         OkHttpUtils.post()
                 .url("https://upload-host.example/api/common/upload")
                 .addParams("token", token)//文件以及参数
-                .addFile("file", file1.getName(), file1)
+                .addFile("file", file.getName(), file)
                 .build().execute(new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
@@ -861,24 +862,24 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
             if (TextUtils.isEmpty(subjects)) {
                 return;
             }
-            // split1 is set only here, so the ContypeBean branch depends on this response arriving
+            // subjectIds is set only here, so the ContypeBean branch depends on this response arriving
             // first.
-            split1 = subjects.split(",");
+            subjectIds = subjects.split(",");
             HashMap<String, Object> stringObjectObjectHashMap = new HashMap<>();
             presenter.sendMessage(getActivity(), "api/home/contypes", stringObjectObjectHashMap, ContypeBean.class);
 
         } else if (data instanceof ContypeBean) {
             ContypeBean bean = (ContypeBean) data;
-            if (split1.length == 0) {
+            if (subjectIds.length == 0) {
                 return;
             }
             List<ContypeBean.DataBean> dataBeans = bean.getData();
             // Marks each type whose id matches one of the profile's subject ids; inner break stops
             // at the first match.
             for (int i = 0; i < dataBeans.size(); i++) {
-                for (int j = 0; j < split1.length; j++) {
+                for (int j = 0; j < subjectIds.length; j++) {
                     String s = dataBeans.get(i).getId() + "";
-                    if (split1[j].equals(s)) {
+                    if (subjectIds[j].equals(s)) {
                         dataBeans.get(i).setCheck(true);
                         break;
                     }
@@ -967,20 +968,20 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
 
         pop = new PopupWindow(view1, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         //将背景设置为全透明
-        pop.setBackgroundDrawable(new ColorDrawable(0x00000000));
+        pop.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         pop.setOutsideTouchable(true);
         pop.setFocusable(true);
         // The window is dimmed to half opacity while the sheet is open; the dismiss listener
         // restores full opacity, so any way of closing the sheet must go through dismiss.
-        final WindowManager.LayoutParams params1 = getWindow().getAttributes();
-        params1.alpha = 0.5f;
-        getWindow().setAttributes(params1);
+        final WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = 0.5f;
+        getWindow().setAttributes(params);
         pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
-                WindowManager.LayoutParams params2 = getWindow().getAttributes();
-                params2.alpha = 1.0f;
-                getWindow().setAttributes(params2);
+                WindowManager.LayoutParams params = getWindow().getAttributes();
+                params.alpha = 1.0f;
+                getWindow().setAttributes(params);
             }
         });
         pop.setAnimationStyle(R.style.main_menu_photo_anim);
@@ -1038,9 +1039,9 @@ public class CompileActivity extends BaseActivity implements View.OnClickListene
      * 显示输入键盘
      */
     public static void showInputMethod(final Activity activity, final EditText editText) {
-        InputMethodManager m = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) activity.getSystemService(INPUT_METHOD_SERVICE);
         //显示输入键盘
-        m.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
+        imm.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT);
     }
 
     /**
