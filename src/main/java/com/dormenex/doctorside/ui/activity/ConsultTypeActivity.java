@@ -231,10 +231,10 @@ public class ConsultTypeActivity extends BaseActivity implements View.OnClickLis
         if (data instanceof SearchBean) {
             SearchBean search = (SearchBean) data;
             //积累查询到的数据
-            List<SearchBean.DataBeanX.DataBean> data1 = search.getData().getData();
+            List<SearchBean.DataBeanX.DataBean> rows = search.getData().getData();
             // Results are added to the list, not swapped in, so a repeated request repeats
             // entries.
-            dataBeans.addAll(data1);
+            dataBeans.addAll(rows);
             searchAdapter.setData(dataBeans);
         }
     }

@@ -180,7 +180,7 @@ public class KnockHallActivity extends BaseActivity implements View.OnClickListe
     public void requesta(Object data) {
         if (data instanceof AskHallBean) {
             AskHallBean askHallBean = (AskHallBean) data;
-            List<AskHallBean.DataBeanX.DataBean> dataB = askHallBean.getData().getData();
+            List<AskHallBean.DataBeanX.DataBean> rows = askHallBean.getData().getData();
             // The empty-state view follows the server's total, not the size of the local list.
             findViewById(R.id.no_data).setVisibility(askHallBean.getData().getTotal() == 0 ? View.VISIBLE : View.GONE);
             // page starts at 1 and only increases, so this never clears and new results are always
@@ -188,7 +188,7 @@ public class KnockHallActivity extends BaseActivity implements View.OnClickListe
             if (page == 0) {
                 dataBeans.clear();
             }
-            dataBeans.addAll(dataB);
+            dataBeans.addAll(rows);
             knockHallAdapter.setDataBeans(dataBeans);
         } else if (data instanceof RobBean) {
             RobBean robBean = (RobBean) data;

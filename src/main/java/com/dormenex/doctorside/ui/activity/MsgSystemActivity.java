@@ -1,9 +1,9 @@
 /*
  * Shows the system notification list and opens each entry in a detail screen. A PresenterImpl
  * posts an empty parameter map to api/home/xitongsms and hands the parsed MsgSystemBean back
- * through requesta, which stores the entry list in data1 and pushes it into MsgSystemAdapter. The
+ * through requesta, which keeps the entries in messages and pushes them into MsgSystemAdapter. The
  * same request is repeated when the activity restarts and when a matching MsgEvent arrives, so the
- * list is always reloaded whole rather than edited in place. Item clicks read from data1, so a
+ * list is always reloaded whole rather than edited in place. Item clicks read from messages, so a
  * position refers to the list last given to the adapter.
  */
 package com.dormenex.doctorside.ui.activity;
@@ -45,7 +45,7 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
      * Entry list from the latest response; item clicks index into it, so it must be the same list
      * the adapter is showing.
      */
-    private List<MsgSystemBean.DataBeanX.DataBean> data1;
+    private List<MsgSystemBean.DataBeanX.DataBean> messages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -55,7 +55,7 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
         msgSystemAdapter.setOnItem(new MsgSystemAdapter.OnItem() {
             @Override
             public void item(int position) {
-                MsgSystemBean.DataBeanX.DataBean dataBean = data1.get(position);
+                MsgSystemBean.DataBeanX.DataBean dataBean = messages.get(position);
                 // Only the title and content strings are passed, under the "title" and "content"
                 // extras; no entry id goes to MsgDetailsActivity.
                 startActivity(new Intent(getActivity(),MsgDetailsActivity.class)
@@ -143,10 +143,10 @@ public class MsgSystemActivity extends BaseActivity implements View.OnClickListe
     public void requesta(Object data) {
         if (data instanceof MsgSystemBean){
             MsgSystemBean bean = (MsgSystemBean) data;
-            // Takes the new list reference rather than copying it, so data1 and the adapter hold
+            // Takes the new list reference rather than copying it, so messages and the adapter hold
             // the same list.
-            data1 = bean.getData().getData();
-            msgSystemAdapter.setMessages(data1);
+            messages = bean.getData().getData();
+            msgSystemAdapter.setMessages(messages);
         }
     }
 

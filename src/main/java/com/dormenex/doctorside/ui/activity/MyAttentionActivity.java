@@ -164,10 +164,10 @@ public class MyAttentionActivity extends BaseActivity implements View.OnClickLis
             ToastUtil.showLong(getActivity(),bean.getMsg());
         }else if (data instanceof MyAttentionBean){
             MyAttentionBean bean = (MyAttentionBean)data;
-            List<MyAttentionBean.DataBeanX.DataBean> data1 = bean.getData().getData();
+            List<MyAttentionBean.DataBeanX.DataBean> rows = bean.getData().getData();
             // Appends rather than replaces, so a second fanslist response would add its entries
             // after the first set.
-            dataAll.addAll(data1);
+            dataAll.addAll(rows);
             fansAdapter.setData(dataAll);
         }
     }

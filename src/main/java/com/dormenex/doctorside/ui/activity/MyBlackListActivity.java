@@ -104,13 +104,13 @@ public class MyBlackListActivity extends BaseActivity implements LoginContract.I
     public void requesta(Object data) {
         if (data instanceof BlacklistBean){
             BlacklistBean bean = (BlacklistBean) data;
-            List<BlacklistBean.DataBeanX.DataBean> data1 = bean.getData().getData();
+            List<BlacklistBean.DataBeanX.DataBean> rows = bean.getData().getData();
             // The list is cleared before adding, so a reload replaces the rows instead of
             // appending to them; the size check only skips clearing an empty list.
             if (dataALL.size() != 0){
                 dataALL.clear();
             }
-            dataALL.addAll(data1);
+            dataALL.addAll(rows);
             // The adapter is given the same list object on every response.
             blacklistAdapter.setData(dataALL);
         }else if (data instanceof BlackUserBean){

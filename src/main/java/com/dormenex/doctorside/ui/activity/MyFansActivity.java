@@ -184,10 +184,10 @@ public class MyFansActivity extends BaseActivity implements View.OnClickListener
     public void requesta(Object data) {
         if (data instanceof FansBean) {
             FansBean bean = (FansBean) data;
-            List<FansBean.DataBeanX.DataBean> data1 = bean.getData().getData();
+            List<FansBean.DataBeanX.DataBean> rows = bean.getData().getData();
             // Rows are appended rather than replaced, so a second list response would add its rows
             // after the existing ones.
-            dataAll.addAll(data1);
+            dataAll.addAll(rows);
             fansAdapter.setData(dataAll);
         } else if (data instanceof FocusBean) {
             FocusBean bean = (FocusBean) data;
