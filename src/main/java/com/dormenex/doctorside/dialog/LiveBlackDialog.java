@@ -90,10 +90,10 @@ public class LiveBlackDialog extends DialogFragment implements View.OnClickListe
         close = (ImageView) view.findViewById(R.id.close);
         relative1 = (RelativeLayout) view.findViewById(R.id.relative_1);
         tv1 = (TextView) view.findViewById(R.id.tv_1);
-        view1 = (View) view.findViewById(R.id.view_1);
+        view1 = view.findViewById(R.id.view_1);
         relative2 = (RelativeLayout) view.findViewById(R.id.relative_2);
         tv2 = (TextView) view.findViewById(R.id.tv_2);
-        view2 = (View) view.findViewById(R.id.view_2);
+        view2 = view.findViewById(R.id.view_2);
         viewPager = (ViewPager) view.findViewById(R.id.viewPager);
 
         relative1.setOnClickListener(this);

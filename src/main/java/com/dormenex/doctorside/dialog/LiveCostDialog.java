@@ -56,22 +56,22 @@ public class LiveCostDialog extends Dialog {
                 if (TextUtils.isEmpty(s)) {
                     return;
                 }
-                int parseInt;
+                int cost;
                 try {
-                    parseInt = Integer.parseInt(s);
+                    cost = Integer.parseInt(s);
                 } catch (NumberFormatException e) {
                     ToastUtil.showShort(mContext, "请输入整数金额");
                     return;
                 }
                 // The check is inclusive, so 1 is rejected and 2 is the smallest cost that reaches
                 // the callback.
-                if (parseInt <= 1) {
+                if (cost <= 1) {
                     ToastUtil.showShort(mContext, "设置没用过低");
                     return;
                 }
                 // The dialog stays open after a valid cost, and setCallBack must have been called
                 // first or this line throws NullPointerException.
-                callBackLiveCost.finishLiveCost(parseInt);
+                callBackLiveCost.finishLiveCost(cost);
 
             }
         });

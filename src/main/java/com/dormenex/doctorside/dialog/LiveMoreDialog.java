@@ -70,7 +70,7 @@ public class LiveMoreDialog extends Dialog implements View.OnClickListener {
         // so renumbering changes what the caller does.
         switch (v.getId()){
             case R.id.live_room://房间列表
-                // The callback runs before dismiss, and setCallBackLiveCost must have been called
+                // The callback runs before dismiss, and setCallBackLiveMore must have been called
                 // first or any entry click throws NullPointerException.
                 callBack.setResult("1");
                 dismiss();

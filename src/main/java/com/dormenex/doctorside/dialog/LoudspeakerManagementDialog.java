@@ -113,14 +113,14 @@ public class LoudspeakerManagementDialog extends DialogFragment implements View.
         // blackList and listPersonALL are fields that are never cleared, so if the view is created
         // again the same people are added a second time and the counts double.
         for(int i = 0; i < listPerson.size(); i++) {
-            LiveRoomBean liveRoomBean1 = listPerson.get(i);
+            LiveRoomBean bean = listPerson.get(i);
             // A muted current user still goes into blackList, because only the "all" list leaves
             // out your own id.
-            if( liveRoomBean1.getBannedStatus() == 1){
-                blackList.add(liveRoomBean1);
+            if( bean.getBannedStatus() == 1){
+                blackList.add(bean);
             }
-            if(!liveRoomBean1.getId().equals(id)){
-                listPersonALL.add(liveRoomBean1);
+            if(!bean.getId().equals(id)){
+                listPersonALL.add(bean);
             }
         }
 

@@ -146,8 +146,8 @@ public class OpenDialog extends Dialog {
 
         // The title starts out as the user's nickname and the background starts out as their
         // profile image, so fullurl is already set unless that image value is empty.
-        String phone = LoginUtils.getInfo(mContext).getNickname();
-        edTitle.setText(phone);
+        String nickname = LoginUtils.getInfo(mContext).getNickname();
+        edTitle.setText(nickname);
         fullurl = LoginUtils.getInfo(mContext).getImgHand();
         // A failed load shows share_app, but fullurl keeps the original value and will still be
         // submitted.
@@ -243,10 +243,10 @@ public class OpenDialog extends Dialog {
             public void onResponse(String response, int id) {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    int coder = jsonObject.getInt("code");
+                    int code = jsonObject.getInt("code");
                     // Only a code of 1 replaces fullurl and the preview; any other code leaves the
                     // previous image in place without saying anything.
-                    if (coder == 1) {
+                    if (code == 1) {
                         JSONObject data = jsonObject.getJSONObject("data");
                         fullurl = data.getString("fullurl");
                         Glide.with(mContext).load(fullurl).into(backdropImg);

@@ -117,10 +117,9 @@ public class SendTimeDialog extends Dialog  {
 
     }
     /**
-     * Despite the name, this sets the CallSendTime listener; it must be set before give is tapped
-     * or the result is lost.
+     * Sets the CallSendTime listener; it must be set before give is tapped or the result is lost.
      */
-    public void setCallBackStreamChat(CallSendTime cx){
-        this.callSendTime=cx;
+    public void setCallSendTime(CallSendTime callSendTime){
+        this.callSendTime=callSendTime;
     }
 }

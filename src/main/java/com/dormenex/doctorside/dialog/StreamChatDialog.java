@@ -161,7 +161,7 @@ public class StreamChatDialog extends Dialog implements View.OnClickListener {
 
         }
     }
-    public void setCallBackStreamChat(CallBackStreamChat cx){
-        this.callBackStreamChat=cx;
+    public void setCallBackStreamChat(CallBackStreamChat callBackStreamChat){
+        this.callBackStreamChat=callBackStreamChat;
     }
 }

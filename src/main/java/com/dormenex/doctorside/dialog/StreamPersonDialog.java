@@ -172,7 +172,7 @@ public class StreamPersonDialog extends Dialog implements View.OnClickListener {
     /**
      * Set before showing; the dialog calls it on every action except follow.
      */
-    public void setCallBackStreamPerson(CallBackStreamPerson cx){
-        this.callBackStreamPerson=cx;
+    public void setCallBackStreamPerson(CallBackStreamPerson callBackStreamPerson){
+        this.callBackStreamPerson=callBackStreamPerson;
     }
 }

@@ -859,7 +859,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 SendTimeDialog sendTimeDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, data, liveRoomBean);
                 sendTimeDialog.setCanceledOnTouchOutside(true);
                 sendTimeDialog.setCancelable(true);
-                sendTimeDialog.setCallBackStreamChat(new SendTimeDialog.CallSendTime() {
+                sendTimeDialog.setCallSendTime(new SendTimeDialog.CallSendTime() {
                     @Override
                     public void onCallSendTime(String ouid, int dwid) {
                         sendTimeDialog.dismiss();
@@ -1285,7 +1285,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 SendTimeDialog sendTimeDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, data, liveRoomBean);
                 sendTimeDialog.setCanceledOnTouchOutside(true);
                 sendTimeDialog.setCancelable(true);
-                sendTimeDialog.setCallBackStreamChat(new SendTimeDialog.CallSendTime() {
+                sendTimeDialog.setCallSendTime(new SendTimeDialog.CallSendTime() {
                     @Override
                     public void onCallSendTime(String ouid, int dwid) {
                         sendTimeDialog.dismiss();

@@ -1704,7 +1704,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 SendTimeDialog sendTimeDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, senTimeBeanData, liveRoomBean2);
                 sendTimeDialog.setCanceledOnTouchOutside(true);
                 sendTimeDialog.setCancelable(true);
-                sendTimeDialog.setCallBackStreamChat(this);
+                sendTimeDialog.setCallSendTime(this);
                 sendTimeDialog.show();
                 Window window1 = sendTimeDialog.getWindow();
                 window1.setGravity(Gravity.CENTER);//此处可以设置dialog显示的位置
@@ -1769,12 +1769,12 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         // at position.
         if (time == 1) {
             //送时间
-            SendTimeDialog streamPersonDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, senTimeBeanData, liveRoomBean);
-            streamPersonDialog.setCanceledOnTouchOutside(true);
-            streamPersonDialog.setCancelable(true);
-            streamPersonDialog.setCallBackStreamChat(this);
-            streamPersonDialog.show();
-            Window window = streamPersonDialog.getWindow();
+            SendTimeDialog sendTimeDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, senTimeBeanData, liveRoomBean);
+            sendTimeDialog.setCanceledOnTouchOutside(true);
+            sendTimeDialog.setCancelable(true);
+            sendTimeDialog.setCallSendTime(this);
+            sendTimeDialog.show();
+            Window window = sendTimeDialog.getWindow();
             window.setGravity(Gravity.CENTER);
             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         } else {
