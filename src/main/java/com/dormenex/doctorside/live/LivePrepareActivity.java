@@ -88,7 +88,7 @@ public class LivePrepareActivity extends BaseActivity implements LoginContract.I
         avatarGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                IDshow();
+                showCoverPicker();
             }
         });
         btnStartLive.setOnClickListener(new View.OnClickListener() {
@@ -100,11 +100,11 @@ public class LivePrepareActivity extends BaseActivity implements LoginContract.I
                 // Empty fields are left out of the request rather than sent as empty strings. With
                 // no title typed and no cover uploaded, the map is empty and the request still
                 // goes out.
-                String toString = editTitle.getText().toString();
+                String title = editTitle.getText().toString();
 
                 Map<String, Object> stringObjectMap = new HashMap<>();
-                if (!TextUtils.isEmpty(toString)) {
-                    stringObjectMap.put("title", toString);
+                if (!TextUtils.isEmpty(title)) {
+                    stringObjectMap.put("title", title);
                 }
                 // fullurl is still null if no upload has finished yet, so the cover is only sent
                 // once a successful upload response has arrived.
@@ -183,7 +183,7 @@ public class LivePrepareActivity extends BaseActivity implements LoginContract.I
     }
 
 
-    private void IDshow() {
+    private void showCoverPicker() {
         showPop();
     }
 

@@ -85,23 +85,23 @@ public class RoomMessageActivity extends BaseActivity implements LoginContract.I
         sv.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String toString = edTitle.getText().toString();
-                String toString1 = edHint.getText().toString();
+                String title = edTitle.getText().toString();
+                String desc = edHint.getText().toString();
 
                 Map<String, Object> stringObjectMap = new HashMap<>();
                 // Title and thumb are left out when empty, but info_desc is always sent.
-                if (!TextUtils.isEmpty(toString)) {
-                    stringObjectMap.put("title", toString);
+                if (!TextUtils.isEmpty(title)) {
+                    stringObjectMap.put("title", title);
                 }
                 if (!TextUtils.isEmpty(fullurl)) {
                     stringObjectMap.put("thumb", fullurl);
                 }
                 // An empty description falls back to the R.string.ban text, so the server never
                 // receives an empty info_desc.
-                if (TextUtils.isEmpty(toString1)) {
+                if (TextUtils.isEmpty(desc)) {
                     stringObjectMap.put("info_desc", getResources().getString(R.string.ban));
                 } else {
-                    stringObjectMap.put("info_desc", toString1);
+                    stringObjectMap.put("info_desc", desc);
                 }
                 // The reply is parsed as PasswordBean and handled in requesta.
                 presenter.sendMessage(getActivity(), "api/lives/savelives", stringObjectMap, PasswordBean.class);
@@ -278,16 +278,16 @@ public class RoomMessageActivity extends BaseActivity implements LoginContract.I
 
             // The fields are read again at reply time, so edits made while the request was in
             // flight are what gets stored locally.
-            String toString = edTitle.getText().toString();
-            String toString1 = edHint.getText().toString();
+            String title = edTitle.getText().toString();
+            String desc = edHint.getText().toString();
 
             roomMessageBean.setImgPath(fullurl);
             // The raw description is stored, even when it is empty and the server was sent the
             // fallback text.
-            roomMessageBean.setRoomDesc(toString1);
+            roomMessageBean.setRoomDesc(desc);
             // An empty title was not sent, so the server and the stored room keep the old one.
-            if (!TextUtils.isEmpty(toString)) {
-                roomMessageBean.setRoomTitle(toString);
+            if (!TextUtils.isEmpty(title)) {
+                roomMessageBean.setRoomTitle(title);
             }
 
             // The local copy is written before finish, so the next initData sees the new values.
