@@ -661,7 +661,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                                         // The new cover is used both as the push background and as
                                         // the screen's background image, and then stored in the
                                         // saved room info.
-                                        getBitmap1(data.getThumb());
+                                        updateBackground(data.getThumb());
                                         Glide.with(getActivity()).load(data.getThumb()).error(R.mipmap.share_app).into(liveBackground);
                                         roomMessageBean.setImgPath(data.getThumb());
                                         roomMessageBean.setRoomTitle(data.getTitle());
@@ -1638,7 +1638,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
      * Loads the room cover on a new thread and sets it as the push background image. Any URL that
      * does not start with "http", and any non-200 reply, falls back to the bundled image.
      */
-    public void getBitmap1(String imageUrl) {
+    public void updateBackground(String imageUrl) {
 
 
         Bitmap[] bitmap1 = {null};
@@ -1657,23 +1657,23 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                         // non-200 reply is not decoded.
                         if (200 == response.code()) {
                             bitmap1[0] = BitmapFactory.decodeStream(inputStream);
-                            showUI1(bitmap1[0]);
+                            showBackground(bitmap1[0]);
                         } else {
-                            showUI1(null);
+                            showBackground(null);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        showUI1(null);
+                        showBackground(null);
                     }
 
                 } else {
 
-                    // With inJustDecodeBounds set, decodeResource returns null. showUI1 therefore
+                    // With inJustDecodeBounds set, decodeResource returns null. showBackground therefore
                     // takes its own fallback path and draws the drawable.
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_app, options);
-                    showUI1(bitmap);
+                    showBackground(bitmap);
                 }
             }
         });
@@ -1681,7 +1681,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
 
     }
 
-    private void showUI1(Bitmap bitmap) {
+    private void showBackground(Bitmap bitmap) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {

@@ -161,8 +161,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
     private LiveRoomAdapter liveRoomAdapter;
     int defMessageCount = 20;
     private LivePersonAdapter livePersonAdapter;
-    private ArrayList<LiveRoomBean> strings = new ArrayList<>();
-    private ArrayList<LiveRoomBean> personString = new ArrayList<>();
+    private ArrayList<LiveRoomBean> liveRoomBeans = new ArrayList<>();
+    private ArrayList<LiveRoomBean> personPreview = new ArrayList<>();
     private ArrayList<LiveRoomBean> personGift=new ArrayList<>();
     private RecyclerView recyclerSpectator;
     private ImageView liveVoice;
@@ -279,7 +279,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (hasFocus && Build.VERSION.SDK_INT >= 19) {
+        if (hasFocus && Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             View decorView = getWindow().getDecorView();
             decorView.setSystemUiVisibility(//声明该页面沉浸式
                     View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -308,7 +308,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         liveRoomAdapter.setOnItemPerson(new LiveRoomAdapter.OnItemPerson() {
             @Override
             public void itemPerson(int position) {
-                LiveRoomBean liveRoomBean = strings.get(position);
+                LiveRoomBean liveRoomBean = liveRoomBeans.get(position);
 
                 String token = LoginUtils.getInfo(getActivity()).getToken();
                 OkHttpUtils.post().url(api + "api/consultant/querystarste").addParams("token", token).addParams("ouid", liveRoomBean.getId()).
@@ -327,10 +327,10 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             // StreamPersonDialog unchanged.
                             int data = jsonObject.getInt("data");
 
-                            // The row is read again by position after the response; if strings
+                            // The row is read again by position after the response; if liveRoomBeans
                             // grew or shrank in between, this may be a different item than the one
                             // clicked.
-                            LiveRoomBean liveRoomBean = strings.get(position);
+                            LiveRoomBean liveRoomBean = liveRoomBeans.get(position);
                             StreamPersonDialog streamPersonDialog = new StreamPersonDialog(getActivity(), R.style.HomeDialog, liveRoomBean, data);
                             streamPersonDialog.setCanceledOnTouchOutside(true);
                             streamPersonDialog.setCancelable(true);
@@ -401,9 +401,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             for (int i = 0; i < listPerson.size(); i++) {
                                 String id = listPerson.get(i).getId();
                                 if (senderUserId.equals(id)) {
-                                    LiveRoomBean liveRoomBean1 = listPerson.get(i);
-                                    liveRoomBean.setHand(liveRoomBean1.getHand());
-                                    liveRoomBean.setName(liveRoomBean1.getName());
+                                    LiveRoomBean member = listPerson.get(i);
+                                    liveRoomBean.setHand(member.getHand());
+                                    liveRoomBean.setName(member.getName());
                                     break;
                                 }
                             }
@@ -416,9 +416,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                 liveRoomBean.setType("2");
                                 liveRoomBean.setId(senderUserId);
                                 liveRoomBean.setMessage(content);
-                                strings.add(liveRoomBean);
-                                liveRoomAdapter.notifyItemInserted(strings.size() - 1);
-                                recyclerView.scrollToPosition(strings.size() - 1);
+                                liveRoomBeans.add(liveRoomBean);
+                                liveRoomAdapter.notifyItemInserted(liveRoomBeans.size() - 1);
+                                recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
 
                                 // Gift time uses local device time in yyyy/MM/dd HH:mm:ss, e.g.
                                 // "2024/01/05 09:07:03".
@@ -433,9 +433,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                 liveRoomBean.setType("1");
                                 liveRoomBean.setId(senderUserId);
                                 liveRoomBean.setMessage(content);
-                                strings.add(liveRoomBean);
-                                liveRoomAdapter.notifyItemInserted(strings.size() - 1);
-                                recyclerView.scrollToPosition(strings.size() - 1);
+                                liveRoomBeans.add(liveRoomBean);
+                                liveRoomAdapter.notifyItemInserted(liveRoomBeans.size() - 1);
+                                recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
                             }else if (extra1.equals(MESSAGE_EXTRA_DEFRIEND)) {
                                 //拉黑消息不显示
                             }else if (extra1.equals(ROOM_EXTRA)){
@@ -517,9 +517,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                 liveRoomBean.setType("1");
                                 liveRoomBean.setId(senderUserId);
                                 liveRoomBean.setMessage(content);
-                                strings.add(liveRoomBean);
-                                liveRoomAdapter.notifyItemInserted(strings.size() - 1);
-                                recyclerView.scrollToPosition(strings.size() - 1);
+                                liveRoomBeans.add(liveRoomBean);
+                                liveRoomAdapter.notifyItemInserted(liveRoomBeans.size() - 1);
+                                recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
 
                             }
 
@@ -561,7 +561,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             // Action value 1 is treated as a join and every other value as a
                             // leave, so each leave lowers personnel by one even for a user never
                             // counted.
-                            if (value != 1) {
+                            if (value != ChatRoomMemberAction.ChatRoomMemberActionType.CHAT_ROOM_MEMBER_JOIN.getValue()) {
                                 //1.加入/其他.退出
                                 personnel = personnel - 1;
                                 doctorStatus.setText("人气：" + personnel);
@@ -574,9 +574,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                         liveRoomBean.setName(listPerson.get(i).getName());
                                         liveRoomBean.setType("4");
                                         liveRoomBean.setId(userId);
-                                        strings.add(liveRoomBean);
-                                        liveRoomAdapter.notifyItemInserted(strings.size() - 1);
-                                        recyclerView.scrollToPosition(strings.size() - 1);
+                                        liveRoomBeans.add(liveRoomBean);
+                                        liveRoomAdapter.notifyItemInserted(liveRoomBeans.size() - 1);
+                                        recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
 
                                     }
                                 }
@@ -591,17 +591,16 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                 }
                                 // The preview list is rebuilt from scratch after every leave so
                                 // removed members do not linger in it.
-                                personString.clear();
+                                personPreview.clear();
                                 if (listPerson.size() < 3) {
-                                    personString.addAll(listPerson);
+                                    personPreview.addAll(listPerson);
                                 } else {
                                     // After a leave the preview strip keeps at most two members
                                     // (subList end index 2 is exclusive), while the join path
                                     // below keeps up to three.
-                                    List<LiveRoomBean> strings = listPerson.subList(0, 2);
-                                    personString.addAll(strings);
+                                    personPreview.addAll(listPerson.subList(0, 2));
                                 }
-                                livePersonAdapter.setList(personString);
+                                livePersonAdapter.setList(personPreview);
 
                             } else {
                                 // A user already in listPerson is not counted again, so a repeated
@@ -640,30 +639,29 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                             liveRoomBean.setId(userId);
                                             liveRoomBean.setDose(intro);
                                             liveRoomBean.setAddress(area);
-                                            strings.add(liveRoomBean);
-                                            liveRoomAdapter.notifyItemInserted(strings.size() - 1);
-                                            recyclerView.scrollToPosition(strings.size() - 1);
+                                            liveRoomBeans.add(liveRoomBean);
+                                            liveRoomAdapter.notifyItemInserted(liveRoomBeans.size() - 1);
+                                            recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
                                             // The first member joins both lists directly; later
-                                            // joins rebuild personString from listPerson so the
+                                            // joins rebuild personPreview from listPerson so the
                                             // preview always mirrors the head of the member list.
                                             if (listPerson.size() == 0) {
                                                 listPerson.add(liveRoomBean);
-                                                personString.add(liveRoomBean);
-                                                livePersonAdapter.setList(personString);
+                                                personPreview.add(liveRoomBean);
+                                                livePersonAdapter.setList(personPreview);
                                             } else {
                                                 listPerson.add(liveRoomBean);
-                                                personString.clear();
+                                                personPreview.clear();
                                                 // With three or fewer members the whole list is
                                                 // shown; from the fourth on only the first three.
                                                 if (listPerson.size() <= 3) {
-                                                    personString.addAll(listPerson);
+                                                    personPreview.addAll(listPerson);
                                                 } else {
                                                     // Keeps the first three members for the horizontal
                                                     // preview; subList(0, 3) covers indexes 0, 1 and 2.
-                                                    List<LiveRoomBean> strings = listPerson.subList(0, 3);
-                                                    personString.addAll(strings);
+                                                    personPreview.addAll(listPerson.subList(0, 3));
                                                 }
-                                                livePersonAdapter.setList(personString);
+                                                livePersonAdapter.setList(personPreview);
                                             }
                                         } catch (JSONException e) {
                                             throw new RuntimeException(e);
@@ -708,7 +706,6 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                     //消息体
                     String content = textMessage.getContent();
                     Log.e("IMRong--", "onSuccess:extra1:" + content);
-                    final String finalContent = content;
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -718,10 +715,10 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             liveRoomBean.setName(info.getNickname());
                             liveRoomBean.setType("1");
                             liveRoomBean.setId(""+info.getUserId());
-                            liveRoomBean.setMessage(finalContent);
-                            strings.add(liveRoomBean);
-                            liveRoomAdapter.notifyItemInserted(strings.size() - 1);
-                            recyclerView.scrollToPosition(strings.size() - 1);
+                            liveRoomBean.setMessage(content);
+                            liveRoomBeans.add(liveRoomBean);
+                            liveRoomAdapter.notifyItemInserted(liveRoomBeans.size() - 1);
+                            recyclerView.scrollToPosition(liveRoomBeans.size() - 1);
 
                         }
                     });
@@ -802,7 +799,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(RecyclerView.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
-        liveRoomAdapter = new LiveRoomAdapter(getActivity(), strings);
+        liveRoomAdapter = new LiveRoomAdapter(getActivity(), liveRoomBeans);
         recyclerView.setAdapter(liveRoomAdapter);
         livePersonAdapter = new LivePersonAdapter(getActivity());
         LinearLayoutManager personManager = new LinearLayoutManager(this,
@@ -818,10 +815,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         chatroomId = roomMessageBean.getLiveID() + "";
         push = roomMessageBean.getLivePush();
 
-         String lm_push = roomMessageBean.getLm_push();
         // Co-host push and pull addresses are handed to PushUtils here, before any call is
         // accepted.
-        PushUtils.getInstance().setPull(lm_push,roomMessageBean.getStream(),roomMessageBean.getLm_pull());
+        PushUtils.getInstance().setPull(roomMessageBean.getLm_push(),roomMessageBean.getStream(),roomMessageBean.getLm_pull());
 
         Glide.with(getActivity()).load(roomMessageBean.getImgPath()).error(R.mipmap.share_app).into(liveBackground);
 
@@ -855,7 +851,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
      * Loads a new cover image on a worker thread and only updates the stream background; getBitmap
      * below starts the stream instead.
      */
-    public void getBitmap1(String path) {
+    public void updateBackground(String path) {
         Bitmap[] bitmap = {null};
 
         // 开启线程
@@ -875,33 +871,33 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                         Response response = call.execute();
                         // 获取到 Bitmap 的字节流
                         InputStream inputStream = response.body().byteStream();
-                        // Non-200 responses fall back to the default image through showUI1(null).
+                        // Non-200 responses fall back to the default image through showBackground(null).
                         if (200 == response.code()) {
                             // 获取图片
                             bitmap[0] = BitmapFactory.decodeStream(inputStream);
-                            showUI1(bitmap[0]);
+                            showBackground(bitmap[0]);
                         } else {
-                            showUI1(null);
+                            showBackground(null);
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
-                        showUI1(null);
+                        showBackground(null);
                     }
 
                 } else {
                     // 获取图片资源
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     // With inJustDecodeBounds set, decodeResource fills only the size fields and
-                    // returns null, so this branch ends up using the drawable fallback in showUI1.
+                    // returns null, so this branch ends up using the drawable fallback in showBackground.
                     options.inJustDecodeBounds = true;
                     Bitmap bitmap = BitmapFactory.decodeResource(getResources(), R.mipmap.share_app, options);
-                    showUI1(bitmap);
+                    showBackground(bitmap);
                 }
             }
         }).start();
     }
 
-    private void showUI1(final Bitmap bitmap) {
+    private void showBackground(final Bitmap bitmap) {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1036,8 +1032,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
             //关闭直播
             Conversation.ConversationType conversationType = Conversation.ConversationType.CHATROOM;
 
-            String jsonString = "关播";
-            TextMessage textMessage = TextMessage.obtain(jsonString);
+            TextMessage textMessage = TextMessage.obtain("关播");
             textMessage.setExtra(MESSAGE_CLOSE_PUSH_EXTRA);
 
             Message message = Message.obtain(chatroomId, conversationType, textMessage);
@@ -1090,7 +1085,7 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         } else if (result instanceof SaveRoomBean) {
             SaveRoomBean saveRoomBean = (SaveRoomBean) result;
             SaveRoomBean.DataBean data = saveRoomBean.getData();
-            getBitmap1(data.getThumb());
+            updateBackground(data.getThumb());
             liveBan.setText(data.getInfo_desc());
             Glide.with(getActivity()).load(data.getThumb()).error(R.mipmap.share_app).into(liveBackground);
             // The new cover, title and description are saved so openCall can tell later whether
@@ -1193,11 +1188,11 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
      */
     @Override
     public void finishCloseLive(String ok) {
-        Map<String, Object> aDefault = new HashMap<>();
+        Map<String, Object> map = new HashMap<>();
         // showid comes from the stored room at start, or from the OpenLiveBean result if one
         // arrives.
-        aDefault.put("showid", showid);
-        presenter.sendMessage(getActivity(), "api/lives/overlives", aDefault, OverlivesBean.class);
+        map.put("showid", showid);
+        presenter.sendMessage(getActivity(), "api/lives/overlives", map, OverlivesBean.class);
     }
 
     @Override
@@ -1297,8 +1292,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 TextMessage message1 = TextMessage.obtain(callUserid);
                 // A nonzero result from setPushCall means the mixed stream could not start, so the
                 // caller gets an end message instead of accept.
-                int setPushCall = PushUtils.getInstance().setPushCall(width,height,callerUserIdLive, userId, userPull);
-                if (setPushCall!=0){
+                int pushCallCode = PushUtils.getInstance().setPushCall(width,height,callerUserIdLive, userId, userPull);
+                if (pushCallCode!=0){
                     message1.setExtra(LM_END_EXTRA);
                 }else {
                     message1.setExtra(LM_ACCEPT_EXTRA);
@@ -1467,9 +1462,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 Log.e("TAG", "结果：" + s);
                 try {
                     JSONObject jsonObject = new JSONObject(s);
-                    int data1 = jsonObject.getInt("data");
+                    int star = jsonObject.getInt("data");
 
-                    StreamPersonDialog streamPersonDialog = new StreamPersonDialog(getActivity(), R.style.HomeDialog, data, data1);
+                    StreamPersonDialog streamPersonDialog = new StreamPersonDialog(getActivity(), R.style.HomeDialog, data, star);
                     streamPersonDialog.setCanceledOnTouchOutside(true);
                     streamPersonDialog.setCancelable(true);
                     streamPersonDialog.setCallBackStreamPerson(TestStreamingActivity.this);
@@ -1519,8 +1514,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 break;
             case "3":
                 //禁言管理
-                LoudspeakerManagementDialog liveBlack1 = new LoudspeakerManagementDialog(listPerson,chatroomId);
-                liveBlack1.show(getSupportFragmentManager(), liveBlack1.getClass().getName());
+                LoudspeakerManagementDialog loudspeakerDialog = new LoudspeakerManagementDialog(listPerson,chatroomId);
+                loudspeakerDialog.show(getSupportFragmentManager(), loudspeakerDialog.getClass().getName());
                 break;
             case "4":
                 //通话管理
@@ -1539,12 +1534,12 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             // data is the remaining send amount for today, handed to
                             // InviteLiveDialog as is.
                             int data = jsonObject.getInt("data");
-                            InviteLiveDialog streamPersonDialog = new InviteLiveDialog(getActivity(), R.style.HomeDialog, listPerson, data);
-                            streamPersonDialog.setCanceledOnTouchOutside(true);
-                            streamPersonDialog.setCancelable(true);
-                            streamPersonDialog.setInviteLiveDialog(TestStreamingActivity.this);
-                            streamPersonDialog.show();
-                            Window window = streamPersonDialog.getWindow();
+                            InviteLiveDialog inviteLiveDialog = new InviteLiveDialog(getActivity(), R.style.HomeDialog, listPerson, data);
+                            inviteLiveDialog.setCanceledOnTouchOutside(true);
+                            inviteLiveDialog.setCancelable(true);
+                            inviteLiveDialog.setInviteLiveDialog(TestStreamingActivity.this);
+                            inviteLiveDialog.show();
+                            Window window = inviteLiveDialog.getWindow();
                             window.setGravity(Gravity.BOTTOM);//此处可以设置dialog显示的位置
                             window.setLayout(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                         } catch (JSONException e) {
@@ -1630,9 +1625,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 int status = 0;
                 int size2 = listPerson.size();
                 for (int i = 0; i < size2; i++) {
-                    LiveRoomBean liveRoomBean1 = listPerson.get(i);
-                    if (liveRoomBean1.getId().equals(ID)) {
-                        status = liveRoomBean1.getBannedStatus();
+                    LiveRoomBean member = listPerson.get(i);
+                    if (member.getId().equals(ID)) {
+                        status = member.getBannedStatus();
                         break;
                     }
                 }
@@ -1656,9 +1651,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             Log.e("TAG", "结果：" + s);
                             int size1 = listPerson.size();
                             for (int j = 0; j < size1; j++) {
-                                LiveRoomBean liveRoomBean1 = listPerson.get(j);
-                                if (liveRoomBean1.getId().equals(ID)) {
-                                    liveRoomBean1.setBannedStatus(1);
+                                LiveRoomBean member = listPerson.get(j);
+                                if (member.getId().equals(ID)) {
+                                    member.setBannedStatus(1);
                                     break;
                                 }
                             }
@@ -1678,9 +1673,9 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                             Log.e("TAG", "结果：" + s);
                             int size1 = listPerson.size();
                             for (int j = 0; j < size1; j++) {
-                                LiveRoomBean liveRoomBean1 = listPerson.get(j);
-                                if (liveRoomBean1.getId().equals(ID)) {
-                                    liveRoomBean1.setBannedStatus(0);
+                                LiveRoomBean member = listPerson.get(j);
+                                if (member.getId().equals(ID)) {
+                                    member.setBannedStatus(0);
                                     break;
                                 }
                             }
@@ -1691,17 +1686,17 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 break;
             case "4":
                 //送时间
-                LiveRoomBean liveRoomBean2 = null;
-                int size = strings.size();
+                LiveRoomBean member = null;
+                int size = liveRoomBeans.size();
                 for (int i = 0; i < size; i++) {
                     // The user is looked up in the chat list, not the member list; if no message
                     // came from them, null is passed to SendTimeDialog.
-                    if (strings.get(i).getId().equals(ID)) {
-                        liveRoomBean2 = strings.get(i);
+                    if (liveRoomBeans.get(i).getId().equals(ID)) {
+                        member = liveRoomBeans.get(i);
                         break;
                     }
                 }
-                SendTimeDialog sendTimeDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, senTimeBeanData, liveRoomBean2);
+                SendTimeDialog sendTimeDialog = new SendTimeDialog(getActivity(), R.style.HomeDialog, senTimeBeanData, member);
                 sendTimeDialog.setCanceledOnTouchOutside(true);
                 sendTimeDialog.setCancelable(true);
                 sendTimeDialog.setCallSendTime(this);
@@ -1827,8 +1822,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 // match is removed.
                 int size = listPerson.size();
                 for (int j = 0; j < size; j++) {
-                    LiveRoomBean name = listPerson.get(j);
-                    if (name.getId().equals(oid)) {
+                    LiveRoomBean member = listPerson.get(j);
+                    if (member.getId().equals(oid)) {
                         listPerson.remove(j);
                         Conversation.ConversationType conversationType = Conversation.ConversationType.CHATROOM;
 
@@ -1881,8 +1876,8 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                 // 移除
                 int size = listPerson.size();
                 for (int j = 0; j < size; j++) {
-                    LiveRoomBean name = listPerson.get(j);
-                    if (name.getId().equals(oid)) {
+                    LiveRoomBean member = listPerson.get(j);
+                    if (member.getId().equals(oid)) {
                         listPerson.remove(j);
                         Conversation.ConversationType conversationType = Conversation.ConversationType.CHATROOM;
 
