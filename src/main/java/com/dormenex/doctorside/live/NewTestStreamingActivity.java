@@ -383,17 +383,17 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 name.setText(data.getNickname() + "咨询师");
 
                 List<DoctorDetailBean.DataBean.SubjectsBean> subjects = data.getSubjects();
-                String Tag = "";
+                String subject = "";
                 // The subject names are joined with "、". For example, ["A","B","C"] gives "A、B、C",
                 // and an empty list gives "".
                 for (int i = 0; i < subjects.size(); i++) {
-                    if (TextUtils.isEmpty(Tag)) {
-                        Tag += subjects.get(i).getName();
+                    if (TextUtils.isEmpty(subject)) {
+                        subject += subjects.get(i).getName();
                     } else {
-                        Tag += "、" + subjects.get(i).getName();
+                        subject += "、" + subjects.get(i).getName();
                     }
                 }
-                doctorScope.setText(Tag);
+                doctorScope.setText(subject);
                 newLiveMode.save_lm(roomMessageBean.getUserid(), 0);
             }
         });
@@ -405,9 +405,9 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 // Pushing starts only after the background bitmap has loaded, because that bitmap
                 // then feeds the virtual camera. A non-zero return code is shown to the host, but
                 // the camera is still started.
-                int i = newPushUtils.startPush(roomMessageBean.getLm_push(), mPusherView);
-                if (i != 0) {
-                    remind("推流失败-错误代码" + i, new View.OnClickListener() {
+                int code = newPushUtils.startPush(roomMessageBean.getLm_push(), mPusherView);
+                if (code != 0) {
+                    remind("推流失败-错误代码" + code, new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
@@ -436,8 +436,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 newPushUtils.stopPush();
                 LiveBeanUtils.saveInfo(getActivity(), roomMessageBean);
 
-                Intent intent1 = new Intent(getActivity(), MainActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), MainActivity.class);
+                startActivity(intent);
                 finish();
             }
         });
@@ -495,7 +495,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
 
             VibrateHelp.getInstance();
             VibrateHelp.stop();
-            kslm();
+            startLinkAnimation();
         });
         //拒绝连麦
         liveRefuse.setOnClickListener(view -> {
@@ -612,7 +612,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
             VibrateHelp.getInstance();
             VibrateHelp.stop();
             newLiveMode.save_lm(roomMessageBean.getUserid(), 0);
-            jslm();
+            stopLinkAnimation();
         });
 
 
@@ -763,8 +763,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
     @Override
     public void onBackPressed() {
         showLiveWindow();
-        Intent intent1 = new Intent(getActivity(), MainActivity.class);
-        startActivity(intent1);
+        Intent intent = new Intent(getActivity(), MainActivity.class);
+        startActivity(intent);
     }
 
     private void closeLive() {
@@ -889,10 +889,10 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
 
                 for (int i = 0; i < listPerson.size(); i++) {
 
-                    LiveRoomBean liveRoomBean1 = listPerson.get(i);
+                    LiveRoomBean member = listPerson.get(i);
 
-                    if (liveRoomBean1.getId().equals(ID)) {
-                        pre = liveRoomBean1.getBannedStatus();
+                    if (member.getId().equals(ID)) {
+                        pre = member.getBannedStatus();
                         break;
                     }
 
@@ -1089,7 +1089,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                     relativeLayoutStatus1.setVisibility(VISIBLE);
                     relativeLayoutStatus2.setVisibility(GONE);
 
-                    jslm();
+                    stopLinkAnimation();
                 }
 
 
@@ -1142,10 +1142,10 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
         //创建消息实体
 
         textChat.setText("");
-        Message message1 = Message.obtain("" + roomMessageBean.getLiveID(), type, textMessage);
+        Message message = Message.obtain("" + roomMessageBean.getLiveID(), type, textMessage);
 
         //发消息
-        RongIMClient.getInstance().sendMessage(message1, null, null, (IRongCallback.ISendMessageCallback) null);
+        RongIMClient.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
 
     }
 
@@ -1189,8 +1189,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
             @Override
             public void onClick() {
                 FloatWindowService.stopService(getActivity());
-                Intent intent2 = new Intent(getActivity(), NewTestStreamingActivity.class);
-                startActivity(intent2);
+                Intent intent = new Intent(getActivity(), NewTestStreamingActivity.class);
+                startActivity(intent);
                 // The view is dropped after the service is stopped, so the next minimise builds a
                 // new one.
                 floatCallView = null;
@@ -1214,8 +1214,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
             @Override
             public void onClick() {
                 FloatWindowService.stopService(getActivity());
-                Intent intent1 = new Intent(getActivity(), NewTestStreamingActivity.class);
-                startActivity(intent1);
+                Intent intent = new Intent(getActivity(), NewTestStreamingActivity.class);
+                startActivity(intent);
                 floatCallView = null;
             }
         });
@@ -1241,10 +1241,10 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
             @Override
             public void onResponse(String response, int id) {
                 Conversation.ConversationType type = Conversation.ConversationType.CHATROOM;
-                TextMessage message = TextMessage.obtain(uid);
-                message.setExtra("com.xinlizixun.rongCloud.extra.defriend");
-                Message message1 = Message.obtain("" + roomMessageBean.getLiveID(), type, message);
-                RongIMClient.getInstance().sendMessage(message1, null, null, (IRongCallback.ISendMessageCallback) null);
+                TextMessage text = TextMessage.obtain(uid);
+                text.setExtra("com.xinlizixun.rongCloud.extra.defriend");
+                Message message = Message.obtain("" + roomMessageBean.getLiveID(), type, text);
+                RongIMClient.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
                 Log.e("TAG", "结果：" + response);
                 BlackUserBean answer = com.alibaba.fastjson.JSONObject.parseObject(response, BlackUserBean.class);
                 ToastUtils.showShort(getActivity(), answer.getMsg());
@@ -1348,12 +1348,12 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
     }
 
 
-    private void kslm() {
+    private void startLinkAnimation() {
         liveLmStatus.setVisibility(VISIBLE);
         animationDrawable.start();
     }
 
-    private void jslm() {
+    private void stopLinkAnimation() {
 
         liveLmStatus.setVisibility(GONE);
         animationDrawable.stop();
@@ -1460,8 +1460,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
         public void onMemberChange(List<ChatRoomMemberAction> list, String s) {
             int size = list.size();
 
-            List<String> stringsId = new ArrayList<>();
-            List<String> rem = new ArrayList<>();
+            List<String> joinedIds = new ArrayList<>();
+            List<String> leftIds = new ArrayList<>();
 
             for (int i = 0; i < size; i++) {
 
@@ -1469,10 +1469,10 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 String userId = chatRoomMemberAction.getUserId();
                 int value = chatRoomMemberAction.getChatRoomMemberAction().getValue();
                 // Action value 1 is treated as a join. Every other value counts as a leave.
-                if (value == 1) {
-                    stringsId.add(userId);
+                if (value == ChatRoomMemberAction.ChatRoomMemberActionType.CHAT_ROOM_MEMBER_JOIN.getValue()) {
+                    joinedIds.add(userId);
                 } else {
-                    rem.add(userId);
+                    leftIds.add(userId);
                 }
             }
 
@@ -1482,9 +1482,9 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                 @Override
                 public void run() {
 
-                    for (int i = 0; i < stringsId.size(); i++) {
+                    for (int i = 0; i < joinedIds.size(); i++) {
 
-                        String s = stringsId.get(i);
+                        String s = joinedIds.get(i);
 
                         try {
 
@@ -1558,8 +1558,8 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                         for (Iterator<LiveRoomBean> iterator = listPerson.iterator(); iterator.hasNext(); ) {
                             LiveRoomBean liveRoomBean = iterator.next();
                             String id = liveRoomBean.getId();
-                            for (int j = 0; j < rem.size(); j++) {
-                                if (id.equals(rem.get(j))) {
+                            for (int j = 0; j < leftIds.size(); j++) {
+                                if (id.equals(leftIds.get(j))) {
 
                                     runOnUiThread(new Runnable() {
                                         @Override
@@ -1595,11 +1595,11 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                             renqi = listPerson.size();
                             livePersonAdapter.setList(newList);
 
-                            List<LiveRoomBean> list1 = livePersonAdapter.getList();
+                            List<LiveRoomBean> shown = livePersonAdapter.getList();
                             String replaceTxt = "";
-                            for (int i = 0; i < list1.size(); i++) {
+                            for (int i = 0; i < shown.size(); i++) {
 
-                                LiveRoomBean liveRoomBean = list1.get(i);
+                                LiveRoomBean liveRoomBean = shown.get(i);
 
                                 replaceTxt += liveRoomBean.getHand() + ",";
 
@@ -1619,7 +1619,7 @@ public class NewTestStreamingActivity extends BaseActivity implements LiveMoreDi
                             Message message = Message.obtain("" + roomMessageBean.getLiveID(), type, text);
                             RongIMClient.getInstance().sendMessage(message, null, null, (IRongCallback.ISendMessageCallback) null);
                             Log.e("listPerson", renqi + "renqi");
-                            Log.e("listPerson", list1.size() + "refffffnqi");
+                            Log.e("listPerson", shown.size() + "refffffnqi");
 
                         });
                     });
