@@ -1481,10 +1481,10 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
     }
 
     @Override
-    public void setResult(String ok) {
-        // ok is the index of the entry picked in the more menu: 1 room info, 2 blacklist, 3 mute,
+    public void setResult(String entry) {
+        // entry is the code of the item picked in the more menu: 1 room info, 2 blacklist, 3 mute,
         // 4 calls, 5 gifts, 6 camera switch, 7 close.
-        switch (ok) {
+        switch (entry) {
             case "0":
                 break;
             case "1":
@@ -1593,22 +1593,22 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
     }
 
     @Override
-    public void setResultLeaveCountry(boolean ok) {
-        PushUtils.getInstance().switchover(ok);
+    public void setResultLeaveCountry(boolean checked) {
+        PushUtils.getInstance().switchover(checked);
     }
 
 
     /**
      * 处理用户资料弹窗里的操作
      *
-     * @param data
+     * @param type
      */
     @Override
-    public void setResultStreamPerson(String data, String ID) {
+    public void setResultStreamPerson(String type, String ID) {
         int userId = LoginUtils.getInfo(getActivity()).getUserId();
         String token = LoginUtils.getInfo(getActivity()).getToken();
-        // data is the action picked in the user profile dialog and ID is that user's ID.
-        switch (data) {
+        // type is the action picked in the user profile dialog and ID is that user's ID.
+        switch (type) {
             case "1":
                 break;
             case "2":
