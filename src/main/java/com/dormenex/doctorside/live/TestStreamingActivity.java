@@ -451,16 +451,15 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
                                     // The pattern waits 500 ms then vibrates 1000 ms, with repeat
                                     // index 0 so it loops until VibrateHelp.stop() is called.
                                     VibrateHelp.vComplicated(MyApp.getContext(), new long[]{500, 1000}, 0);
-                                    String senderUserId1 = message.getSenderUserId();
                                     // callUserid is the text of later accept, end and reject
                                     // messages, and callerUserIdLive is passed to setPushCall when
                                     // the call is accepted.
-                                    callUserid=senderUserId1;
-                                    callerUserIdLive=senderUserId1;
+                                    callUserid=senderUserId;
+                                    callerUserIdLive=senderUserId;
                                     relative2.setVisibility(View.VISIBLE);
                                     relativeLayoutStatus1.setVisibility(View.VISIBLE);
                                     String token = LoginUtils.getInfo(TestStreamingActivity.this).getToken();
-                                    OkHttpUtils.post().url(api + "api/home/getuserinfos").addHeader("token", token).addParams("uid", senderUserId1).build().execute(new StringCallback() {
+                                    OkHttpUtils.post().url(api + "api/home/getuserinfos").addHeader("token", token).addParams("uid", senderUserId).build().execute(new StringCallback() {
                                         @Override
                                         public void onResponse(String s, int i) {
                                             try {
