@@ -1992,11 +1992,11 @@ public class TestStreamingActivity extends BaseActivity implements  View.OnClick
         if (isClose) {
 
         } else {
-            int chatroomId1 = PushUtils.getInstance().isPushing();
+            int pushing = PushUtils.getInstance().isPushing();
             // A value of 1 from isPushing leads to the floating window; the activity binds the
             // service and moves to the back, otherwise the task moves back only if this is its
             // root.
-            if (chatroomId1 == 1) {
+            if (pushing == 1) {
                 isActive = false;
                 Intent intent = new Intent(getActivity(), FloatingVideoService.class);
                 intent.putExtra("Push", roomMessageBean.getImgPath());
