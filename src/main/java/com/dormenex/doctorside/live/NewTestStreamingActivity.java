@@ -68,7 +68,6 @@ import com.dormenex.doctorside.utlis.GlideUtils;
 import com.dormenex.doctorside.utlis.LiveBeanUtils;
 import com.dormenex.doctorside.utlis.LoginUtils;
 import com.dormenex.doctorside.utlis.NewPushUtils;
-import com.dormenex.doctorside.utlis.PushUtils;
 import com.dormenex.doctorside.utlis.RoneIconUtils;
 import com.dormenex.doctorside.utlis.ThreadPoolUtil;
 import com.dormenex.doctorside.utlis.ToastUtil;

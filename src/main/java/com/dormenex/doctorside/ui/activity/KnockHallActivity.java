@@ -21,7 +21,6 @@ import com.dormenex.doctorside.base.BaseActivity;
 import com.dormenex.doctorside.base.LoginContract;
 import com.dormenex.doctorside.base.PresenterImpl;
 import com.dormenex.doctorside.bean.AskHallBean;
-import com.dormenex.doctorside.bean.BlacklistBean;
 import com.dormenex.doctorside.bean.RobBean;
 import com.dormenex.doctorside.dialog.RobDialog;
 

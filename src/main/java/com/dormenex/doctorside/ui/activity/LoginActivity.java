@@ -17,7 +17,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.dormenex.doctorside.R;
 import com.dormenex.doctorside.base.BaseActivity;

@@ -18,7 +18,6 @@ import com.dormenex.doctorside.base.BaseActivity;
 import com.dormenex.doctorside.base.LoginContract;
 import com.dormenex.doctorside.base.PresenterImpl;
 import com.dormenex.doctorside.bean.AttentionBean;
-import com.dormenex.doctorside.bean.BlacklistBean;
 import com.dormenex.doctorside.bean.StarListBean;
 
 import java.util.ArrayList;

@@ -22,7 +22,6 @@ import com.dormenex.doctorside.base.PresenterImpl;
 import com.dormenex.doctorside.bean.WithdrawLogBean;
 
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class WithdrawRecordActivity extends BaseActivity implements LoginContract.IView {
